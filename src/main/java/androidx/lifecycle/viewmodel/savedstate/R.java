@@ -1,0 +1,12 @@
+package androidx.lifecycle.viewmodel.savedstate;
+
+public final class R {
+    private R() {}
+
+    public static final class id {
+        public static int view_tree_saved_state_registry_owner = 2131231572;
+        public static int view_tree_view_model_store_owner = 2131231573;
+
+        private id() {}
+    }
+}

@@ -1,0 +1,156 @@
+package com.selrilia.smartshop.Syncing.model;
+
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * Version record, sent as "DeviceVersion" in SyncObj. There is no no-arg constructor, so Gson
+ * creates instances without calling one. Fields missing from the JSON stay null rather than taking
+ * any default.
+ */
+public class MSSVersionSync {
+
+    /**
+     * Eleven String parameters with no type distinction between them. Old and new version values
+     * can be swapped without a compile error, so keep the argument order equal to this
+     * declaration.
+     */
+    public MSSVersionSync(String id, String device, String versionName, String versionNumber,
+                          String newVersionName, String newVersionNumber, String description, String downloadUrl,
+                          String updateScript, String entryDate, String showAlert) {
+        this.id = id;
+        this.device = device;
+        this.versionName = versionName;
+        this.versionNumber = versionNumber;
+        this.newVersionName = newVersionName;
+        this.newVersionNumber = newVersionNumber;
+        this.description = description;
+        this.downloadUrl = downloadUrl;
+        this.updateScript = updateScript;
+        this.entryDate = entryDate;
+        this.showAlert = showAlert;
+    }
+
+    @SerializedName("Id")
+    private String id;
+
+    @SerializedName("Device")
+    private String device;
+
+    @SerializedName("VersionName")
+    private String versionName;
+
+    @SerializedName("VersionNumber")
+    private String versionNumber;
+
+    @SerializedName("NewVersionName")
+    private String newVersionName;
+
+    @SerializedName("NewVersionNumber")
+    private String newVersionNumber;
+
+    @SerializedName("Description")
+    private String description;
+
+    @SerializedName("DownloadUrl")
+    private String downloadUrl;
+
+    @SerializedName("UpdateScript")
+    private String updateScript;
+
+    @SerializedName("EntryDate")
+    private String entryDate;
+
+    /**
+     * ShowAlert is a String, not a boolean, and any reading of its value is left to the caller.
+     */
+    @SerializedName("ShowAlert")
+    private String showAlert;
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getDevice() {
+        return device;
+    }
+
+    public void setDevice(String device) {
+        this.device = device;
+    }
+
+    public String getVersionName() {
+        return versionName;
+    }
+
+    public void setVersionName(String versionName) {
+        this.versionName = versionName;
+    }
+
+    public String getVersionNumber() {
+        return versionNumber;
+    }
+
+    public void setVersionNumber(String versionNumber) {
+        this.versionNumber = versionNumber;
+    }
+
+    public String getNewVersionName() {
+        return newVersionName;
+    }
+
+    public void setNewVersionName(String newVersionName) {
+        this.newVersionName = newVersionName;
+    }
+
+    public String getNewVersionNumber() {
+        return newVersionNumber;
+    }
+
+    public void setNewVersionNumber(String newVersionNumber) {
+        this.newVersionNumber = newVersionNumber;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    public void setDescription(String description) {
+        this.description = description;
+    }
+
+    public String getDownloadUrl() {
+        return downloadUrl;
+    }
+
+    public void setDownloadUrl(String downloadUrl) {
+        this.downloadUrl = downloadUrl;
+    }
+
+    public String getUpdateScript() {
+        return updateScript;
+    }
+
+    public void setUpdateScript(String updateScript) {
+        this.updateScript = updateScript;
+    }
+
+    public String getEntryDate() {
+        return entryDate;
+    }
+
+    public void setEntryDate(String entryDate) {
+        this.entryDate = entryDate;
+    }
+
+    public String getShowAlert() {
+        return showAlert;
+    }
+
+    public void setShowAlert(String showAlert) {
+        this.showAlert = showAlert;
+    }
+}
