@@ -329,7 +329,7 @@ public class MainActivity extends BaseActivity {
         float costOfSalesTotal = 0;
         List<ItemQty> itemQties = itemQtyDAO.getAllSalesQtyInDateRange(firstDayOfMonth, tomorrow);
         for (ItemQty itemQty : itemQties) {
-            Boolean hasDefaultPurchaseId = itemQtyDAO.getEarlierPurchaseId(itemQty.getId(), itemQty.getItemId());
+            String hasDefaultPurchaseId = itemQtyDAO.getEarlierPurchaseId(itemQty.getId(), itemQty.getItemId());
             float avgCost = itemPurchaseDAO.getWeightedAvgByRemoteIdAndItemId(hasDefaultPurchaseId, itemQty.getItemId());
             // Cost is the weighted average cost times quantity, e.g. 12.5 × 4 = 50. The quantity
             // must parse as a whole number or Integer.parseInt throws.
@@ -341,7 +341,7 @@ public class MainActivity extends BaseActivity {
             String lastSalesId = itemQties.get( (itemQties.size() - 1) ) .getId();
             List<ItemQty> itemQtyStockAdd = itemQtyDAO.getAllStockAddQtyInDateRange(firstDayOfMonth, tomorrow);
             for (ItemQty itemQty : itemQtyStockAdd) {
-                Boolean hasDefaultPurchaseId = itemQtyDAO.getEarlierPurchaseId(lastSalesId, itemQty.getItemId());
+                String hasDefaultPurchaseId = itemQtyDAO.getEarlierPurchaseId(lastSalesId, itemQty.getItemId());
                 float avgCost = itemPurchaseDAO.getWeightedAvgByRemoteIdAndItemId(hasDefaultPurchaseId, itemQty.getItemId());
                 Integer.parseInt(itemQty.getQty());
             }
@@ -351,7 +351,7 @@ public class MainActivity extends BaseActivity {
         List<ItemQty> itemQtyStockRemove = itemQtyDAO.getAllStockRemoveQtyInDateRange(firstDayOfMonth, tomorrow);
         for (ItemQty itemQty : itemQtyStockRemove) {
             // Stock removals are costed the same way and added to cost of sales below.
-            Boolean hasDefaultPurchaseId = itemQtyDAO.getOnTimePurchaseId(itemQty.getId());
+            String hasDefaultPurchaseId = itemQtyDAO.getOnTimePurchaseId(itemQty.getId());
             float avgCost = itemPurchaseDAO.getWeightedAvgByRemoteIdAndItemId(hasDefaultPurchaseId, itemQty.getItemId());
             stockRemoveTotal += avgCost * Integer.parseInt(itemQty.getQty());
         }

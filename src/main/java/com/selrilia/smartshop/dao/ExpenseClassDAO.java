@@ -125,8 +125,8 @@ public class ExpenseClassDAO extends SQLiteOpenHelper
      * A null or empty query lists every active row. Any other text matches names containing it.
      * Only Id, RemoteId, Name, Description and Date are filled in.
      */
-    public List<ExpenseClass> getAllExpenseClass(String queryString){
-        List<ExpenseClass> expenseClassList = new ArrayList<>();
+    public ArrayList<ExpenseClass> getAllExpenseClass(String queryString){
+        ArrayList<ExpenseClass> expenseClassList = new ArrayList<>();
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor cursor = null;
 

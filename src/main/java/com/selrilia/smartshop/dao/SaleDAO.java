@@ -303,8 +303,8 @@ public class SaleDAO extends SQLiteOpenHelper {
         return getWritableDatabase().insert("SaleItem", null, cv);
     }
 
-    public List<Sale> getSalesList() {
-        List<Sale> list = new ArrayList<>();
+    public ArrayList<Sale> getSalesList() {
+        ArrayList<Sale> list = new ArrayList<>();
         SQLiteDatabase db = getReadableDatabase();
 
         // OnHold '0' marks completed sales and '1' marks held sales or quotations, while Active
@@ -738,8 +738,8 @@ public class SaleDAO extends SQLiteOpenHelper {
      * Keeps only items whose Extra1 is '0' or NULL. deleteSaleItem hides a sale's items by setting
      * Extra1 to anything else.
      */
-    public List<SaleItem> getSaleItemBySaleId(String id) {
-        List<SaleItem> list = new ArrayList<>();
+    public ArrayList<SaleItem> getSaleItemBySaleId(String id) {
+        ArrayList<SaleItem> list = new ArrayList<>();
         SQLiteDatabase db = getReadableDatabase();
         String query = "SELECT * FROM SaleItem WHERE SaleId = ? AND (Extra1='0' OR Extra1 IS NULL)";
 
