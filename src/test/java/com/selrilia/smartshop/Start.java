@@ -9,9 +9,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.selrilia.smartshop.stub.ShopServer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
@@ -20,8 +21,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 /**
- * The app's start on this machine: `mvn -B test -Dtest=Start` launches the manifest's launcher
- * activity under Robolectric, writes its picture to target/start.png and prints its texts.
+ * The app's start on this machine: `mvn -B test -Dtest=Start` starts the shop server stand-in and
+ * launches the manifest's launcher activity under Robolectric, writes its picture to
+ * target/start.png and prints its texts.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -31,8 +33,8 @@ public class Start {
     public void start() throws Exception {
         PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
         Intent launch = pm.getLaunchIntentForPackage("com.selrilia.smartshop");
-        Activity activity = Robolectric.buildActivity(
-                Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();
+        Activity activity = Shop.open(Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch);
+        System.out.println("Shop server stand-in at " + ShopServer.url());
         System.out.println("Started " + activity.getClass().getSimpleName());
         View root = activity.getWindow().getDecorView();
         print(root);
