@@ -154,7 +154,7 @@ public class StockAdjustmentActivity extends BaseActivity{
 
                 // The price comes from the item's last purchase, and it is "0" when there is no
                 // purchase or its price is empty.
-                ItemPurchase itemPurchase = itemPurchaseDAO.getLastItemPurchase(String.valueOf(i.getId()));
+                ItemPurchase itemPurchase = itemPurchaseDAO.getLastItemPurchase(i.getRemoteId());
                 if(itemPurchase != null) {
                     if(!TextUtils.isEmpty((itemPurchase.getPurchasePrice()))){
                         map.put("purchasePrice", itemPurchase.getPurchasePrice());
@@ -166,8 +166,8 @@ public class StockAdjustmentActivity extends BaseActivity{
                 }
                 map.put("sellingPrice", i.getSalesRate());
 
-                // Quantity and last purchase are looked up here by the item's local id.
-                int itemQty = itemQtyDAO.availableQty(String.valueOf(i.getId()));
+                // Quantity and last purchase are looked up by the item's remote id.
+                int itemQty = itemQtyDAO.availableQty(i.getRemoteId());
                 map.put("itemQty", String.valueOf(itemQty));
 
 

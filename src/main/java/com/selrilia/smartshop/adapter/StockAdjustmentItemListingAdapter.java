@@ -78,8 +78,9 @@ public class StockAdjustmentItemListingAdapter extends ArrayAdapter<HashMap<Stri
                         long itemId = item.getId();
                         // call stock adjustment entry page with item id
                         Intent intent = new Intent(context, StockAdjustmentEntryActivity.class);
-                        // Passes the local id, not the remote id, as a string extra.
+                        // Passes the local id as a string extra, with the remote id beside it.
                         intent.putExtra("ItemId", String.valueOf(itemId));
+                        intent.putExtra("RemoteId", item.getRemoteId());
                         context.startActivity(intent);
                     }
                 });
