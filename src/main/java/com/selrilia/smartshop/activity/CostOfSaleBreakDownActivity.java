@@ -85,7 +85,7 @@ public class CostOfSaleBreakDownActivity extends Activity {
             float weightedAvg = itemPurchaseDAO.getWeightedAvgByRemoteIdAndItemId(itemPurchaseId,iq.getItemId());
 
             HashMap<String, String> costItem = new HashMap<String, String>();
-            Item item = itemDAO.getItemById(iq.getItemId());
+            Item item = itemDAO.getItemByRemoteId(iq.getItemId());
 
 
             // For example, avg 2.5 × qty 4 gives 10.0.
@@ -134,7 +134,7 @@ public class CostOfSaleBreakDownActivity extends Activity {
             float weightedAvg = itemPurchaseDAO.getWeightedAvgByRemoteIdAndItemId(itemPurchaseId,iq.getItemId());
 
             HashMap<String, String> costItem = new HashMap<String, String>();
-            Item item = itemDAO.getItemById(iq.getItemId());
+            Item item = itemDAO.getItemByRemoteId(iq.getItemId());
 
 
             float totalRowCost = weightedAvg * qtyInt;

@@ -90,8 +90,8 @@ public class SalesManagementActivity extends AppCompatActivity {
         SaleDAO saleDAO = new SaleDAO(SalesManagementActivity.this);
         CustomerDAO custDAO = new CustomerDAO(SalesManagementActivity.this);
         Sale sale = saleDAO.getSalesById(saleId);
-        User user = userDAO.getUserById(String.valueOf(sale.getUserId()));
-        Customer customer = custDAO.getCustomer(sale.getCustomerId());
+        User user = userDAO.getUserByRemoteId(String.valueOf(sale.getUserId()));
+        Customer customer = custDAO.getCustomerByRemoteId(sale.getCustomerId());
         TextView tbCustName = (TextView) findViewById(R.id.cust_name);
         TextView tbInvoiceNo = (TextView) findViewById(R.id.invoice_no);
         TextView tbTransDate = (TextView) findViewById(R.id.trans_date);
