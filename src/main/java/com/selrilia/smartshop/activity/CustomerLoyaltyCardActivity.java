@@ -138,7 +138,7 @@ public class CustomerLoyaltyCardActivity extends BaseActivity {
             String custId = sharedPreferences.getString("CustomerId","");
             String custName = sharedPreferences.getString("CustomerName","");
 
-            customerId = Long.parseLong(custId);
+            customerId = new CustomerDAO(this).getIdByRemoteId(custId);
 
             TextView add_customer = (TextView)findViewById(R.id.add_customer);
             add_customer.setText(custName);

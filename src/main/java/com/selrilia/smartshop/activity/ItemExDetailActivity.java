@@ -191,8 +191,7 @@ public class ItemExDetailActivity extends BaseActivity {
         if(settings.getString("Form", "").equals("SALESADDCUST")) {
             String customerId = settings.getString("CustomerId", "");
             String customerName = settings.getString("CustomerName", "");
-            // CustomerId must be a long string; an empty value throws NumberFormatException.
-            this.customerId = Long.parseLong(customerId);
+            this.customerId = new CustomerDAO(this).getIdByRemoteId(customerId);
 
             TextView addCustomer = findViewById(R.id.add_customer);
             addCustomer.setText(customerName);

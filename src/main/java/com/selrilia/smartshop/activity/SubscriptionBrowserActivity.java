@@ -43,7 +43,7 @@ public class SubscriptionBrowserActivity extends AppCompatActivity {
 
         WebView myWebView = (WebView) findViewById(R.id.subscription_webview);
 
-        String url = Remote.getMatBaseUrl() + "/Security/Subscription/Plan?CompanyId=" + companyId;
+        String url = Remote.getMatBaseUrl() + "Security/Subscription/Plan?CompanyId=" + companyId;
         myWebView.loadUrl(url);
         myWebView.requestFocus();
         myWebView.clearHistory();
