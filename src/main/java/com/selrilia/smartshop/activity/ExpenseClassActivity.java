@@ -187,10 +187,9 @@ public class ExpenseClassActivity extends BaseActivity {
         alert.setMessage("Are you sure you want to delete?");
         alert.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int whichButton) {
-                // Transactions refer to a class by its remote id, not its local id. A class still
-                // used by any transaction is kept, and a toast is shown.
-                String remoteId = expDAO.getRemoteIdById(id);
-                if(vendTransDAO.getVendorTransactionsByClassId(remoteId).size() > 0) {
+                // Transactions refer to a class by its local id. A class still used by any
+                // transaction is kept, and a toast is shown.
+                if(vendTransDAO.getVendorTransactionsByClassId(id).size() > 0) {
                     Toast.makeText(ExpenseClassActivity.this, "Expense class has transactions",Toast.LENGTH_LONG).show();
                 }else{
                     expDAO.deleteExpenseClass("0", id);

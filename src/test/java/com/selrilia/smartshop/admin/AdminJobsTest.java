@@ -1,0 +1,263 @@
+package com.selrilia.smartshop.admin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.provider.Settings;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import com.google.android.material.navigation.NavigationView;
+import com.selrilia.smartshop.R;
+import com.selrilia.smartshop.Shop;
+import com.selrilia.smartshop.activity.*;
+import com.selrilia.smartshop.dao.*;
+import com.selrilia.smartshop.model.VendorTransactions;
+import com.selrilia.smartshop.stub.ShopServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.LocalDate;
+
+@RunWith(RobolectricTestRunner.class)
+public class AdminJobsTest {
+
+    /** A device has an ANDROID_ID, which the stand-in binds this sales point to (Robolectric's is null). */
+    @Before
+    public void deviceId() {
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "device-1");
+    }
+
+    /** The app's first run for a new store, then paid through SubscriptionEndedActivity: the dashboard. */
+    private static MainActivity paid(String email, int store) {
+        Shop.firstRun(email);
+        Shop.next(MainActivity.class);
+        SubscriptionEndedActivity ended = Shop.next(SubscriptionEndedActivity.class);
+        ShopServer.setPaid(store, "Premium", LocalDate.now().toString(), 12);
+        Shop.click(ended, R.id.btn_subscribe_update);
+        return Shop.next(MainActivity.class);
+    }
+
+    /** Picks a drawer item and opens the screen it starts. */
+    private static <T extends Activity> T drawer(Activity from, int item, Class<T> type) {
+        ((NavigationView) from.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(item, 0);
+        return Shop.next(type);
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** Makes this sales point MASTER through ThisSalesPointActivity, as jobs that add master data need. */
+    private static void master(Activity from) {
+        ThisSalesPointActivity point = drawer(from, R.id.nav_this_sales_point, ThisSalesPointActivity.class);
+        Shop.click(point, R.id.btn_switch_status);
+        Shop.answer(DialogInterface.BUTTON_POSITIVE);
+        Shop.waitFor(() -> text(point, R.id.sales_point_status).equals("MASTER"));
+    }
+
+    /** Adds expense classes through ExpenseClassActivity's entry screen; returns that screen. */
+    private static ExpenseClassEntryActivity addClasses(Activity from, String... names) {
+        ExpenseClassActivity list = drawer(from, R.id.nav_expense_class, ExpenseClassActivity.class);
+        Shop.click(list, R.id.btn_expense_class_entry);
+        ExpenseClassEntryActivity entry = Shop.next(ExpenseClassEntryActivity.class);
+        for (String name : names) {
+            Shop.type(entry, R.id.name, name);
+            Shop.click(entry, R.id.btn_add_to_list);
+        }
+        Shop.click(entry, R.id.btn_save_expense_class_list);
+        return entry;
+    }
+
+    /** ExpenseEntryActivity from ExpenseActivity's entry button. */
+    private static ExpenseEntryActivity expenseEntry(ExpenseActivity expenses) {
+        Shop.click(expenses, R.id.btn_customer_entry);
+        return Shop.next(ExpenseEntryActivity.class);
+    }
+
+    /** Picks the class at this row in ExpenseClassSearchActivity, then the entry screen resumes. */
+    private static void pickClass(ExpenseEntryActivity entry, int row) {
+        Shop.click(entry, R.id.expense_name);
+        ExpenseClassSearchActivity search = Shop.next(ExpenseClassSearchActivity.class);
+        Shop.clickRow(search, R.id.expense_class_list_view, row);
+        assertTrue(search.isFinishing());
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(entry);
+    }
+
+    private static void addExpense(ExpenseEntryActivity entry, String amount, String desc) {
+        Shop.type(entry, R.id.expense_amount, amount);
+        Shop.type(entry, R.id.expense_desc, desc);
+        Shop.click(entry, R.id.btn_add_to_list);
+        Shop.click(entry, R.id.btn_save_list);
+    }
+
+    /**
+     * Another sales point of the store (on another device) sends these SyncObj lists, written with
+     * ' for ", to the stand-in as its sync would; returns that point's code.
+     */
+    private static String otherPoint(int store, String lists) {
+        String code = ShopServer.addSalesPoint(store, "Back Office", "device-2");
+        ShopServer.sync(("{'Device':{'StoreId':'" + store + "','DeviceId':'device-2','EntryPoint':'" + code + "'},"
+                + lists + "}").replace('\'', '"'));
+        return code;
+    }
+
+    /** A sale of one Soap to the customer with this payment type and item, as SyncObj lists hold it. */
+    private static String sale(String customer, String paymentType, String item) {
+        return "'SalesWrapperSyncList':[{'SalesObj':{'Id':'1','RemoteId':'BO-1','UserId':'1','Date':'2026-01-05 10:00:00',"
+                + "'InvoiceNo':'1','Amount':'10','DiscountAmount':'0','DiscountPercentage':'0','NetAmount':'10','TaxAmount':'0',"
+                + "'TotalAmount':'10','PaidAmount':'10','OnHold':'0','PaymentMethodId':'" + paymentType + "','CustomerId':'"
+                + customer + "','IsLoyaltyApplied':'0','Active':'1'},'SaleItemsList':[{'Id':'1','RemoteId':'BO-2','ItemId':'"
+                + item + "','SaleId':'BO-1','ItemName':'Soap','Quantity':'1','UnitPrice':'10','Amount':'10','Tax':'0','TotalAmount':'10'}]}]";
+    }
+
+    /** A GET to the stand-in, as another device would make it; returns the reply. */
+    private static String get(String pathAndQuery) {
+        try (java.io.InputStream in = new java.net.URL(ShopServer.url() + pathAndQuery).openStream()) {
+            return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        } catch (java.io.IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
+    }
+
+    @Test
+    public void expenseEntryStoresAnExpenseThatTheListShowsAndDeletes() {
+        int store = Shop.store("exp@admin.example");
+        MainActivity main = paid("exp@admin.example", store);
+        master(main);
+        addClasses(main, "Rent");
+        ExpenseActivity expenses = drawer(main, R.id.nav_expense, ExpenseActivity.class);
+        ExpenseEntryActivity entry = expenseEntry(expenses);
+
+        Shop.type(entry, R.id.expense_amount, "1500");
+        Shop.click(entry, R.id.btn_add_to_list);
+        assertEquals("Select Expense Class", text(entry, R.id.frm_msg));
+        pickClass(entry, 0);
+        assertEquals("Rent", text(entry, R.id.expense_name));
+        Shop.type(entry, R.id.expense_amount, "");
+        Shop.click(entry, R.id.btn_add_to_list);
+        assertEquals("Enter Expense Amount", text(entry, R.id.frm_msg));
+        addExpense(entry, "1500", "March rent");
+        assertEquals("Inserted Successfully", text(entry, R.id.ok_frm_msg));
+
+        VendorTransactions saved = new VendorTransactionsDAO(entry).getAllVendorTransactions("").get(0);
+        assertEquals("EXPENSE", saved.getRefType());
+        assertEquals("Rent", saved.getName());
+        assertEquals("1500", saved.getAmount());
+        assertEquals(String.valueOf(new ExpenseClassDAO(entry).getExpenseClassByName("Rent").getId()), saved.getExpenseClassId());
+
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(expenses);
+        assertEquals("Expense List (1)", text(expenses, R.id.list_title));
+        Shop.clickRow(expenses, R.id.expense_list_view, 0);
+        Shop.answer(DialogInterface.BUTTON_POSITIVE);
+        assertEquals("Expense List (0)", text(expenses, R.id.list_title));
+        assertEquals(0, new VendorTransactionsDAO(entry).getAllVendorTransactions("").size());
+    }
+
+    @Test
+    public void expenseClassesAreAddedOnceAndKeptWhileAnExpenseUsesThem() {
+        int store = Shop.store("cls@admin.example");
+        MainActivity main = paid("cls@admin.example", store);
+        master(main);
+        ExpenseClassEntryActivity entry = addClasses(main, "Rent", "Fuel");
+        assertEquals("Inserted Successfully", text(entry, R.id.ok_frm_msg));
+        Shop.type(entry, R.id.name, "rent");
+        Shop.click(entry, R.id.btn_add_to_list);
+        assertEquals("Expense Class Already Exist", text(entry, R.id.frm_msg));
+
+        ExpenseEntryActivity expense = expenseEntry(drawer(main, R.id.nav_expense, ExpenseActivity.class));
+        pickClass(expense, 0);
+        addExpense(expense, "900", "");
+
+        ExpenseClassActivity classes = drawer(main, R.id.nav_expense_class, ExpenseClassActivity.class);
+        ListView list = classes.findViewById(R.id.expense_class_list_view);
+        assertEquals(2, list.getAdapter().getCount());
+        Shop.clickRow(classes, R.id.expense_class_list_view, 0);
+        Shop.answer(DialogInterface.BUTTON_POSITIVE);
+        assertEquals("Expense class has transactions", ShadowToast.getTextOfLatestToast());
+        assertEquals(2, list.getAdapter().getCount());
+        Shop.clickRow(classes, R.id.expense_class_list_view, 1);
+        Shop.answer(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals(null, new ExpenseClassDAO(classes).getExpenseClassByName("Fuel"));
+    }
+
+    @Test
+    public void paymentTypesAreAddedListedAndDeletedUnlessASaleUsesThem() {
+        int store = Shop.store("pay@admin.example");
+        otherPoint(store, "'PaymentTypeSyncList':[{'Id':'1','RemoteId':'BO-7','Name':'Card'}]," + sale("0", "BO-7", "0"));
+        MainActivity main = paid("pay@admin.example", store);
+        master(main);
+        PaymentTypeActivity types = drawer(main, R.id.nav_payment_type, PaymentTypeActivity.class);
+        Shop.type(types, R.id.payment_type_name, "Transfer");
+        Shop.click(types, R.id.btn_save_payment_type);
+        assertEquals("Inserted Successfully", text(types, R.id.ok_frm_msg));
+        assertEquals("Payment Type (2)", text(types, R.id.list_title));
+
+        Shop.clickRow(types, R.id.sales_payment_type_listing_view, 0);
+        assertEquals("You Cannot Delete Payment Type, Payment Type has transactions", ShadowToast.getTextOfLatestToast());
+        Shop.clickRow(types, R.id.sales_payment_type_listing_view, 1);
+        Shop.answer(DialogInterface.BUTTON_POSITIVE);
+        assertEquals("Payment Type (1)", text(types, R.id.list_title));
+        assertEquals("Card", new PaymentTypeDAO(types).getAllPaymentType().get(0).getName());
+    }
+
+    @Test
+    public void thisSalesPointBecomesMasterOnlyWhenNoOtherPointIs() {
+        int store = Shop.store("sp@admin.example");
+        String other = ShopServer.addSalesPoint(store, "Back Office", "device-2");
+        get("/api/Sync/SetSalesPointMaster?storeId=" + store + "&salesPointCode=" + other);
+        MainActivity main = paid("sp@admin.example", store);
+        ThisSalesPointActivity point = drawer(main, R.id.nav_this_sales_point, ThisSalesPointActivity.class);
+        assertEquals("Front Desk", text(point, R.id.sales_point_name));
+        assertEquals("CLIENT", text(point, R.id.sales_point_status));
+
+        Shop.click(point, R.id.btn_switch_status);
+        Shop.answer(DialogInterface.BUTTON_POSITIVE);
+        Shop.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing()
+                && ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString()
+                        .startsWith("Back Office sales point is currently the MASTER"));
+        assertEquals("CLIENT", text(point, R.id.sales_point_status));
+
+        Shop.click(drawer(main, R.id.nav_payment_type, PaymentTypeActivity.class), R.id.btn_save_payment_type);
+        Shop.answer(DialogInterface.BUTTON_POSITIVE);
+        MasterSalesPointActivity masterScreen = Shop.next(MasterSalesPointActivity.class);
+        Shop.waitFor(() -> text(masterScreen, R.id.sales_point_name).equals("Back Office"));
+
+        get("/api/Sync/UnsetSalesPointMaster?storeId=" + store + "&salesPointCode=" + other);
+        Shop.click(point, R.id.btn_switch_status);
+        Shop.answer(DialogInterface.BUTTON_POSITIVE);
+        Shop.waitFor(() -> text(point, R.id.sales_point_status).equals("MASTER"));
+        assertTrue(new SalesPointDAO(point).isMaster());
+        assertTrue(get("/api/shop/GetSalesPointMaster?storeId=" + store).contains("Front Desk"));
+        assertEquals("Change From MASTER to CLIENT", text(point, R.id.btn_switch_status));
+        Shop.click(point, R.id.btn_switch_status);
+        Shop.answer(DialogInterface.BUTTON_POSITIVE);
+        Shop.waitFor(() -> text(point, R.id.sales_point_status).equals("CLIENT"));
+        assertEquals("{}", get("/api/shop/GetSalesPointMaster?storeId=" + store));
+    }
+
+    @Test
+    public void fixDataMakesTheMissingPaymentTypeAndItemOfASale() {
+        int store = Shop.store("fix@admin.example");
+        otherPoint(store, "'CustomerSyncList':[{'Id':'1','RemoteId':'BO-5','Name':'Ada','Active':'1'}]," + sale("BO-5", "502", "503"));
+        MainActivity main = paid("fix@admin.example", store);
+        FixDataActivity fix = drawer(main, R.id.nav_validate_data, FixDataActivity.class);
+        Shop.click(fix, R.id.btn_validate);
+        assertEquals("Generated: Payment Type:System Payment Type 502 Item:Soap ", text(fix, R.id.msg));
+        assertEquals("System Payment Type 502", new PaymentTypeDAO(fix).getAllPaymentType().get(0).getName());
+        assertEquals("Soap", new ItemDAO(fix).getAllItems("", "", "").get(0).getProductName());
+        assertEquals(1, new CustomerDAO(fix).getAllCustomer("", "", "").size());
+    }
+}
