@@ -409,6 +409,7 @@ public class EditShopActivity extends BaseActivity
         Company co = new Company();
         co.setCompanyName(post.getName());
         co.setPhone(post.getPhone());
+        co.setEmail(company.getEmail());
         co.setAddress(post.getAddress());
         co.setCountry(post.getCountry());
         co.setState(post.getState());

@@ -1,12 +1,16 @@
 package com.selrilia.smartshop.admin;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.provider.Settings;
+import android.view.Menu;
+import android.view.View;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -17,6 +21,8 @@ import com.selrilia.smartshop.R;
 import com.selrilia.smartshop.Shop;
 import com.selrilia.smartshop.activity.*;
 import com.selrilia.smartshop.dao.*;
+import com.selrilia.smartshop.model.Company;
+import com.selrilia.smartshop.model.UserPermission;
 import com.selrilia.smartshop.model.VendorTransactions;
 import com.selrilia.smartshop.stub.ShopServer;
 
@@ -56,7 +62,11 @@ public class AdminJobsTest {
     }
 
     private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
+        return text(a.getWindow().getDecorView(), id);
+    }
+
+    private static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
     }
 
     /** Makes this sales point MASTER through ThisSalesPointActivity, as jobs that add master data need. */
@@ -104,13 +114,12 @@ public class AdminJobsTest {
 
     /**
      * Another sales point of the store (on another device) sends these SyncObj lists, written with
-     * ' for ", to the stand-in as its sync would; returns that point's code.
+     * ' for ", to the stand-in as its sync would.
      */
-    private static String otherPoint(int store, String lists) {
+    private static void otherPoint(int store, String lists) {
         String code = ShopServer.addSalesPoint(store, "Back Office", "device-2");
         ShopServer.sync(("{'Device':{'StoreId':'" + store + "','DeviceId':'device-2','EntryPoint':'" + code + "'},"
                 + lists + "}").replace('\'', '"'));
-        return code;
     }
 
     /** A sale of one Soap to the customer with this payment type and item, as SyncObj lists hold it. */
@@ -259,5 +268,139 @@ public class AdminJobsTest {
         assertEquals("System Payment Type 502", new PaymentTypeDAO(fix).getAllPaymentType().get(0).getName());
         assertEquals("Soap", new ItemDAO(fix).getAllItems("", "", "").get(0).getProductName());
         assertEquals(1, new CustomerDAO(fix).getAllCustomer("", "", "").size());
+    }
+
+    private static void addUser(UsersActivity users, String first, String last, String username, String password) {
+        Shop.type(users, R.id.first_name, first);
+        Shop.type(users, R.id.last_name, last);
+        Shop.type(users, R.id.user_name, username);
+        Shop.type(users, R.id.password, password);
+        Shop.type(users, R.id.confirm_password, password);
+        Shop.click(users, R.id.btn_create_user);
+    }
+
+    /** Logs in on LoginActivity and returns the dashboard it opens. */
+    private static MainActivity login(String username, String password) {
+        LoginActivity login = Shop.open(LoginActivity.class);
+        Shop.type(login, R.id.username, username);
+        Shop.type(login, R.id.password, password);
+        Shop.click(login, R.id.btn_login);
+        return Shop.next(MainActivity.class);
+    }
+
+    private static String header(Activity a) {
+        return text(((NavigationView) a.findViewById(R.id.nav_view)).getHeaderView(0), R.id.nav_sub_user_name);
+    }
+
+    @Test
+    public void usersAreAddedEditedAndDeletedAndLogInWithoutAdminRights() {
+        int store = Shop.store("usr@admin.example");
+        UsersActivity users = drawer(paid("usr@admin.example", store), R.id.nav_user, UsersActivity.class);
+        addUser(users, "Ben", "Ode", "ben@admin.example", "pw1");
+        addUser(users, "Cy", "Eze", "cy@admin.example", "pw2");
+        assertEquals("User List (2)", text(users, R.id.list_title));
+        UserPermissionDAO permissions = new UserPermissionDAO(users);
+        String ben = String.valueOf(new UserDAO(users).getUserByUsername("ben@admin.example").getId());
+        assertEquals(29, permissions.getUserPermissionByUserId(ben).size());
+        for (UserPermission p : permissions.getUserPermissionByUserId(ben)) assertEquals("1", p.getScreenSwitch());
+
+        addUser(users, "Ben", "Two", "BEN@admin.example", "pw3");
+        assertEquals("Email Exist", text(users, R.id.frm_msg));
+        Shop.clickRow(users, R.id.users_listing_view, 0);
+        assertEquals("ben@admin.example", text(users, R.id.user_name));
+        Shop.type(users, R.id.last_name, "Okafor");
+        Shop.click(users, R.id.btn_create_user);
+        Shop.clickRow(users, R.id.users_listing_view, 1);
+        Shop.click(users, R.id.btn_delete);
+        Shop.answer(DialogInterface.BUTTON_POSITIVE);
+        assertEquals("User List (1)", text(users, R.id.list_title));
+        assertEquals(null, new UserDAO(users).getUserByUsername("cy@admin.example"));
+
+        MainActivity main = login("ben@admin.example", "pw1");
+        assertEquals("User: Ben Okafor", header(main));
+        Shop.click(drawer(main, R.id.nav_admin_user, UserAdminActivity.class), R.id.btn_create_user);
+        assertEquals("Only Admin can edit this", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void permissionsAreResetSwitchedOffAndHideWhatTheyName() {
+        int store = Shop.store("perm@admin.example");
+        otherPoint(store, "'UserSyncList':[{'Id':'1','RemoteId':'BO-8','FirstName':'Dee','LastName':'Uche','UserName':'dee@admin.example',"
+                + "'Password':'pw','Admin':'0','Active':'1'}],'UserPermissionSyncList':[{'Id':'1','RemoteId':'BO-9','UserId':'2',"
+                + "'ScreenCode':'inv1','ScreenName':'Inventory List','ScreenSwitch':'1','Date':'2026-01-05'}]");
+        MainActivity main = paid("perm@admin.example", store);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.reset_permission_wrapper).getVisibility());
+        Shop.click(main, R.id.btn_reset_user_permissions);
+        UserPermissionActivity list = Shop.next(UserPermissionActivity.class);
+        UserPermissionDAO permissions = new UserPermissionDAO(list);
+        assertEquals(29, permissions.getUserPermissionByUserId("1").size());
+        assertEquals(29, permissions.getUserPermissionByUserId("2").size());
+        assertEquals("User List (1)", text(list, R.id.list_title));
+
+        Shop.clickRow(list, R.id.users_listing_view, 0);
+        UserPermissionEntryActivity entry = Shop.next(UserPermissionEntryActivity.class);
+        assertEquals("Dee Uche", text(entry, R.id.name_of_user));
+        ListView screens = entry.findViewById(R.id.user_permission_list_view);
+        for (int row : new int[]{0, 22}) screens.getAdapter().getView(row, null, screens).findViewById(R.id.screen_switch).performClick();
+        assertEquals("0", permissions.getUserPermissionByScreenCode("2", "inv1").getScreenSwitch());
+        assertEquals("0", permissions.getUserPermissionByScreenCode("2", "das18").getScreenSwitch());
+
+        MainActivity dee = login("dee@admin.example", "pw");
+        Menu menu = ((NavigationView) dee.findViewById(R.id.nav_view)).getMenu();
+        assertFalse(menu.findItem(R.id.nav_inventory_items).isVisible());
+        assertTrue(menu.findItem(R.id.nav_customers).isVisible());
+        assertEquals(View.GONE, dee.findViewById(R.id.profit_loss).getVisibility());
+        assertEquals(View.VISIBLE, dee.findViewById(R.id.cust_bal).getVisibility());
+    }
+
+    @Test
+    public void adminChangesNamesAndPasswordOnTheStandInThenLocallyAndLogsInWithIt() {
+        int store = Shop.store("adm@admin.example");
+        UserAdminActivity admin = drawer(paid("adm@admin.example", store), R.id.nav_admin_user, UserAdminActivity.class);
+        assertEquals("Ada", text(admin, R.id.first_name));
+        Shop.type(admin, R.id.first_name, "Adaeze");
+        Shop.type(admin, R.id.password, "newpass1");
+        Shop.type(admin, R.id.confirm_password, "newpass1");
+        Shop.click(admin, R.id.btn_create_user);
+        Shop.waitFor(() -> text(admin, R.id.ok_frm_msg).equals("Admin User Info Updated Successfully"));
+        assertTrue(get("/api/Sync/GetLoginForRecovery?username=adm@admin.example&password=newpass1").contains("\"FirstName\":\"Adaeze\""));
+        assertEquals("Adaeze", new UserDAO(admin).getAdminUser().getFirstName());
+
+        LoginActivity old = Shop.open(LoginActivity.class);
+        Shop.type(old, R.id.username, "adm@admin.example");
+        Shop.type(old, R.id.password, Shop.PASSWORD);
+        Shop.click(old, R.id.btn_login);
+        assertEquals("Invalid Login", text(old, R.id.frm_msg));
+        assertEquals("User: Adaeze Obi", header(login("adm@admin.example", "newpass1")));
+    }
+
+    @Test
+    public void editShopSavesTheShopOnTheStandInAndLocally() {
+        int store = Shop.store("shop@admin.example");
+        EditShopActivity shop = drawer(paid("shop@admin.example", store), R.id.nav_edit_shop, EditShopActivity.class);
+        Spinner countries = shop.findViewById(R.id.select_country);
+        Shop.waitFor(() -> countries.getAdapter() != null && text(shop, R.id.name).equals("Corner Shop"));
+        assertEquals(6, countries.getAdapter().getCount());
+        countries.setSelection(2);
+        Shop.waitFor(() -> text(shop, R.id.currency).equals("GHS"));
+        assertEquals("Ghana", text(shop, R.id.country));
+        Shop.type(shop, R.id.name, "Corner Shop Accra");
+        Shop.type(shop, R.id.phone, "0302000000");
+        Shop.type(shop, R.id.address, "1 High St");
+        Shop.type(shop, R.id.state, "Greater Accra");
+        Shop.type(shop, R.id.tax_percent, "5");
+        Shop.click(shop, R.id.btn_create_user);
+        Shop.answer(DialogInterface.BUTTON_POSITIVE);
+        Shop.waitFor(() -> text(shop, R.id.ok_frm_msg).equals("Edited Successfully"));
+
+        String remote = get("/api/Sync/GetLoginForRecovery?username=shop@admin.example&password=" + Shop.PASSWORD);
+        assertTrue(remote, remote.contains("\"Name\":\"Corner Shop Accra\"") && remote.contains("\"Country\":\"Ghana\""));
+        Company company = new CompanyDAO(shop).getCompany();
+        assertEquals("Corner Shop Accra", company.getCompanyName());
+        assertEquals("Ghana", company.getCountry());
+        assertEquals("GHS", company.getCurrency());
+        assertEquals("0302000000", company.getPhone());
+        assertEquals("5", company.getTaxPercent());
+        assertEquals("shop@admin.example", company.getEmail());
     }
 }
