@@ -10,6 +10,7 @@ import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -41,6 +42,8 @@ public final class Shop {
         // the main looper, as the screens expect.
         System.setProperty("java.vm.name", "Dalvik");
         ShopServer.start();
+        // The DAOs never close their helpers; CloseGuard's stack trace for each would fill the log.
+        dalvik.system.CloseGuard.setEnabled(false);
     }
 
     private Shop() {}
@@ -133,6 +136,8 @@ public final class Shop {
      * store in. Returns when the app has started MainActivity.
      */
     public static void firstRun(String email) {
+        // The stand-in binds the chosen sales point to this device's id (Robolectric's is null).
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "device-1");
         open(LoginActivity.class);
         RecoverLoginActivity recover = next(RecoverLoginActivity.class);
         type(recover, R.id.username, email);

@@ -10,8 +10,10 @@ import android.view.View;
 import com.selrilia.smartshop.R;
 import com.selrilia.smartshop.Shop;
 import com.selrilia.smartshop.dao.CompanyDAO;
+import com.selrilia.smartshop.dao.CustomerDAO;
 import com.selrilia.smartshop.dao.SalesPointDAO;
 import com.selrilia.smartshop.dao.UserDAO;
+import com.selrilia.smartshop.stub.ShopServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,13 +25,18 @@ public class FirstRunTest {
 
     @Test
     public void firstRunPullsTheStoreAndStopsAtTheSubscriptionGate() {
-        Shop.store("ada@first.example");
+        int store = Shop.store("ada@first.example");
+        String other = ShopServer.addSalesPoint(store, "Back Office", "device-2");
+        ShopServer.sync(("{'Device':{'StoreId':'" + store + "','DeviceId':'device-2','EntryPoint':'" + other + "'},"
+                + "'CustomerSyncList':[{'Id':'1','RemoteId':'" + other + "-1','Name':'Chidi','Email':'chidi@first.example',"
+                + "'Phone':'0801','Active':'1'}]}").replace('\'', '"'));
         Shop.firstRun("ada@first.example");
         Shop.next(MainActivity.class);
         Shop.next(SubscriptionEndedActivity.class);
 
         assertEquals("Corner Shop", new CompanyDAO(RuntimeEnvironment.getApplication()).getCompany().getCompanyName());
         assertEquals("ada@first.example", new UserDAO(RuntimeEnvironment.getApplication()).getAdminUser().getUsername());
+        assertEquals("Chidi", new CustomerDAO(RuntimeEnvironment.getApplication()).getCustomerByRemoteId(other + "-1").getName());
         assertEquals(3, new SalesPointDAO(RuntimeEnvironment.getApplication()).getSalesPointCode().split("-").length);
     }
 
