@@ -112,6 +112,8 @@ public final class ShopServer {
         boolean synced, everSynced;
         /** The record's local Id on each sales point that sent it. */
         final Map<String, String> localIds = new HashMap<>();
+        /** The local id UpdateRemoteId last reported for it. */
+        String reported;
     }
 
     private ShopServer() {}
@@ -345,7 +347,7 @@ public final class ShopServer {
             }
             default:
                 for (String[] l : LISTS)
-                    if (path.equals(l[3])) return data(st == null ? new JsonArray() : lists(st, r -> !r.synced, true).get(l[0]));
+                    if (path.equals(l[3])) return data(st == null ? new JsonArray() : named(st, l[0], lists(st, r -> !r.synced, true).getAsJsonArray(l[0])));
                 return null;
         }
     }
@@ -569,6 +571,29 @@ public final class ShopServer {
         return o;
     }
 
+    /**
+     * A list as GetUnsync...Bystore gives it: a purchase's or quantity's EntryType and a customer
+     * transaction's RefType go as "type___name" of their item or customer (an item's id after it), and
+     * the item of a purchase or quantity and the customer of a sale as the local id UpdateRemoteId
+     * reported for them, once it has.
+     */
+    private static JsonArray named(Store st, String key, JsonArray list) {
+        for (JsonElement e : list) {
+            JsonObject o = core(key, e.getAsJsonObject());
+            Rec item = st.list("ItemSyncList").get(nz(s(o, "ItemId"))), customer = st.list("CustomerSyncList").get(nz(s(o, "CustomerId")));
+            if (key.equals("ItemPurchaseSyncList") || key.equals("ItemQtySyncList"))
+                o.addProperty("EntryType", s(o, "EntryType") + "___" + (item == null ? "" : s(item.obj, "ProductName")) + "___" + local(item, s(o, "ItemId")));
+            if (key.equals("CustomerTransactionsSyncList"))
+                o.addProperty("RefType", s(o, "RefType") + "___" + (customer == null ? "" : s(customer.obj, "Name")));
+            if (key.equals("SalesWrapperSyncList")) o.addProperty("CustomerId", local(customer, s(o, "CustomerId")));
+        }
+        return list;
+    }
+
+    private static String local(Rec r, String otherwise) {
+        return r == null || r.reported == null ? otherwise : r.reported;
+    }
+
     /** Marks each reported record (Type, Id = its RemoteId, StoreId) synced; answers those it found. */
     private static JsonArray updateRemoteId(JsonObject b) {
         JsonArray out = new JsonArray();
@@ -580,6 +605,7 @@ public final class ShopServer {
                 Rec r = st.list(l[0]).get(s(m, "Id"));
                 if (r == null) continue;
                 r.synced = r.everSynced = true;
+                r.reported = s(m, "RemoteId");
                 out.add(m);
             }
         }

@@ -346,8 +346,8 @@ public class RunSyncFromServer {
 
                 ManipulateDate manipulateDate = new ManipulateDate(context);
                 // The time part is stripped before formatting. A null date becomes "" first.
-                String dob = manipulateDate.formatDate("MM/dd/yyyy", "yyyy-MM-dd", cleanJsonDate(obj.getDateOfBirth()));
-                String dow = manipulateDate.formatDate("MM/dd/yyyy", "yyyy-MM-dd", cleanJsonDate(obj.getDateOfWedding()));
+                String dob = manipulateDate.formatDate("yyyy-MM-dd", "yyyy-MM-dd", cleanJsonDate(obj.getDateOfBirth()));
+                String dow = manipulateDate.formatDate("yyyy-MM-dd", "yyyy-MM-dd", cleanJsonDate(obj.getDateOfWedding()));
 
                 Customer customer = new Customer();
                 // New rows keep the server's id as their local id.
@@ -374,8 +374,8 @@ public class RunSyncFromServer {
                     customer.setPhone(obj.getPhone());
                     customer.setAddress(obj.getAddress());
 
-                    customer.setDateOfBirth((cleanJsonDate(customer.getDateOfBirth())));
-                    customer.setDateOfWedding((cleanJsonDate(customer.getDateOfWedding())));
+                    customer.setDateOfBirth((cleanJsonDate(obj.getDateOfBirth())));
+                    customer.setDateOfWedding((cleanJsonDate(obj.getDateOfWedding())));
 
                     long c = custDAO.updateCustomerByRemoteId(customer);
                     result += c;

@@ -56,6 +56,7 @@ import com.selrilia.smartshop.model.User;
 import com.selrilia.smartshop.model.UserPermission;
 import com.selrilia.smartshop.model.VendorTransactions;
 import com.selrilia.smartshop.remote.RetroClient;
+import com.selrilia.smartshop.utilities.Sync;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -157,6 +158,7 @@ public class RunSyncToServer {
                         // non-empty data list whose first entry is not the inactive marker. An
                         // empty list leaves it untouched.
                         salesPointDAO.updateLastSyncDateToServer();
+                        Sync.unSetSync(context);
 
                         // update the sync status views only when started from the dashboard
                         if(point.equals("DASHBOARD")){

@@ -391,10 +391,8 @@ public class RemoteDataActivity extends BaseActivity {
                 btnCustomerTransOff.setText("Download " +
                         "Customer Transactions (" + keyValue.getValue() + ")");
                 if (Integer.parseInt(keyValue.getValue()) > 0) {
-                    SalesState = 1;
                     btnCustomerTransOn.setVisibility(View.VISIBLE);
                 } else {
-                    SalesState = 0;
                     btnCustomerTransOff.setVisibility(View.VISIBLE);
                 }
             }
@@ -433,10 +431,8 @@ public class RemoteDataActivity extends BaseActivity {
                 btnExpensesOn.setText("Download Expenses (" + keyValue.getValue() + ")");
                 btnExpensesOff.setText("Download Expenses (" + keyValue.getValue() + ")");
                 if (Integer.parseInt(keyValue.getValue()) > 0) {
-                    SalesState = 1;
                     btnExpensesOn.setVisibility(View.VISIBLE);
                 } else {
-                    SalesState = 0;
                     btnExpensesOff.setVisibility(View.VISIBLE);
                 }
             }
