@@ -99,7 +99,7 @@ public class ResetPasswordActivity extends AppCompatActivity {
                 if (response.isSuccessful()) {
                     String data = response.body().getData();
                     if (!TextUtils.isEmpty(data)) {
-                        if(data.equals("Invalid Credencials")){
+                        if(data.equals("Invalid Credentials")){
                             progress.dismiss();
                             Toast.makeText(ResetPasswordActivity.this,"Invalid Credentials",Toast.LENGTH_LONG).show();
                         }else{
