@@ -95,6 +95,7 @@ public final class ShopServer {
         final Map<String, Map<String, Rec>> records = new HashMap<>();
         final Map<String, JsonObject> items = new LinkedHashMap<>();
         JsonElement param;
+        JsonObject version = VERSION;
 
         Store(int id) { this.id = id; }
 
@@ -218,6 +219,16 @@ public final class ShopServer {
 
     public static synchronized void addDeliveryCharge(int storeId, String location, float amount) {
         stores.get(storeId).delivery.add(obj("Location", location, "Amount", amount));
+    }
+
+    /** A newer app version (e.g. "1.2.0", "120") that the server reports to the store's devices from now on. */
+    public static synchronized void releaseVersion(int storeId, String name, String number, String downloadUrl) {
+        JsonObject v = VERSION.deepCopy();
+        for (String k : new String[]{"VersionName", "NewVersionName"}) v.addProperty(k, name);
+        for (String k : new String[]{"VersionNumber", "NewVersionNumber"}) v.addProperty(k, number);
+        v.addProperty("DownloadUrl", downloadUrl);
+        v.addProperty("ShowAlert", "1");
+        stores.get(storeId).version = v;
     }
 
     public static void main(String[] args) {
@@ -541,7 +552,7 @@ public final class ShopServer {
         o.add("Device", obj("StoreId", "" + st.id, "DeviceId", deviceId, "DeviceType", p.get("devicetype"),
                 "EntryPoint", code, "LastSyncDateFromServer", p.get("date"),
                 "StatusMessage", ok ? "ACTIVE" : "SALES-POINT-INACTIVE"));
-        o.add("DeviceVersion", VERSION);
+        o.add("DeviceVersion", st.version);
         if (st.param != null) o.add("ParamObj", st.param);
         if (ok) sp.addProperty("LastSyncDateFromServer", ISO.format(LocalDateTime.now()));
         return data(o);

@@ -372,7 +372,7 @@ public class CreateCompanyActivity extends AppCompatActivity {
                             user.setAdmin("1");
                             user.setActive("1");
 
-                            long local_user_id = userDAO.createUser(user);
+                            long local_user_id = userDAO.createUserDown(user);
 
                             if (local_store_id > 0 && local_user_id > 0) {
 
@@ -388,14 +388,14 @@ public class CreateCompanyActivity extends AppCompatActivity {
                                 customer.setDateOfWedding("");
                                 customer.setActive("1");
 
-                                long local_customer_id = customerDAO.insertCustomer(customer);
+                                long local_customer_id = customerDAO.insertCustomerDown(customer);
 
                                 //Then insert into local(PaymentType) Database.....
                                 PaymentType paymentType = new PaymentType();
                                 paymentType.setRemoteId("");
                                 paymentType.setName("Cash");
 
-                                long local_payment_typ_id = paymentTypeDAO.insertPaymentType(paymentType);
+                                long local_payment_typ_id = paymentTypeDAO.insertPaymentTypeDown(paymentType);
 
                                 //Then initialize the local subscription
                                 SubscriptionControl subscriptionControl = new SubscriptionControl(CreateCompanyActivity.this);
