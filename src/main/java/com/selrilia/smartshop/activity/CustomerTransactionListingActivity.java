@@ -77,7 +77,7 @@ public class CustomerTransactionListingActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 CustomerDAO custDao = new CustomerDAO(CustomerTransactionListingActivity.this);
-                Customer custObj = custDao.getCustomer(custId);
+                Customer custObj = custDao.getCustomerByRemoteId(custId);
 
                 Intent intent = new Intent(CustomerTransactionListingActivity.this, CustomerLoyaltyActivity.class);
                 intent.putExtra("CustomerId",custObj.getRemoteId());
