@@ -88,10 +88,7 @@ public class PendingQuotationActivity extends BaseActivity {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
                 SaleDAO saleDAO = new SaleDAO(PendingQuotationActivity.this);
-                // Rows are looked up through getOnHoldSalesList, while the list itself was built
-                // from getPendingQuotation. A tap opens the right sale only if both return the
-                // same sales in the same order.
-                List<Sale> listSales = saleDAO.getOnHoldSalesList();
+                List<Sale> listSales = saleDAO.getPendingQuotation(new SimpleDateFormat("yyyy-MM-dd").format(new Date()));
                 int saleId = listSales.get(position).getId();
                 Intent i = new Intent(PendingQuotationActivity.this, QuoteDetailActivity.class);
                 // The sale id is passed as a string under the key "SaleId".

@@ -310,7 +310,7 @@ public class PrinterConfigActivity extends AppCompatActivity {
         Company company = companyDAO.getCompany();
         Sale sale = cartDAO.getSalesById(sId);
         List<SaleItem> saleItems = cartDAO.getSaleItemBySaleId(sale.getRemoteId());
-        User soldBy = userDAO.getUserById(String.valueOf(sale.getUserId()));
+        User soldBy = userDAO.getUserByRemoteId(String.valueOf(sale.getUserId()));
         Customer customer = customerDAO.getCustomerByRemoteId(sale.getCustomerId());
 
         String soldBy_ = "";

@@ -491,9 +491,7 @@ public class SalesLineItemActivity extends Activity {
                 for(Item item : items)
                 {
                     HashMap<String, String> itemEntry = new HashMap<String, String>();
-                    // Here stock is looked up by the local id rather than the remote id used in
-                    // the other two loaders.
-                    int availableQty = itemQtyDAO.availableQty(String.valueOf(item.getId()));
+                    int availableQty = itemQtyDAO.availableQty(item.getRemoteId());
                     itemEntry.put("name", item.getProductName());
                     itemEntry.put("qty", String.valueOf(availableQty));
                     itemEntry.put("taxId", item.getTaxId());

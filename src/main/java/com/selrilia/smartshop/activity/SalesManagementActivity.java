@@ -64,7 +64,7 @@ public class SalesManagementActivity extends AppCompatActivity {
                 // The receipts are fetched again on each tap and indexed by the tapped row. This
                 // works only while the query returns receipts in the same order setReceiptItem
                 // used to build the rows.
-                List<CustomerTransactions> csTranList = custTransDAO.getCustTransByRefIdAndRefType(String.valueOf(saleId), "RECEIPT");
+                List<CustomerTransactions> csTranList = custTransDAO.getCustTransByRefIdAndRefType(new SaleDAO(SalesManagementActivity.this).getRemoteIdById(String.valueOf(saleId)), "RECEIPT");
                 CustomerTransactions custTrans = csTranList.get(position);
                 String custTranId = custTrans.getId();
                 deleteReceipt(saleId, custTranId);
@@ -90,8 +90,8 @@ public class SalesManagementActivity extends AppCompatActivity {
         SaleDAO saleDAO = new SaleDAO(SalesManagementActivity.this);
         CustomerDAO custDAO = new CustomerDAO(SalesManagementActivity.this);
         Sale sale = saleDAO.getSalesById(saleId);
-        User user = userDAO.getUserById(String.valueOf(sale.getUserId()));
-        Customer customer = custDAO.getCustomer(sale.getCustomerId());
+        User user = userDAO.getUserByRemoteId(String.valueOf(sale.getUserId()));
+        Customer customer = custDAO.getCustomerByRemoteId(sale.getCustomerId());
         TextView tbCustName = (TextView) findViewById(R.id.cust_name);
         TextView tbInvoiceNo = (TextView) findViewById(R.id.invoice_no);
         TextView tbTransDate = (TextView) findViewById(R.id.trans_date);
@@ -120,7 +120,7 @@ public class SalesManagementActivity extends AppCompatActivity {
      */
     private void setReceiptItem(final long saleId) {
         CustomerTransactionsDAO custTransDAO = new CustomerTransactionsDAO(SalesManagementActivity.this);
-        List<CustomerTransactions> csTranList = custTransDAO.getCustTransByRefIdAndRefType(String.valueOf(saleId), "RECEIPT");
+        List<CustomerTransactions> csTranList = custTransDAO.getCustTransByRefIdAndRefType(new SaleDAO(SalesManagementActivity.this).getRemoteIdById(String.valueOf(saleId)), "RECEIPT");
         ArrayList<HashMap<String, String>> receiptList = new ArrayList<HashMap<String, String>>();
         receiptList.clear();
         // Binding the empty list first clears the old rows and collapses the height before

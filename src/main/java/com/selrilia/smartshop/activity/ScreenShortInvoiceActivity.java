@@ -169,7 +169,7 @@ public class ScreenShortInvoiceActivity extends Activity {
         // Items are looked up by the sale's remote id and the customer by remote id, not by local
         // ids.
         List<SaleItem> saleItemList = saleDAO.getSaleItemBySaleId(sale.getRemoteId());
-        User user = userDAO.getUserById(String.valueOf(sale.getUserId()));
+        User user = userDAO.getUserByRemoteId(String.valueOf(sale.getUserId()));
         Customer customer = custDAO.getCustomerByRemoteId(sale.getCustomerId());
 
         // Same rule as the header: the stored date needs a space between date and time, or index 1
