@@ -64,7 +64,7 @@ public class SalesManagementActivity extends AppCompatActivity {
                 // The receipts are fetched again on each tap and indexed by the tapped row. This
                 // works only while the query returns receipts in the same order setReceiptItem
                 // used to build the rows.
-                List<CustomerTransactions> csTranList = custTransDAO.getCustTransByRefIdAndRefType(String.valueOf(saleId), "RECEIPT");
+                List<CustomerTransactions> csTranList = custTransDAO.getCustTransByRefIdAndRefType(new SaleDAO(SalesManagementActivity.this).getRemoteIdById(String.valueOf(saleId)), "RECEIPT");
                 CustomerTransactions custTrans = csTranList.get(position);
                 String custTranId = custTrans.getId();
                 deleteReceipt(saleId, custTranId);
@@ -120,7 +120,7 @@ public class SalesManagementActivity extends AppCompatActivity {
      */
     private void setReceiptItem(final long saleId) {
         CustomerTransactionsDAO custTransDAO = new CustomerTransactionsDAO(SalesManagementActivity.this);
-        List<CustomerTransactions> csTranList = custTransDAO.getCustTransByRefIdAndRefType(String.valueOf(saleId), "RECEIPT");
+        List<CustomerTransactions> csTranList = custTransDAO.getCustTransByRefIdAndRefType(new SaleDAO(SalesManagementActivity.this).getRemoteIdById(String.valueOf(saleId)), "RECEIPT");
         ArrayList<HashMap<String, String>> receiptList = new ArrayList<HashMap<String, String>>();
         receiptList.clear();
         // Binding the empty list first clears the old rows and collapses the height before
