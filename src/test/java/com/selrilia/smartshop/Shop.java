@@ -137,7 +137,10 @@ public final class Shop {
      */
     public static void firstRun(String email) {
         // The stand-in binds the chosen sales point to this device's id (Robolectric's is null).
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "device-1");
+        android.content.ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        if (Settings.Secure.getString(resolver, Settings.Secure.ANDROID_ID) == null) {
+            Settings.Secure.putString(resolver, Settings.Secure.ANDROID_ID, "device-1");
+        }
         open(LoginActivity.class);
         RecoverLoginActivity recover = next(RecoverLoginActivity.class);
         type(recover, R.id.username, email);

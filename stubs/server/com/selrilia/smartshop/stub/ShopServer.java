@@ -585,8 +585,7 @@ public final class ShopServer {
     /**
      * A list as GetUnsync...Bystore gives it: a purchase's or quantity's EntryType and a customer
      * transaction's RefType go as "type___name" of their item or customer (an item's id after it), and
-     * the item of a purchase or quantity and the customer of a sale as the local id UpdateRemoteId
-     * reported for them, once it has.
+     * the item of a purchase or quantity and the customer of a sale as their local id (see local).
      */
     private static JsonArray named(Store st, String key, JsonArray list) {
         for (JsonElement e : list) {
@@ -601,8 +600,10 @@ public final class ShopServer {
         return list;
     }
 
+    /** The local id UpdateRemoteId reported for it, else the one the point that sent it gave it. */
     private static String local(Rec r, String otherwise) {
-        return r == null || r.reported == null ? otherwise : r.reported;
+        if (r == null) return otherwise;
+        return r.reported != null ? r.reported : r.localIds.values().stream().findFirst().orElse(otherwise);
     }
 
     /** Marks each reported record (Type, Id = its RemoteId, StoreId) synced; answers those it found. */
