@@ -15,10 +15,13 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.google.android.material.navigation.NavigationView;
 import com.selrilia.smartshop.activity.ConfirmShopActivity;
 import com.selrilia.smartshop.activity.LoginActivity;
 import com.selrilia.smartshop.activity.RecoverLoginActivity;
 import com.selrilia.smartshop.activity.SelectSalesPointActivity;
+import com.selrilia.smartshop.activity.ThisSalesPointActivity;
+import com.selrilia.smartshop.dao.SalesPointDAO;
 import com.selrilia.smartshop.stub.ShopServer;
 
 import org.robolectric.Robolectric;
@@ -86,6 +89,20 @@ public final class Shop {
             return false;
         });
         return open(type, found[0]);
+    }
+
+    /** Picks a drawer item and opens the screen it starts. */
+    public static <T extends Activity> T drawer(Activity from, int item, Class<T> type) {
+        ((NavigationView) from.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(item, 0);
+        return next(type);
+    }
+
+    /** Makes this sales point the MASTER on ThisSalesPointActivity (the stand-in's SetSalesPointMaster). */
+    public static void master(Activity from) {
+        ThisSalesPointActivity point = drawer(from, R.id.nav_this_sales_point, ThisSalesPointActivity.class);
+        click(point, R.id.btn_switch_status);
+        answer(DialogInterface.BUTTON_POSITIVE);
+        waitFor(() -> new SalesPointDAO(point).isMaster());
     }
 
     public static void type(Activity activity, int id, String text) {

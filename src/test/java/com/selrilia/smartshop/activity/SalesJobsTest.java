@@ -20,7 +20,6 @@ import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
-import com.google.android.material.navigation.NavigationView;
 import com.selrilia.smartshop.R;
 import com.selrilia.smartshop.Shop;
 import com.selrilia.smartshop.dao.CompanyDAO;
@@ -65,11 +64,6 @@ public class SalesJobsTest {
         main = Shop.next(MainActivity.class);
     }
 
-    private static <T extends Activity> T drawer(Activity from, int item, Class<T> type) {
-        ((NavigationView) from.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(item, 0);
-        return Shop.next(type);
-    }
-
     /** Back on a screen that stayed under the one that just closed. */
     private static void back(Activity activity) {
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(activity);
@@ -99,11 +93,8 @@ public class SalesJobsTest {
      */
     private SalesFrontActivity front(String email) {
         paid(email);
-        ThisSalesPointActivity point = drawer(main, R.id.nav_this_sales_point, ThisSalesPointActivity.class);
-        Shop.click(point, R.id.btn_switch_status);
-        Shop.answer(DialogInterface.BUTTON_POSITIVE);
-        Shop.waitFor(() -> new SalesPointDAO(app).isMaster());
-        EditShopActivity edit = drawer(main, R.id.nav_edit_shop, EditShopActivity.class);
+        Shop.master(main);
+        EditShopActivity edit = Shop.drawer(main, R.id.nav_edit_shop, EditShopActivity.class);
         Shop.waitFor(() -> text(edit, R.id.name).length() > 0);
         Shop.type(edit, R.id.phone, "0800");
         Shop.type(edit, R.id.address, "1 Market Road");
@@ -113,7 +104,7 @@ public class SalesJobsTest {
         Shop.answer(DialogInterface.BUTTON_POSITIVE);
         Shop.waitFor(() -> "10".equals(new CompanyDAO(app).getCompany().getTaxPercent()));
 
-        SalesFrontActivity front = drawer(main, R.id.nav_sales_front, SalesFrontActivity.class);
+        SalesFrontActivity front = Shop.drawer(main, R.id.nav_sales_front, SalesFrontActivity.class);
         Shop.click(front, R.id.btn_add_line_itm);
         SalesLineItemActivity line = Shop.next(SalesLineItemActivity.class);
         Shop.type(line, R.id.line_item, "Rice");
@@ -238,7 +229,7 @@ public class SalesJobsTest {
     @Test
     public void recordSaleWizardBringsCustomerAndPaymentTypeToTheFront() {
         paid("ada@wizard.example");
-        BasicDashboardActivity easy = drawer(main, R.id.nav_easy, BasicDashboardActivity.class);
+        BasicDashboardActivity easy = Shop.drawer(main, R.id.nav_easy, BasicDashboardActivity.class);
         Shop.click(easy, R.id.record_sale);
         Shop.click(Shop.next(RecordSaleCustomerOptionActivity.class), R.id.add_new_customer);
         AddCustomerModalActivity addCustomer = Shop.next(AddCustomerModalActivity.class);
@@ -284,7 +275,7 @@ public class SalesJobsTest {
         assertEquals("2,200.00", text(quote, R.id.total_amount));
         assertEquals(5, stock("Rice"));
 
-        OnHoldSalesListingActivity held = drawer(main, R.id.nav_hold_sales, OnHoldSalesListingActivity.class);
+        OnHoldSalesListingActivity held = Shop.drawer(main, R.id.nav_hold_sales, OnHoldSalesListingActivity.class);
         assertEquals("Quotation List (2)", text(held, R.id.list_title));
         Shop.clickRow(held, R.id.on_hold_sales_listing_view, 1);
         assertEquals("2,200.00", text(Shop.next(QuoteDetailActivity.class), R.id.total_amount));
@@ -311,7 +302,7 @@ public class SalesJobsTest {
     public void salesListOpensASaleThatTheAdminDeletes() {
         sold("ada@delete.example");
         Sale sale = onlySale();
-        SalesListingActivity list = drawer(main, R.id.nav_sales, SalesListingActivity.class);
+        SalesListingActivity list = Shop.drawer(main, R.id.nav_sales, SalesListingActivity.class);
         assertEquals("Sales List (1)", text(list, R.id.list_title));
         Shop.clickRow(list, R.id.sales_listing_view, 0);
         SalesDetailActivity detail = Shop.next(SalesDetailActivity.class);
@@ -328,14 +319,14 @@ public class SalesJobsTest {
     @Test
     public void userWithoutDeleteSalesPermissionIsRefused() {
         sold("ada@refuse.example");
-        UsersActivity users = drawer(main, R.id.nav_user, UsersActivity.class);
+        UsersActivity users = Shop.drawer(main, R.id.nav_user, UsersActivity.class);
         Shop.type(users, R.id.first_name, "Sam");
         Shop.type(users, R.id.last_name, "Till");
         Shop.type(users, R.id.user_name, "sam@refuse.example");
         Shop.type(users, R.id.password, "pass1");
         Shop.type(users, R.id.confirm_password, "pass1");
         Shop.click(users, R.id.btn_create_user);
-        UserPermissionActivity permissions = drawer(main, R.id.nav_user_permission, UserPermissionActivity.class);
+        UserPermissionActivity permissions = Shop.drawer(main, R.id.nav_user_permission, UserPermissionActivity.class);
         Shop.clickRow(permissions, R.id.users_listing_view, 0);
         UserPermissionEntryActivity switches = Shop.next(UserPermissionEntryActivity.class);
         for (int i = 0; ; i++) {
@@ -345,12 +336,12 @@ public class SalesJobsTest {
                 break;
             }
         }
-        drawer(main, R.id.nav_sign_out, LogoutActivity.class);
+        Shop.drawer(main, R.id.nav_sign_out, LogoutActivity.class);
         LoginActivity login = Shop.next(LoginActivity.class);
         Shop.type(login, R.id.username, "sam@refuse.example");
         Shop.type(login, R.id.password, "pass1");
         Shop.click(login, R.id.btn_login);
-        SalesListingActivity list = drawer(Shop.next(MainActivity.class), R.id.nav_sales, SalesListingActivity.class);
+        SalesListingActivity list = Shop.drawer(Shop.next(MainActivity.class), R.id.nav_sales, SalesListingActivity.class);
         Shop.clickRow(list, R.id.sales_listing_view, 0);
         SalesDetailActivity detail = Shop.next(SalesDetailActivity.class);
         Shop.click(detail, R.id.btn_delete_sales);

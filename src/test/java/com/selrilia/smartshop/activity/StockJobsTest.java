@@ -14,7 +14,6 @@ import android.widget.ListView;
 import android.widget.Switch;
 import android.widget.TextView;
 
-import com.google.android.material.navigation.NavigationView;
 import com.selrilia.smartshop.R;
 import com.selrilia.smartshop.Shop;
 import com.selrilia.smartshop.dao.ItemDAO;
@@ -47,14 +46,14 @@ public class StockJobsTest {
     public void addItemAndServiceOnTheMasterOnly() {
         shop("items@stock.example", false);
         // A CLIENT sales point: the add button shows the not-master message.
-        InventoryItemsActivity inv = nav(main, R.id.nav_inventory_items, InventoryItemsActivity.class);
+        InventoryItemsActivity inv = Shop.drawer(main, R.id.nav_inventory_items, InventoryItemsActivity.class);
         Shop.click(inv, R.id.btn_add_new_item);
         assertTrue(((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText()
                 .toString().contains("This system is not the MASTER"));
         Shop.answer(DialogInterface.BUTTON_POSITIVE);
         Shop.next(MasterSalesPointActivity.class);
 
-        master();
+        Shop.master(main);
         ItemEntryActivity entry = entry();
         add(entry, R.id.item_switch, "Rice", "15", "10", "8", "5");
         add(entry, R.id.service_switch, "Delivery", "5", "", "", "");
@@ -82,7 +81,7 @@ public class StockJobsTest {
         assertEquals("Item List Is Empty", ShadowToast.getTextOfLatestToast());
         assertEquals(2, items().getAllItems("", "", "").size());
 
-        String rows = rows(nav(main, R.id.nav_inventory_items, InventoryItemsActivity.class), R.id.item_list_view);
+        String rows = rows(Shop.drawer(main, R.id.nav_inventory_items, InventoryItemsActivity.class), R.id.item_list_view);
         assertTrue(rows, rows.contains("Rice|10|15|8|5|"));
         assertTrue(rows, rows.contains("Delivery|0|5|0|0|"));
     }
@@ -100,7 +99,7 @@ public class StockJobsTest {
         Shop.type(detail, R.id.sales_rate, "30");
         Shop.click(detail, R.id.btn_edit);
         assertEquals("Updated Successfully", text(detail, R.id.ok_frm_msg));
-        String rows = rows(nav(main, R.id.nav_inventory_items, InventoryItemsActivity.class), R.id.item_list_view);
+        String rows = rows(Shop.drawer(main, R.id.nav_inventory_items, InventoryItemsActivity.class), R.id.item_list_view);
         assertTrue(rows, rows.contains("Big Bag|0|30|0|0|"));
 
         // An item with purchases (its opening stock) is refused.
@@ -134,7 +133,7 @@ public class StockJobsTest {
         assertEquals("PURCHASE", last.getEntryType());
         assertEquals(5f, Float.parseFloat(last.getWeightedAvg()), 0.001); // (10 x 4 + 5 x 7) / 15
 
-        PurchaseListingActivity list = nav(main, R.id.nav_purchase_list, PurchaseListingActivity.class);
+        PurchaseListingActivity list = Shop.drawer(main, R.id.nav_purchase_list, PurchaseListingActivity.class);
         String rows = rows(list, R.id.purchase_list_view);
         assertTrue(rows, rows.contains("Soap|Opening|" + rowDate(0) + "|4|10|") && rows.contains("Soap|Purchase|" + rowDate(0) + "|7|5|"));
         Shop.clickRow(list, R.id.purchase_list_view, 1);
@@ -217,7 +216,7 @@ public class StockJobsTest {
         Shop.type(adjust, R.id.purchasing_qty, "-3");
         Shop.click(adjust, R.id.btn_save_purchase);
 
-        MainActivity dash = nav(main, R.id.nav_home, MainActivity.class);
+        MainActivity dash = Shop.drawer(main, R.id.nav_home, MainActivity.class);
         assertEquals("1", text(dash, R.id.dash_low_stock_total));
         assertEquals("1", text(dash, R.id.dash_negative_stock_total));
         Shop.click(dash, R.id.low_stock);
@@ -230,14 +229,14 @@ public class StockJobsTest {
     public void aUserWithDel24OffIsRefusedDeletes() {
         shop("refuse@stock.example", true);
         soap();
-        UsersActivity users = nav(main, R.id.nav_user, UsersActivity.class);
+        UsersActivity users = Shop.drawer(main, R.id.nav_user, UsersActivity.class);
         Shop.type(users, R.id.first_name, "Eve");
         Shop.type(users, R.id.last_name, "Clerk");
         Shop.type(users, R.id.user_name, "eve@stock.example");
         Shop.type(users, R.id.password, "pass1");
         Shop.type(users, R.id.confirm_password, "pass1");
         Shop.click(users, R.id.btn_create_user);
-        UserPermissionActivity permissions = nav(main, R.id.nav_user_permission, UserPermissionActivity.class);
+        UserPermissionActivity permissions = Shop.drawer(main, R.id.nav_user_permission, UserPermissionActivity.class);
         Shop.clickRow(permissions, R.id.users_listing_view, 0);
         UserPermissionEntryActivity switches = Shop.next(UserPermissionEntryActivity.class);
         ListView lv = switches.findViewById(R.id.user_permission_list_view);
@@ -246,7 +245,7 @@ public class StockJobsTest {
             if (((TextView) row.findViewById(R.id.screen_code)).getText().toString().equals("del24"))
                 row.findViewById(R.id.screen_switch).performClick();
         }
-        nav(main, R.id.nav_sign_out, LogoutActivity.class);
+        Shop.drawer(main, R.id.nav_sign_out, LogoutActivity.class);
         LoginActivity login = Shop.next(LoginActivity.class);
         Shop.type(login, R.id.username, "eve@stock.example");
         Shop.type(login, R.id.password, "pass1");
@@ -256,7 +255,7 @@ public class StockJobsTest {
         ItemDetailActivity detail = detail("Soap");
         Shop.click(detail, R.id.btn_delete_item);
         assertEquals("You don't have permission to delete items", ShadowToast.getTextOfLatestToast());
-        Shop.clickRow(nav(main, R.id.nav_purchase_list, PurchaseListingActivity.class), R.id.purchase_list_view, 0);
+        Shop.clickRow(Shop.drawer(main, R.id.nav_purchase_list, PurchaseListingActivity.class), R.id.purchase_list_view, 0);
         assertEquals("You don't have permission to delete", ShadowToast.getTextOfLatestToast());
         ShadowToast.reset();
         Shop.clickRow(open(detail, R.id.btn_movement, StockMovementActivity.class), R.id.stock_movement_list_view, 1);
@@ -275,20 +274,7 @@ public class StockJobsTest {
         Shop.next(MainActivity.class);
         Shop.next(SubscriptionEndedActivity.class);
         main = Shop.next(MainActivity.class);
-        if (master) master();
-    }
-
-    /** Makes this sales point the MASTER on ThisSalesPointActivity. */
-    private void master() {
-        ThisSalesPointActivity point = nav(main, R.id.nav_this_sales_point, ThisSalesPointActivity.class);
-        Shop.click(point, R.id.btn_switch_status);
-        Shop.answer(DialogInterface.BUTTON_POSITIVE);
-        Shop.waitFor(() -> text(point, R.id.sales_point_status).equals("MASTER"));
-    }
-
-    private static <T extends Activity> T nav(Activity from, int menuId, Class<T> type) {
-        ((NavigationView) from.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(menuId, 0);
-        return Shop.next(type);
+        if (master) Shop.master(main);
     }
 
     private static <T extends Activity> T open(Activity from, int button, Class<T> type) {
@@ -297,7 +283,7 @@ public class StockJobsTest {
     }
 
     private ItemEntryActivity entry() {
-        return open(nav(main, R.id.nav_inventory_items, InventoryItemsActivity.class), R.id.btn_add_new_item, ItemEntryActivity.class);
+        return open(Shop.drawer(main, R.id.nav_inventory_items, InventoryItemsActivity.class), R.id.btn_add_new_item, ItemEntryActivity.class);
     }
 
     /** Soap: 10 in stock, bought at 4, sold at 6. */
@@ -320,7 +306,7 @@ public class StockJobsTest {
 
     /** The item's row of InventoryItemsActivity, clicked. */
     private ItemDetailActivity detail(String name) {
-        InventoryItemsActivity inv = nav(main, R.id.nav_inventory_items, InventoryItemsActivity.class);
+        InventoryItemsActivity inv = Shop.drawer(main, R.id.nav_inventory_items, InventoryItemsActivity.class);
         ListView list = inv.findViewById(R.id.item_list_view);
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             View row = list.getAdapter().getView(i, null, list);

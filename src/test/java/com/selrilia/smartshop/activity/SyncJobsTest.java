@@ -3,12 +3,10 @@ package com.selrilia.smartshop.activity;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
-import android.content.DialogInterface;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.TextView;
 
-import com.google.android.material.navigation.NavigationView;
 import com.selrilia.smartshop.R;
 import com.selrilia.smartshop.Shop;
 import com.selrilia.smartshop.dao.CustomerDAO;
@@ -56,28 +54,14 @@ public class SyncJobsTest {
         return Shop.next(BasicDashboardActivity.class);
     }
 
-    /** Makes this sales point MASTER through This Sales Point. */
-    private static void master(Activity from) {
-        ThisSalesPointActivity point = nav(from, R.id.nav_this_sales_point, ThisSalesPointActivity.class);
-        Shop.click(point, R.id.btn_switch_status);
-        Shop.answer(DialogInterface.BUTTON_POSITIVE);
-        Shop.waitFor(() -> new SalesPointDAO(point).isMaster());
-    }
-
     /** Another sales point of the store sends these SyncObj lists, as the app's SyncRecordToServer does. */
     private void fromOtherPoint(String code, String lists) {
         ShopServer.sync("{Device:{StoreId:'" + store + "',DeviceId:'device-b',EntryPoint:'" + code + "'}," + lists + "}");
     }
 
-    /** Picks a drawer entry and opens the screen it starts. */
-    private static <T extends Activity> T nav(Activity from, int item, Class<T> type) {
-        ((BaseActivity) from).onNavigationItemSelected(((NavigationView) from.findViewById(R.id.nav_view)).getMenu().findItem(item));
-        return Shop.next(type);
-    }
-
     /** Adds one customer through the customer screens and saves the list. */
     private CustomerEntryActivity addCustomer(Activity from, String name) {
-        CustomerActivity customers = nav(from, R.id.nav_customers, CustomerActivity.class);
+        CustomerActivity customers = Shop.drawer(from, R.id.nav_customers, CustomerActivity.class);
         Shop.click(customers, R.id.btn_customer_entry);
         CustomerEntryActivity entry = Shop.next(CustomerEntryActivity.class);
         Shop.type(entry, R.id.cust_name, name);
@@ -98,10 +82,10 @@ public class SyncJobsTest {
     public void syncUpSendsTheChangesFromTheDashboardAndAfterSaving() {
         store("ada@sync1.example");
         BaseActivity home = firstRun("ada@sync1.example", false);
-        master(home);
+        Shop.master(home);
         // On trial, saving a customer sends nothing and the dashboard refuses to sync.
         addCustomer(home, "Chidi");
-        MainActivity main = nav(home, R.id.nav_home, MainActivity.class);
+        MainActivity main = Shop.drawer(home, R.id.nav_home, MainActivity.class);
         assertEquals(View.VISIBLE, main.findViewById(R.id.is_not_sync_msg).getVisibility());
         Shop.click(main, R.id.is_not_sync_msg);
         assertEquals("You are on trial. You cannot sync online", ShadowToast.getTextOfLatestToast());
@@ -109,7 +93,7 @@ public class SyncJobsTest {
 
         // Paid: the dashboard button sends the customer, the date moves on, the banner shows synced.
         ShopServer.setPaid(store, "Premium", today(), 12);
-        SubscriptionActivity subscription = nav(main, R.id.nav_subscription, SubscriptionActivity.class);
+        SubscriptionActivity subscription = Shop.drawer(main, R.id.nav_subscription, SubscriptionActivity.class);
         Shop.click(subscription, R.id.btn_subscribe_update);
         MainActivity paid = Shop.next(MainActivity.class);
         String before = lastSyncToServer();
@@ -126,7 +110,7 @@ public class SyncJobsTest {
         addCustomer(paid, "Dayo");
         Shop.waitFor(() -> held("CustomerSyncList") == 2);
         Shop.waitFor(() -> !lastSyncToServer().equals(sent));
-        MainActivity again = nav(paid, R.id.nav_home, MainActivity.class);
+        MainActivity again = Shop.drawer(paid, R.id.nav_home, MainActivity.class);
         assertEquals(View.VISIBLE, again.findViewById(R.id.is_sync_msg).getVisibility());
     }
 
@@ -134,7 +118,7 @@ public class SyncJobsTest {
     public void anInactiveSalesPointIsToldAndKeepsItsDate() {
         store("ada@sync4.example");
         BaseActivity home = firstRun("ada@sync4.example", true);
-        master(home);
+        Shop.master(home);
         ShopServer.deactivateSalesPoint(new SalesPointDAO(home).getSalesPointCode());
         String before = lastSyncToServer();
         String inactive = "You are no longer connected to an active Sales Point";
@@ -142,7 +126,7 @@ public class SyncJobsTest {
         addCustomer(home, "Chidi");
         Shop.waitFor(() -> inactive.equals(ShadowToast.getTextOfLatestToast()));
         ShadowToast.reset();
-        MainActivity main = nav(home, R.id.nav_home, MainActivity.class);
+        MainActivity main = Shop.drawer(home, R.id.nav_home, MainActivity.class);
         Shop.click(main, R.id.is_not_sync_msg);
         Shop.waitFor(() -> inactive.equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(before, lastSyncToServer());
@@ -162,7 +146,7 @@ public class SyncJobsTest {
         fromOtherPoint(b, "CustomerSyncList:[{Id:'1',RemoteId:'" + b + "-1',Name:'Efe',Phone:'0801',Date:'2024-01-02',"
                 + "DateOfBirth:'1990-05-21',DateOfWedding:'',ModifiedStatus:'1',Active:'1'}]");
 
-        RemoteDataDownloadActivity download = nav(home, R.id.nav_download_data, RemoteDataDownloadActivity.class);
+        RemoteDataDownloadActivity download = Shop.drawer(home, R.id.nav_download_data, RemoteDataDownloadActivity.class);
         Shop.click(download, R.id.btn_sync);
         Shop.waitFor(() -> customer(b + "-1") != null);
         assertEquals("1990-05-21", customer(b + "-1").getDateOfBirth());
@@ -171,7 +155,7 @@ public class SyncJobsTest {
         // The other point changes the customer; Version's check brings the change.
         fromOtherPoint(b, "CustomerSyncList:[{Id:'1',RemoteId:'" + b + "-1',Name:'Efe Obi',Phone:'0802',Date:'2024-01-02',"
                 + "DateOfBirth:'1990-05-22',DateOfWedding:'',ModifiedStatus:'2',Active:'1'}]");
-        VersionActivity version = nav(download, R.id.nav_version, VersionActivity.class);
+        VersionActivity version = Shop.drawer(download, R.id.nav_version, VersionActivity.class);
         Shop.click(version, R.id.btn_check);
         Shop.waitFor(() -> "Efe Obi".equals(customer(b + "-1").getName()));
         assertEquals("0802", customer(b + "-1").getPhone());

@@ -55,12 +55,6 @@ public class AdminJobsTest {
         return Shop.next(MainActivity.class);
     }
 
-    /** Picks a drawer item and opens the screen it starts. */
-    private static <T extends Activity> T drawer(Activity from, int item, Class<T> type) {
-        ((NavigationView) from.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(item, 0);
-        return Shop.next(type);
-    }
-
     private static String text(Activity a, int id) {
         return text(a.getWindow().getDecorView(), id);
     }
@@ -69,17 +63,9 @@ public class AdminJobsTest {
         return ((TextView) v.findViewById(id)).getText().toString();
     }
 
-    /** Makes this sales point MASTER through ThisSalesPointActivity, as jobs that add master data need. */
-    private static void master(Activity from) {
-        ThisSalesPointActivity point = drawer(from, R.id.nav_this_sales_point, ThisSalesPointActivity.class);
-        Shop.click(point, R.id.btn_switch_status);
-        Shop.answer(DialogInterface.BUTTON_POSITIVE);
-        Shop.waitFor(() -> text(point, R.id.sales_point_status).equals("MASTER"));
-    }
-
     /** Adds expense classes through ExpenseClassActivity's entry screen; returns that screen. */
     private static ExpenseClassEntryActivity addClasses(Activity from, String... names) {
-        ExpenseClassActivity list = drawer(from, R.id.nav_expense_class, ExpenseClassActivity.class);
+        ExpenseClassActivity list = Shop.drawer(from, R.id.nav_expense_class, ExpenseClassActivity.class);
         Shop.click(list, R.id.btn_expense_class_entry);
         ExpenseClassEntryActivity entry = Shop.next(ExpenseClassEntryActivity.class);
         for (String name : names) {
@@ -144,9 +130,9 @@ public class AdminJobsTest {
     public void expenseEntryStoresAnExpenseThatTheListShowsAndDeletes() {
         int store = Shop.store("exp@admin.example");
         MainActivity main = paid("exp@admin.example", store);
-        master(main);
+        Shop.master(main);
         addClasses(main, "Rent");
-        ExpenseActivity expenses = drawer(main, R.id.nav_expense, ExpenseActivity.class);
+        ExpenseActivity expenses = Shop.drawer(main, R.id.nav_expense, ExpenseActivity.class);
         ExpenseEntryActivity entry = expenseEntry(expenses);
 
         Shop.type(entry, R.id.expense_amount, "1500");
@@ -178,18 +164,18 @@ public class AdminJobsTest {
     public void expenseClassesAreAddedOnceAndKeptWhileAnExpenseUsesThem() {
         int store = Shop.store("cls@admin.example");
         MainActivity main = paid("cls@admin.example", store);
-        master(main);
+        Shop.master(main);
         ExpenseClassEntryActivity entry = addClasses(main, "Rent", "Fuel");
         assertEquals("Inserted Successfully", text(entry, R.id.ok_frm_msg));
         Shop.type(entry, R.id.name, "rent");
         Shop.click(entry, R.id.btn_add_to_list);
         assertEquals("Expense Class Already Exist", text(entry, R.id.frm_msg));
 
-        ExpenseEntryActivity expense = expenseEntry(drawer(main, R.id.nav_expense, ExpenseActivity.class));
+        ExpenseEntryActivity expense = expenseEntry(Shop.drawer(main, R.id.nav_expense, ExpenseActivity.class));
         pickClass(expense, 0);
         addExpense(expense, "900", "");
 
-        ExpenseClassActivity classes = drawer(main, R.id.nav_expense_class, ExpenseClassActivity.class);
+        ExpenseClassActivity classes = Shop.drawer(main, R.id.nav_expense_class, ExpenseClassActivity.class);
         ListView list = classes.findViewById(R.id.expense_class_list_view);
         assertEquals(2, list.getAdapter().getCount());
         Shop.clickRow(classes, R.id.expense_class_list_view, 0);
@@ -207,8 +193,8 @@ public class AdminJobsTest {
         int store = Shop.store("pay@admin.example");
         otherPoint(store, "'PaymentTypeSyncList':[{'Id':'1','RemoteId':'BO-7','Name':'Card'}]," + sale("0", "BO-7", "0"));
         MainActivity main = paid("pay@admin.example", store);
-        master(main);
-        PaymentTypeActivity types = drawer(main, R.id.nav_payment_type, PaymentTypeActivity.class);
+        Shop.master(main);
+        PaymentTypeActivity types = Shop.drawer(main, R.id.nav_payment_type, PaymentTypeActivity.class);
         Shop.type(types, R.id.payment_type_name, "Transfer");
         Shop.click(types, R.id.btn_save_payment_type);
         assertEquals("Inserted Successfully", text(types, R.id.ok_frm_msg));
@@ -228,7 +214,7 @@ public class AdminJobsTest {
         String other = ShopServer.addSalesPoint(store, "Back Office", "device-2");
         get("/api/Sync/SetSalesPointMaster?storeId=" + store + "&salesPointCode=" + other);
         MainActivity main = paid("sp@admin.example", store);
-        ThisSalesPointActivity point = drawer(main, R.id.nav_this_sales_point, ThisSalesPointActivity.class);
+        ThisSalesPointActivity point = Shop.drawer(main, R.id.nav_this_sales_point, ThisSalesPointActivity.class);
         assertEquals("Front Desk", text(point, R.id.sales_point_name));
         assertEquals("CLIENT", text(point, R.id.sales_point_status));
 
@@ -239,7 +225,7 @@ public class AdminJobsTest {
                         .startsWith("Back Office sales point is currently the MASTER"));
         assertEquals("CLIENT", text(point, R.id.sales_point_status));
 
-        Shop.click(drawer(main, R.id.nav_payment_type, PaymentTypeActivity.class), R.id.btn_save_payment_type);
+        Shop.click(Shop.drawer(main, R.id.nav_payment_type, PaymentTypeActivity.class), R.id.btn_save_payment_type);
         Shop.answer(DialogInterface.BUTTON_POSITIVE);
         MasterSalesPointActivity masterScreen = Shop.next(MasterSalesPointActivity.class);
         Shop.waitFor(() -> text(masterScreen, R.id.sales_point_name).equals("Back Office"));
@@ -262,7 +248,7 @@ public class AdminJobsTest {
         int store = Shop.store("fix@admin.example");
         otherPoint(store, "'CustomerSyncList':[{'Id':'1','RemoteId':'BO-5','Name':'Ada','Active':'1'}]," + sale("BO-5", "502", "503"));
         MainActivity main = paid("fix@admin.example", store);
-        FixDataActivity fix = drawer(main, R.id.nav_validate_data, FixDataActivity.class);
+        FixDataActivity fix = Shop.drawer(main, R.id.nav_validate_data, FixDataActivity.class);
         Shop.click(fix, R.id.btn_validate);
         assertEquals("Generated: Payment Type:System Payment Type 502 Item:Soap ", text(fix, R.id.msg));
         assertEquals("System Payment Type 502", new PaymentTypeDAO(fix).getAllPaymentType().get(0).getName());
@@ -295,7 +281,7 @@ public class AdminJobsTest {
     @Test
     public void usersAreAddedEditedAndDeletedAndLogInWithoutAdminRights() {
         int store = Shop.store("usr@admin.example");
-        UsersActivity users = drawer(paid("usr@admin.example", store), R.id.nav_user, UsersActivity.class);
+        UsersActivity users = Shop.drawer(paid("usr@admin.example", store), R.id.nav_user, UsersActivity.class);
         addUser(users, "Ben", "Ode", "ben@admin.example", "pw1");
         addUser(users, "Cy", "Eze", "cy@admin.example", "pw2");
         assertEquals("User List (2)", text(users, R.id.list_title));
@@ -318,7 +304,7 @@ public class AdminJobsTest {
 
         MainActivity main = login("ben@admin.example", "pw1");
         assertEquals("User: Ben Okafor", header(main));
-        Shop.click(drawer(main, R.id.nav_admin_user, UserAdminActivity.class), R.id.btn_create_user);
+        Shop.click(Shop.drawer(main, R.id.nav_admin_user, UserAdminActivity.class), R.id.btn_create_user);
         assertEquals("Only Admin can edit this", ShadowToast.getTextOfLatestToast());
     }
 
@@ -356,7 +342,7 @@ public class AdminJobsTest {
     @Test
     public void adminChangesNamesAndPasswordOnTheStandInThenLocallyAndLogsInWithIt() {
         int store = Shop.store("adm@admin.example");
-        UserAdminActivity admin = drawer(paid("adm@admin.example", store), R.id.nav_admin_user, UserAdminActivity.class);
+        UserAdminActivity admin = Shop.drawer(paid("adm@admin.example", store), R.id.nav_admin_user, UserAdminActivity.class);
         assertEquals("Ada", text(admin, R.id.first_name));
         Shop.type(admin, R.id.first_name, "Adaeze");
         Shop.type(admin, R.id.password, "newpass1");
@@ -377,7 +363,7 @@ public class AdminJobsTest {
     @Test
     public void editShopSavesTheShopOnTheStandInAndLocally() {
         int store = Shop.store("shop@admin.example");
-        EditShopActivity shop = drawer(paid("shop@admin.example", store), R.id.nav_edit_shop, EditShopActivity.class);
+        EditShopActivity shop = Shop.drawer(paid("shop@admin.example", store), R.id.nav_edit_shop, EditShopActivity.class);
         Spinner countries = shop.findViewById(R.id.select_country);
         Shop.waitFor(() -> countries.getAdapter() != null && text(shop, R.id.name).equals("Corner Shop"));
         assertEquals(6, countries.getAdapter().getCount());

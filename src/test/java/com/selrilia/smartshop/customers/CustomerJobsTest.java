@@ -15,7 +15,6 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.google.android.material.navigation.NavigationView;
 import com.google.gson.Gson;
 import com.selrilia.smartshop.R;
 import com.selrilia.smartshop.Shop;
@@ -109,20 +108,6 @@ public class CustomerJobsTest {
                 "Amount", amount, "Payment", payment);
     }
 
-    /** Picks a drawer item and opens the screen it starts. */
-    private static <T extends Activity> T nav(Activity from, int item, Class<T> type) {
-        ((NavigationView) from.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(item, 0);
-        return Shop.next(type);
-    }
-
-    /** Makes this sales point the MASTER on ThisSalesPointActivity. */
-    private static void master(Activity from) {
-        ThisSalesPointActivity point = nav(from, R.id.nav_this_sales_point, ThisSalesPointActivity.class);
-        Shop.click(point, R.id.btn_switch_status);
-        Shop.answer(DialogInterface.BUTTON_POSITIVE);
-        Shop.waitFor(() -> new SalesPointDAO(point).isMaster());
-    }
-
     /** The rows a list shows, as text. */
     private static String rows(Activity activity, int listId) {
         ListView list = activity.findViewById(listId);
@@ -138,8 +123,8 @@ public class CustomerJobsTest {
     @Test
     public void customerIsAddedListedEditedAndDeleted() {
         MainActivity main = shop("add@customers.example");
-        master(main);
-        CustomerActivity customers = nav(main, R.id.nav_customers, CustomerActivity.class);
+        Shop.master(main);
+        CustomerActivity customers = Shop.drawer(main, R.id.nav_customers, CustomerActivity.class);
         Shop.click(customers, R.id.btn_customer_entry);
         CustomerEntryActivity entry = Shop.next(CustomerEntryActivity.class);
         Shop.type(entry, R.id.cust_name, "Chidi Obi");
@@ -149,7 +134,7 @@ public class CustomerJobsTest {
         Shop.click(entry, R.id.btn_save_customer_list);
         assertEquals("Inserted Successfully", text(entry, R.id.ok_frm_msg));
 
-        customers = nav(main, R.id.nav_customers, CustomerActivity.class);
+        customers = Shop.drawer(main, R.id.nav_customers, CustomerActivity.class);
         assertTrue(rows(customers, R.id.customer_list_view).contains("Chidi Obi"));
         Shop.clickRow(customers, R.id.customer_list_view, 2);
         CustomerTransactionListingActivity listing = Shop.next(CustomerTransactionListingActivity.class);
@@ -170,7 +155,7 @@ public class CustomerJobsTest {
 
     /** Bola Ade's transactions, opened from her row on CustomerActivity. */
     private static CustomerTransactionListingActivity bolaTransactions(MainActivity main) {
-        CustomerActivity customers = nav(main, R.id.nav_customers, CustomerActivity.class);
+        CustomerActivity customers = Shop.drawer(main, R.id.nav_customers, CustomerActivity.class);
         Shop.clickRow(customers, R.id.customer_list_view, 1);
         return Shop.next(CustomerTransactionListingActivity.class);
     }
@@ -215,7 +200,7 @@ public class CustomerJobsTest {
         List<CustomerTransactions> receipts = new CustomerTransactionsDAO(screen).getCustomerReceipts(bola);
         assertEquals("1500.0", receipts.get(1).getPayment());
         assertEquals(new PaymentTypeDAO(screen).getAllPaymentType().get(0).getRemoteId(), receipts.get(1).getPaymentTypeId());
-        screen = nav(screen, R.id.nav_cust_payment, CustomerPaymentActivity.class);
+        screen = Shop.drawer(screen, R.id.nav_cust_payment, CustomerPaymentActivity.class);
         assertTrue(rows(screen, R.id.cust_pay_list_view).contains("outstanding=2500.0"));
     }
 
@@ -241,8 +226,8 @@ public class CustomerJobsTest {
     @Test
     public void anniversaryMessageIsStoredAndSentBySmsAndWhatsApp() {
         MainActivity main = shop("anniversary@customers.example");
-        master(main);
-        Shop.click(nav(main, R.id.nav_customers, CustomerActivity.class), R.id.btn_customer_entry);
+        Shop.master(main);
+        Shop.click(Shop.drawer(main, R.id.nav_customers, CustomerActivity.class), R.id.btn_customer_entry);
         CustomerEntryActivity entry = Shop.next(CustomerEntryActivity.class);
         Shop.type(entry, R.id.cust_name, "Dayo Ajayi");
         Shop.type(entry, R.id.cust_phone, "0803");
@@ -281,7 +266,7 @@ public class CustomerJobsTest {
     @Test
     public void followUpListsTheAbsentCustomersOfTheBehaviourAndDials() {
         MainActivity main = shop("follow@customers.example");
-        RptCustomerFollowUpActivity report = nav(main, R.id.nav_cust_follow_up_report, RptCustomerFollowUpActivity.class);
+        RptCustomerFollowUpActivity report = Shop.drawer(main, R.id.nav_cust_follow_up_report, RptCustomerFollowUpActivity.class);
         Shop.waitFor(() -> text(report, R.id.list_title).contains("(1)"));
         assertTrue(rows(report, R.id.cust_follow_up_list_view).contains("name=Bola Ade"));
         Shop.clickRow(report, R.id.cust_follow_up_list_view, 0);
@@ -307,12 +292,12 @@ public class CustomerJobsTest {
     @Test
     public void customerRulesRefuseClientsDuplicatesEmptyNamesAndDeletes() {
         MainActivity main = shop("rules@customers.example");
-        CustomerActivity customers = nav(main, R.id.nav_customers, CustomerActivity.class);
+        CustomerActivity customers = Shop.drawer(main, R.id.nav_customers, CustomerActivity.class);
         Shop.click(customers, R.id.btn_customer_entry);
         assertTrue(((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString().contains("not the MASTER"));
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 
-        master(main);
+        Shop.master(main);
         Shop.click(customers, R.id.btn_customer_entry);
         CustomerEntryActivity entry = Shop.next(CustomerEntryActivity.class);
         assertEquals("Enter Customer Name", add(entry, " ", "", ""));
@@ -329,7 +314,7 @@ public class CustomerJobsTest {
         assertEquals("Enter Customer Name", text(edit, R.id.frm_msg));
         Shop.click(bolas, R.id.delete_customer);
         assertEquals("Cannot Delete Customer. Customer Has Transactions", ShadowToast.getTextOfLatestToast());
-        customers = nav(main, R.id.nav_customers, CustomerActivity.class);
+        customers = Shop.drawer(main, R.id.nav_customers, CustomerActivity.class);
         Shop.clickRow(customers, R.id.customer_list_view, 0);
         Shop.click(Shop.next(CustomerTransactionListingActivity.class), R.id.delete_customer);
         assertEquals("You Cannot Delete Customer Cash", ShadowToast.getTextOfLatestToast());
@@ -340,7 +325,7 @@ public class CustomerJobsTest {
     @Test
     public void paymentsAndCashOutsRefuseMissingOrBadAmounts() {
         MainActivity main = shop("refuse@customers.example");
-        CustomerPaymentActivity screen = nav(main, R.id.nav_cust_payment, CustomerPaymentActivity.class);
+        CustomerPaymentActivity screen = Shop.drawer(main, R.id.nav_cust_payment, CustomerPaymentActivity.class);
         pay(screen, "", 1);
         assertEquals("Enter Amount", ShadowToast.getTextOfLatestToast());
         View amount = ((ListView) screen.findViewById(R.id.cust_pay_list_view)).getChildAt(0).findViewById(R.id.pay_amount);
