@@ -36,9 +36,8 @@ import java.util.function.Predicate;
  * had here, so this class answers the same paths over HTTP on 127.0.0.1 at a free port and keeps
  * all data in memory. start() also points the app's Remote URLs at it through the system
  * properties smartshop.apiBaseUrl, smartshop.matBaseUrl and smartshop.webBaseUrl. RetroClient reads
- * its URL once when it loads, so start this before the app's first call and keep it for the JVM
- * (reset() clears the data between tests; a start() after stop() gets another port). main() starts
- * it alone.
+ * its URL once when it loads, so start this before the app's first call and keep it for the JVM;
+ * tests tell their data apart by using a store of their own.
  * Billing: no store is paid and every trial is 0 days unless a test calls setPaid or setTrialDays.
  */
 public final class ShopServer {
@@ -119,7 +118,7 @@ public final class ShopServer {
 
     private ShopServer() {}
 
-    // ---------------------------------------------------------------- start, stop, test knobs
+    // ---------------------------------------------------------------- start, test knobs
 
     /** Starts the server once (later calls reuse it), points the Remote URLs at it, returns url(). */
     public static synchronized String start() {
@@ -138,22 +137,7 @@ public final class ShopServer {
         return url();
     }
 
-    public static int port() { return http.getAddress().getPort(); }
-
-    public static String url() { return "http://127.0.0.1:" + port(); }
-
-    public static synchronized void stop() {
-        if (http != null) http.stop(0);
-        http = null;
-    }
-
-    /** Forgets every store, sales point and mail. */
-    public static synchronized void reset() {
-        stores.clear();
-        points.clear();
-        mails.clear();
-        lastId = 0;
-    }
+    public static String url() { return "http://127.0.0.1:" + http.getAddress().getPort(); }
 
     /** As CreateCompany (Nigeria, NGN, no device); returns the store id, 0 if the email is taken. */
     public static synchronized int createStore(String storeName, String firstName, String lastName, String email, String password) {
@@ -231,10 +215,6 @@ public final class ShopServer {
         v.addProperty("DownloadUrl", downloadUrl);
         v.addProperty("ShowAlert", "1");
         stores.get(storeId).version = v;
-    }
-
-    public static void main(String[] args) {
-        System.out.println("Shop server stand-in at " + start());
     }
 
     // ---------------------------------------------------------------- HTTP
