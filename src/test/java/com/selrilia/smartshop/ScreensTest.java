@@ -18,7 +18,6 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.selrilia.smartshop.activity.MainActivity;
 import com.selrilia.smartshop.activity.SalesFrontActivity;
-import com.selrilia.smartshop.activity.SubscriptionEndedActivity;
 import com.selrilia.smartshop.dao.CustomerDAO;
 import com.selrilia.smartshop.dao.ItemDAO;
 import com.selrilia.smartshop.dao.ItemPurchaseDAO;
@@ -33,7 +32,6 @@ import com.selrilia.smartshop.model.ItemQty;
 import com.selrilia.smartshop.model.PaymentType;
 import com.selrilia.smartshop.model.Sale;
 import com.selrilia.smartshop.remote.RetroClient;
-import com.selrilia.smartshop.stub.ShopServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -67,12 +65,7 @@ public class ScreensTest {
      */
     private void paidShop(String email) {
         store = Shop.store(email);
-        Shop.firstRun(email);
-        Shop.next(MainActivity.class);
-        SubscriptionEndedActivity ended = Shop.next(SubscriptionEndedActivity.class);
-        ShopServer.setPaid(store, "Premium", today, 12);
-        Shop.click(ended, R.id.btn_subscribe_update);
-        Shop.next(MainActivity.class);
+        Shop.paid(email, store);
 
         PaymentType cash = new PaymentType();
         cash.setRemoteId("");

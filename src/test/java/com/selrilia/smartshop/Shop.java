@@ -14,12 +14,15 @@ import android.provider.Settings;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.android.material.navigation.NavigationView;
 import com.selrilia.smartshop.activity.ConfirmShopActivity;
 import com.selrilia.smartshop.activity.LoginActivity;
+import com.selrilia.smartshop.activity.MainActivity;
 import com.selrilia.smartshop.activity.RecoverLoginActivity;
 import com.selrilia.smartshop.activity.SelectSalesPointActivity;
+import com.selrilia.smartshop.activity.SubscriptionEndedActivity;
 import com.selrilia.smartshop.activity.ThisSalesPointActivity;
 import com.selrilia.smartshop.dao.SalesPointDAO;
 import com.selrilia.smartshop.stub.ShopServer;
@@ -89,6 +92,24 @@ public final class Shop {
             return false;
         });
         return open(type, found[0]);
+    }
+
+    /**
+     * The first run for this store, then, with the stand-in's store set paid (Premium, a year from
+     * today), SubscriptionEndedActivity's update: the dashboard.
+     */
+    public static MainActivity paid(String email, int store) {
+        firstRun(email);
+        next(MainActivity.class);
+        SubscriptionEndedActivity ended = next(SubscriptionEndedActivity.class);
+        ShopServer.setPaid(store, "Premium", java.time.LocalDate.now().toString(), 12);
+        click(ended, R.id.btn_subscribe_update);
+        return next(MainActivity.class);
+    }
+
+    /** The text a screen's TextView shows. */
+    public static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     /** Picks a drawer item and opens the screen it starts. */

@@ -41,7 +41,6 @@ import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.time.LocalDate;
 import java.util.Calendar;
 import java.util.HashSet;
 import java.util.List;
@@ -55,13 +54,7 @@ public class SalesJobsTest {
 
     /** A shop set up by the first run and let past the subscription gate; sets main, its dashboard. */
     private void paid(String email) {
-        int storeId = Shop.store(email);
-        Shop.firstRun(email);
-        Shop.next(MainActivity.class);
-        SubscriptionEndedActivity ended = Shop.next(SubscriptionEndedActivity.class);
-        ShopServer.setPaid(storeId, "Premium", LocalDate.now().toString(), 12);
-        Shop.click(ended, R.id.btn_subscribe_update);
-        main = Shop.next(MainActivity.class);
+        main = Shop.paid(email, Shop.store(email));
     }
 
     /** Back on a screen that stayed under the one that just closed. */
@@ -82,10 +75,6 @@ public class SalesJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     /**
      * The sales front of a paid shop made MASTER, with a 10% tax rate, two items (Beans 500 and
      * Rice 1000 taxed, 5 of each in stock) and a customer Carla with payment type Cash picked on
@@ -95,7 +84,7 @@ public class SalesJobsTest {
         paid(email);
         Shop.master(main);
         EditShopActivity edit = Shop.drawer(main, R.id.nav_edit_shop, EditShopActivity.class);
-        Shop.waitFor(() -> text(edit, R.id.name).length() > 0);
+        Shop.waitFor(() -> Shop.text(edit, R.id.name).length() > 0);
         Shop.type(edit, R.id.phone, "0800");
         Shop.type(edit, R.id.address, "1 Market Road");
         Shop.type(edit, R.id.state, "Lagos");
@@ -201,7 +190,7 @@ public class SalesJobsTest {
     public void recordSaleStoresTheSaleAndOpensItsDetail() {
         SalesFrontActivity front = front("ada@sale1.example");
         Shop.click(front, R.id.btn_save_sale);
-        assertEquals("No item is added to list", text(front, R.id.frm_msg));
+        assertEquals("No item is added to list", Shop.text(front, R.id.frm_msg));
         assertEquals(View.VISIBLE, front.findViewById(R.id.err_layout).getVisibility());
         assertEquals(0, new SaleDAO(app).getSalesList().size());
 
@@ -222,7 +211,7 @@ public class SalesJobsTest {
         assertEquals(1, transactions(sale, "RECEIPT"));
         int[] shown = {R.id.cust_name, R.id.invoice_no, R.id.amount, R.id.discount_amount, R.id.sub_total, R.id.tax_amount, R.id.amount_paid, R.id.balance};
         String[] values = {"Carla", sale.getInvoiceNo(), "2,500.00", "100.00", "2,400.00", "192.00", "1,000.00", "1,592.00"};
-        for (int i = 0; i < shown.length; i++) assertEquals(values[i], text(detail, shown[i]));
+        for (int i = 0; i < shown.length; i++) assertEquals(values[i], Shop.text(detail, shown[i]));
     }
 
     /** Job 2: the record-sale wizard from the easy dashboard, by adding and then by picking. */
@@ -240,8 +229,8 @@ public class SalesJobsTest {
         Shop.type(addType, R.id.payment_type_name, "Transfer");
         Shop.click(addType, R.id.btn_save_bank);
         SalesFrontActivity front = Shop.next(SalesFrontActivity.class);
-        assertEquals("Dan", text(front, R.id.add_customer));
-        assertEquals("Transfer", text(front, R.id.add_payment_type));
+        assertEquals("Dan", Shop.text(front, R.id.add_customer));
+        assertEquals("Transfer", Shop.text(front, R.id.add_payment_type));
 
         Shop.click(easy, R.id.record_sale);
         Shop.click(Shop.next(RecordSaleCustomerOptionActivity.class), R.id.existing_customer);
@@ -251,8 +240,8 @@ public class SalesJobsTest {
         SelectPaymentTypeModalActivity pickType = Shop.next(SelectPaymentTypeModalActivity.class);
         tapRow(pickType, R.id.sales_payment_type_listing_view, 0, R.id.sales_pay_type_tb_name);
         front = Shop.next(SalesFrontActivity.class);
-        assertEquals("Dan", text(front, R.id.add_customer));
-        assertEquals("Transfer", text(front, R.id.add_payment_type));
+        assertEquals("Dan", Shop.text(front, R.id.add_customer));
+        assertEquals("Transfer", Shop.text(front, R.id.add_payment_type));
     }
 
     /** Job 3: hold saves a quote, both lists show it, convert makes it a sale and drops the quote. */
@@ -272,18 +261,18 @@ public class SalesJobsTest {
         line(front, 1, "2");
         Shop.click(front, R.id.btn_hold);
         QuoteDetailActivity quote = Shop.next(QuoteDetailActivity.class);
-        assertEquals("2,200.00", text(quote, R.id.total_amount));
+        assertEquals("2,200.00", Shop.text(quote, R.id.total_amount));
         assertEquals(5, stock("Rice"));
 
         OnHoldSalesListingActivity held = Shop.drawer(main, R.id.nav_hold_sales, OnHoldSalesListingActivity.class);
-        assertEquals("Quotation List (2)", text(held, R.id.list_title));
+        assertEquals("Quotation List (2)", Shop.text(held, R.id.list_title));
         Shop.clickRow(held, R.id.on_hold_sales_listing_view, 1);
-        assertEquals("2,200.00", text(Shop.next(QuoteDetailActivity.class), R.id.total_amount));
+        assertEquals("2,200.00", Shop.text(Shop.next(QuoteDetailActivity.class), R.id.total_amount));
         Shop.click(main, R.id.pending_quote);
         PendingQuotationActivity pending = Shop.next(PendingQuotationActivity.class);
-        assertEquals("Pending Quotation List (1)", text(pending, R.id.list_title));
+        assertEquals("Pending Quotation List (1)", Shop.text(pending, R.id.list_title));
         Shop.clickRow(pending, R.id.on_hold_sales_listing_view, 0);
-        assertEquals("2,200.00", text(Shop.next(QuoteDetailActivity.class), R.id.total_amount));
+        assertEquals("2,200.00", Shop.text(Shop.next(QuoteDetailActivity.class), R.id.total_amount));
 
         Shop.click(quote, R.id.btn_convert_to_invoice);
         SalesFrontActivity convert = Shop.next(SalesFrontActivity.class);
@@ -294,7 +283,7 @@ public class SalesJobsTest {
         assertEquals(2200f, sale.getTotalAmount(), 0.001);
         assertEquals(1, new SaleDAO(app).getSaleItemBySaleId(sale.getRemoteId()).size());
         assertEquals(3, stock("Rice"));
-        assertEquals("2,200.00", text(detail, R.id.balance));
+        assertEquals("2,200.00", Shop.text(detail, R.id.balance));
     }
 
     /** Job 4: the sales list opens a sale whose delete removes it with its items, stock and invoice. */
@@ -303,7 +292,7 @@ public class SalesJobsTest {
         sold("ada@delete.example");
         Sale sale = onlySale();
         SalesListingActivity list = Shop.drawer(main, R.id.nav_sales, SalesListingActivity.class);
-        assertEquals("Sales List (1)", text(list, R.id.list_title));
+        assertEquals("Sales List (1)", Shop.text(list, R.id.list_title));
         Shop.clickRow(list, R.id.sales_listing_view, 0);
         SalesDetailActivity detail = Shop.next(SalesDetailActivity.class);
         Shop.click(detail, R.id.btn_delete_sales);
@@ -356,12 +345,12 @@ public class SalesJobsTest {
         sell(front);
         Shop.click(Shop.next(SalesDetailActivity.class), R.id.btn_send_email);
         EmailConfigActivity mail = Shop.next(EmailConfigActivity.class);
-        assertEquals("carla@example.com", text(mail, R.id.to_email));
-        assertEquals(new CompanyDAO(app).getCompany().getEmailSubject(), text(mail, R.id.subject));
+        assertEquals("carla@example.com", Shop.text(mail, R.id.to_email));
+        assertEquals(new CompanyDAO(app).getCompany().getEmailSubject(), Shop.text(mail, R.id.subject));
         int before = ShopServer.mails().size();
         Shop.type(mail, R.id.to_email, "");
         Shop.click(mail, R.id.btn_send);
-        assertEquals("Enter To Email Address", text(mail, R.id.frm_msg));
+        assertEquals("Enter To Email Address", Shop.text(mail, R.id.frm_msg));
         assertEquals(before, ShopServer.mails().size());
 
         Shop.type(mail, R.id.to_email, "carla@example.com");
@@ -455,8 +444,8 @@ public class SalesJobsTest {
         Sale sale = onlySale();
         SalesManagementActivity manage = Shop.open(SalesManagementActivity.class,
                 new Intent(app, SalesManagementActivity.class).putExtra("SaleId", (long) sale.getId()));
-        assertEquals("Carla", text(manage, R.id.cust_name));
-        assertEquals("Ada Obi", text(manage, R.id.user_name));
+        assertEquals("Carla", Shop.text(manage, R.id.cust_name));
+        assertEquals("Ada Obi", Shop.text(manage, R.id.user_name));
         ListView receipts = manage.findViewById(R.id.receipt_list_view);
         assertEquals(1, receipts.getAdapter().getCount());
         Shop.clickRow(manage, R.id.receipt_list_view, 0);

@@ -15,7 +15,6 @@ import android.provider.Settings;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.google.android.material.navigation.NavigationView;
 import com.selrilia.smartshop.R;
@@ -51,10 +50,6 @@ public class SessionJobsTest {
 
     private static String day(int fromToday) {
         return LocalDate.now().plusDays(fromToday).toString();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private static boolean shown(Activity activity, int id) {
@@ -161,7 +156,7 @@ public class SessionJobsTest {
         for (String[] w : wrong) {
             assertNull(starts(() -> logIn(login, w[0], w[1])));
             assertTrue(shown(login, R.id.err_layout));
-            assertEquals(w[2], text(login, R.id.frm_msg));
+            assertEquals(w[2], Shop.text(login, R.id.frm_msg));
         }
         logIn(login, "in@session.example", Shop.PASSWORD);
         Shop.next(MainActivity.class);
@@ -188,7 +183,7 @@ public class SessionJobsTest {
         Shop.click(confirm, R.id.btn_back_to_login);
         LoginActivity again = Shop.next(LoginActivity.class);
         logIn(again, "forgot@session.example", Shop.PASSWORD);
-        assertEquals("Invalid Login", text(again, R.id.frm_msg));
+        assertEquals("Invalid Login", Shop.text(again, R.id.frm_msg));
         logIn(again, "forgot@session.example", password);
         Shop.next(MainActivity.class);
     }
@@ -215,7 +210,7 @@ public class SessionJobsTest {
         Shop.type(again, R.id.password, Shop.PASSWORD);
         Shop.click(again, R.id.btn_login);
         Shop.waitFor(() -> shown(again, R.id.err_layout));
-        assertEquals("Email And Password Not Valid", text(again, R.id.frm_msg));
+        assertEquals("Email And Password Not Valid", Shop.text(again, R.id.frm_msg));
         Shop.type(again, R.id.password, mailedPassword());
         Shop.click(again, R.id.btn_login);
         Shop.next(ConfirmShopActivity.class);
@@ -229,18 +224,18 @@ public class SessionJobsTest {
         Shop.waitFor(() -> countries.getAdapter() != null);
         assertEquals("Select Country", countries.getAdapter().getItem(0).toString());
         Shop.click(create, R.id.btn_create_company);
-        assertEquals("Enter Store Name", text(create, R.id.frm_msg));
+        assertEquals("Enter Store Name", Shop.text(create, R.id.frm_msg));
 
         int[] fields = {R.id.company_name, R.id.first_name, R.id.last_name, R.id.password, R.id.address, R.id.phone_no, R.id.state};
         for (int field : fields) Shop.type(create, field, "Kiosk 9");
         countries.setSelection(2);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("Ghana", text(create, R.id.country));
-        assertEquals("GHS", text(create, R.id.currency));
+        assertEquals("Ghana", Shop.text(create, R.id.country));
+        assertEquals("GHS", Shop.text(create, R.id.currency));
         Shop.type(create, R.id.email, "taken@session.example");
         assertNull(starts(() -> {
             Shop.click(create, R.id.btn_create_company);
-            Shop.waitFor(() -> text(create, R.id.frm_msg).equals("Email Already Exist"));
+            Shop.waitFor(() -> Shop.text(create, R.id.frm_msg).equals("Email Already Exist"));
         }));
         assertTrue(shown(create, R.id.frm_msg_wrapper));
 
@@ -296,19 +291,19 @@ public class SessionJobsTest {
                 + "'VendorTransactionsSyncList':[{'RemoteId':'BO-E1','RefType':'EXPENSE','Amount':'150','Payment':'150','Name':'Fuel','Date':'TODAY','Active':'1'}]");
         MainActivity main = paid(id, gate("figures@session.example"), "Premium", day(-57), 2);
 
-        assertEquals("1,000.00", text(main, R.id.pl_sales));
-        assertEquals("310.00", text(main, R.id.pl_cost));
-        assertEquals("150.00", text(main, R.id.pl_expenses));
-        assertEquals("Profit", text(main, R.id.dash_pl_status));
-        assertEquals("540.00", text(main, R.id.dash_pl_total).trim());
-        assertEquals("300.00", text(main, R.id.dash_cust_bal_total).trim());
-        assertEquals("1", text(main, R.id.dash_low_stock_total));
-        assertEquals("1", text(main, R.id.dash_negative_stock_total));
-        assertEquals("1", text(main, R.id.dash_pending_quote_total));
+        assertEquals("1,000.00", Shop.text(main, R.id.pl_sales));
+        assertEquals("310.00", Shop.text(main, R.id.pl_cost));
+        assertEquals("150.00", Shop.text(main, R.id.pl_expenses));
+        assertEquals("Profit", Shop.text(main, R.id.dash_pl_status));
+        assertEquals("540.00", Shop.text(main, R.id.dash_pl_total).trim());
+        assertEquals("300.00", Shop.text(main, R.id.dash_cust_bal_total).trim());
+        assertEquals("1", Shop.text(main, R.id.dash_low_stock_total));
+        assertEquals("1", Shop.text(main, R.id.dash_negative_stock_total));
+        assertEquals("1", Shop.text(main, R.id.dash_pending_quote_total));
         assertTrue(shown(main, R.id.is_sync_msg));
         assertFalse(shown(main, R.id.is_not_sync_msg));
         assertTrue(shown(main, R.id.days_to_subscription_layout));
-        assertEquals("Your subscription will expire in 3 days. Click to subscribe", text(main, R.id.days_to_subscription));
+        assertEquals("Your subscription will expire in 3 days. Click to subscribe", Shop.text(main, R.id.days_to_subscription));
 
         Object[][] tiles = {{R.id.cust_bal, CustomerPaymentActivity.class}, {R.id.pending_quote, PendingQuotationActivity.class},
                 {R.id.low_stock, LowStockListActivity.class}, {R.id.negative_stock, LowStockNegativeListActivity.class},
@@ -368,12 +363,12 @@ public class SessionJobsTest {
         int id = Shop.store("version@session.example");
         MainActivity main = paid(id, gate("version@session.example"), "Premium", day(0), 1);
         shadowOf(main).clickMenuItem(R.id.action_info);
-        String info = text(Shop.next(InfoActivity.class), R.id.info);
+        String info = Shop.text(Shop.next(InfoActivity.class), R.id.info);
         assertTrue(info, info.contains("Version: 1.1.3") && info.contains("Corner Shop") && info.contains("Store Id: " + id));
 
         drawer(main, R.id.nav_version);
         VersionActivity version = Shop.next(VersionActivity.class);
-        assertEquals("1.1.3", text(version, R.id.lbl_current_version));
+        assertEquals("1.1.3", Shop.text(version, R.id.lbl_current_version));
         assertFalse(shown(version, R.id.lbl_new_version));
         ShopServer.releaseVersion(id, "1.2.0", "120", "https://store-web.example/app-120.apk");
         Shop.click(version, R.id.btn_check);
@@ -382,8 +377,8 @@ public class SessionJobsTest {
         drawer(main, R.id.nav_easy);
         Shop.next(BasicDashboardActivity.class);
         VersionActivity alert = Shop.next(VersionActivity.class);
-        assertEquals("1.1.3", text(alert, R.id.lbl_current_version));
-        assertEquals("New Version 1.2.0", text(alert, R.id.lbl_new_version_name));
+        assertEquals("1.1.3", Shop.text(alert, R.id.lbl_current_version));
+        assertEquals("New Version 1.2.0", Shop.text(alert, R.id.lbl_new_version_name));
         assertEquals("https://store-web.example/app-120.apk", starts(() -> Shop.click(alert, R.id.btn_download)).getDataString());
         Shop.click(alert, R.id.btn_done);
         assertEquals("Update completed", ShadowToast.getTextOfLatestToast());

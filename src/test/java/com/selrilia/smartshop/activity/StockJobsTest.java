@@ -58,7 +58,7 @@ public class StockJobsTest {
         add(entry, R.id.item_switch, "Rice", "15", "10", "8", "5");
         add(entry, R.id.service_switch, "Delivery", "5", "", "", "");
         Shop.click(entry, R.id.btn_save_item_list);
-        assertEquals("Inserted Successfully", text(entry, R.id.ok_frm_msg));
+        assertEquals("Inserted Successfully", Shop.text(entry, R.id.ok_frm_msg));
 
         Item rice = items().getItemByName("Rice");
         assertEquals("ITEM", rice.getProductType());
@@ -74,9 +74,9 @@ public class StockJobsTest {
 
         // A name that exists (any case) and an empty name show their message and store nothing.
         add(entry, R.id.item_switch, "rice", "15", "10", "1", "");
-        assertEquals("Item Already Exist", text(entry, R.id.frm_msg));
+        assertEquals("Item Already Exist", Shop.text(entry, R.id.frm_msg));
         add(entry, R.id.item_switch, " ", "15", "10", "1", "");
-        assertEquals("Enter Item Name", text(entry, R.id.frm_msg));
+        assertEquals("Enter Item Name", Shop.text(entry, R.id.frm_msg));
         Shop.click(entry, R.id.btn_save_item_list);
         assertEquals("Item List Is Empty", ShadowToast.getTextOfLatestToast());
         assertEquals(2, items().getAllItems("", "", "").size());
@@ -98,7 +98,7 @@ public class StockJobsTest {
         Shop.type(detail, R.id.item_name, "Big Bag");
         Shop.type(detail, R.id.sales_rate, "30");
         Shop.click(detail, R.id.btn_edit);
-        assertEquals("Updated Successfully", text(detail, R.id.ok_frm_msg));
+        assertEquals("Updated Successfully", Shop.text(detail, R.id.ok_frm_msg));
         String rows = rows(Shop.drawer(main, R.id.nav_inventory_items, InventoryItemsActivity.class), R.id.item_list_view);
         assertTrue(rows, rows.contains("Big Bag|0|30|0|0|"));
 
@@ -106,7 +106,7 @@ public class StockJobsTest {
         Item soap = items().getItemByName("Soap");
         detail = detail("Soap");
         Shop.click(detail, R.id.btn_delete_item);
-        assertEquals("Cannot Delete Item. Item Has Transactions (Check Sales, Purchases or Adjustments)", text(detail, R.id.frm_msg));
+        assertEquals("Cannot Delete Item. Item Has Transactions (Check Sales, Purchases or Adjustments)", Shop.text(detail, R.id.frm_msg));
         assertNotNull(items().getItemByName("Soap"));
 
         detail = detail("Big Bag");
@@ -123,12 +123,12 @@ public class StockJobsTest {
         shop("purchase@stock.example", true);
         Item soap = soap();
         ItemPurchaseActivity purchase = open(detail("Soap"), R.id.btn_purchase, ItemPurchaseActivity.class);
-        assertEquals("4", text(purchase, R.id.purchasing_price));
+        assertEquals("4", Shop.text(purchase, R.id.purchasing_price));
         Shop.type(purchase, R.id.purchasing_qty, "5");
         Shop.type(purchase, R.id.purchasing_price, "7");
         Shop.click(purchase, R.id.btn_save_purchase);
-        assertEquals("Inserted Successfully", text(purchase, R.id.ok_frm_msg));
-        assertEquals("15", text(purchase, R.id.item_current_qty));
+        assertEquals("Inserted Successfully", Shop.text(purchase, R.id.ok_frm_msg));
+        assertEquals("15", Shop.text(purchase, R.id.item_current_qty));
         ItemPurchase last = purchases(soap).get(1);
         assertEquals("PURCHASE", last.getEntryType());
         assertEquals(5f, Float.parseFloat(last.getWeightedAvg()), 0.001); // (10 x 4 + 5 x 7) / 15
@@ -138,7 +138,7 @@ public class StockJobsTest {
         assertTrue(rows, rows.contains("Soap|Opening|" + rowDate(0) + "|4|10|") && rows.contains("Soap|Purchase|" + rowDate(0) + "|7|5|"));
         Shop.clickRow(list, R.id.purchase_list_view, 1);
         Shop.answer(DialogInterface.BUTTON_POSITIVE);
-        assertEquals("Purchase List (1)", text(list, R.id.list_title));
+        assertEquals("Purchase List (1)", Shop.text(list, R.id.list_title));
         assertEquals(1, purchases(soap).size());
         assertEquals(10, qty(soap));
     }
@@ -149,14 +149,14 @@ public class StockJobsTest {
         Item soap = soap();
         StockAdjustmentEntryActivity adjust = open(detail("Soap"), R.id.btn_adjust, StockAdjustmentEntryActivity.class);
         Shop.type(adjust, R.id.purchasing_qty, "14");
-        assertEquals("4", text(adjust, R.id.item_difference_in_qty));
+        assertEquals("4", Shop.text(adjust, R.id.item_difference_in_qty));
         Shop.type(adjust, R.id.purchasing_price, "9");
         Shop.click(adjust, R.id.btn_save_purchase);
-        assertEquals("Inserted Successfully", text(adjust, R.id.ok_frm_msg));
+        assertEquals("Inserted Successfully", Shop.text(adjust, R.id.ok_frm_msg));
         assertEquals(14, qty(soap));
         Shop.type(adjust, R.id.purchasing_qty, "9");
         Shop.click(adjust, R.id.btn_save_purchase);
-        assertEquals("9", text(adjust, R.id.item_current_qty));
+        assertEquals("9", Shop.text(adjust, R.id.item_current_qty));
         List<ItemPurchase> rows = purchases(soap);
         assertEquals("ADJUSTMENTADD", rows.get(1).getEntryType());
         assertEquals("ADJUSTMENTREMOVE", rows.get(2).getEntryType());
@@ -170,7 +170,7 @@ public class StockJobsTest {
         ListView lv = list.findViewById(R.id.item_list_view);
         assertEquals("Soap|9|6|9|", rows(list, R.id.item_list_view).trim());
         lv.getAdapter().getView(0, null, lv).findViewById(R.id.btn_add_qty).performClick();
-        assertEquals("9", text(Shop.next(StockAdjustmentEntryActivity.class), R.id.item_current_qty));
+        assertEquals("9", Shop.text(Shop.next(StockAdjustmentEntryActivity.class), R.id.item_current_qty));
     }
 
     @Test
@@ -217,8 +217,8 @@ public class StockJobsTest {
         Shop.click(adjust, R.id.btn_save_purchase);
 
         MainActivity dash = Shop.drawer(main, R.id.nav_home, MainActivity.class);
-        assertEquals("1", text(dash, R.id.dash_low_stock_total));
-        assertEquals("1", text(dash, R.id.dash_negative_stock_total));
+        assertEquals("1", Shop.text(dash, R.id.dash_low_stock_total));
+        assertEquals("1", Shop.text(dash, R.id.dash_negative_stock_total));
         Shop.click(dash, R.id.low_stock);
         assertEquals("Soap|3|", rows(Shop.next(LowStockListActivity.class), R.id.dash_reorder_level).trim());
         Shop.click(dash, R.id.negative_stock);
@@ -333,10 +333,6 @@ public class StockJobsTest {
         if (view instanceof TextView) out.append(((TextView) view).getText()).append('|');
         else if (view instanceof ViewGroup)
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) texts(((ViewGroup) view).getChildAt(i), out);
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     /** dd/MM/yyyy of today plus days; -999 is the first of this month. */

@@ -34,7 +34,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.LocalDate;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdminJobsTest {
@@ -43,16 +42,6 @@ public class AdminJobsTest {
     @Before
     public void deviceId() {
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "device-1");
-    }
-
-    /** The app's first run for a new store, then paid through SubscriptionEndedActivity: the dashboard. */
-    private static MainActivity paid(String email, int store) {
-        Shop.firstRun(email);
-        Shop.next(MainActivity.class);
-        SubscriptionEndedActivity ended = Shop.next(SubscriptionEndedActivity.class);
-        ShopServer.setPaid(store, "Premium", LocalDate.now().toString(), 12);
-        Shop.click(ended, R.id.btn_subscribe_update);
-        return Shop.next(MainActivity.class);
     }
 
     private static String text(Activity a, int id) {
@@ -129,7 +118,7 @@ public class AdminJobsTest {
     @Test
     public void expenseEntryStoresAnExpenseThatTheListShowsAndDeletes() {
         int store = Shop.store("exp@admin.example");
-        MainActivity main = paid("exp@admin.example", store);
+        MainActivity main = Shop.paid("exp@admin.example", store);
         Shop.master(main);
         addClasses(main, "Rent");
         ExpenseActivity expenses = Shop.drawer(main, R.id.nav_expense, ExpenseActivity.class);
@@ -163,7 +152,7 @@ public class AdminJobsTest {
     @Test
     public void expenseClassesAreAddedOnceAndKeptWhileAnExpenseUsesThem() {
         int store = Shop.store("cls@admin.example");
-        MainActivity main = paid("cls@admin.example", store);
+        MainActivity main = Shop.paid("cls@admin.example", store);
         Shop.master(main);
         ExpenseClassEntryActivity entry = addClasses(main, "Rent", "Fuel");
         assertEquals("Inserted Successfully", text(entry, R.id.ok_frm_msg));
@@ -192,7 +181,7 @@ public class AdminJobsTest {
     public void paymentTypesAreAddedListedAndDeletedUnlessASaleUsesThem() {
         int store = Shop.store("pay@admin.example");
         otherPoint(store, "'PaymentTypeSyncList':[{'Id':'1','RemoteId':'BO-7','Name':'Card'}]," + sale("0", "BO-7", "0"));
-        MainActivity main = paid("pay@admin.example", store);
+        MainActivity main = Shop.paid("pay@admin.example", store);
         Shop.master(main);
         PaymentTypeActivity types = Shop.drawer(main, R.id.nav_payment_type, PaymentTypeActivity.class);
         Shop.type(types, R.id.payment_type_name, "Transfer");
@@ -213,7 +202,7 @@ public class AdminJobsTest {
         int store = Shop.store("sp@admin.example");
         String other = ShopServer.addSalesPoint(store, "Back Office", "device-2");
         get("/api/Sync/SetSalesPointMaster?storeId=" + store + "&salesPointCode=" + other);
-        MainActivity main = paid("sp@admin.example", store);
+        MainActivity main = Shop.paid("sp@admin.example", store);
         ThisSalesPointActivity point = Shop.drawer(main, R.id.nav_this_sales_point, ThisSalesPointActivity.class);
         assertEquals("Front Desk", text(point, R.id.sales_point_name));
         assertEquals("CLIENT", text(point, R.id.sales_point_status));
@@ -247,7 +236,7 @@ public class AdminJobsTest {
     public void fixDataMakesTheMissingPaymentTypeAndItemOfASale() {
         int store = Shop.store("fix@admin.example");
         otherPoint(store, "'CustomerSyncList':[{'Id':'1','RemoteId':'BO-5','Name':'Ada','Active':'1'}]," + sale("BO-5", "502", "503"));
-        MainActivity main = paid("fix@admin.example", store);
+        MainActivity main = Shop.paid("fix@admin.example", store);
         FixDataActivity fix = Shop.drawer(main, R.id.nav_validate_data, FixDataActivity.class);
         Shop.click(fix, R.id.btn_validate);
         assertEquals("Generated: Payment Type:System Payment Type 502 Item:Soap ", text(fix, R.id.msg));
@@ -281,7 +270,7 @@ public class AdminJobsTest {
     @Test
     public void usersAreAddedEditedAndDeletedAndLogInWithoutAdminRights() {
         int store = Shop.store("usr@admin.example");
-        UsersActivity users = Shop.drawer(paid("usr@admin.example", store), R.id.nav_user, UsersActivity.class);
+        UsersActivity users = Shop.drawer(Shop.paid("usr@admin.example", store), R.id.nav_user, UsersActivity.class);
         addUser(users, "Ben", "Ode", "ben@admin.example", "pw1");
         addUser(users, "Cy", "Eze", "cy@admin.example", "pw2");
         assertEquals("User List (2)", text(users, R.id.list_title));
@@ -314,7 +303,7 @@ public class AdminJobsTest {
         otherPoint(store, "'UserSyncList':[{'Id':'1','RemoteId':'BO-8','FirstName':'Dee','LastName':'Uche','UserName':'dee@admin.example',"
                 + "'Password':'pw','Admin':'0','Active':'1'}],'UserPermissionSyncList':[{'Id':'1','RemoteId':'BO-9','UserId':'2',"
                 + "'ScreenCode':'inv1','ScreenName':'Inventory List','ScreenSwitch':'1','Date':'2026-01-05'}]");
-        MainActivity main = paid("perm@admin.example", store);
+        MainActivity main = Shop.paid("perm@admin.example", store);
         assertEquals(View.VISIBLE, main.findViewById(R.id.reset_permission_wrapper).getVisibility());
         Shop.click(main, R.id.btn_reset_user_permissions);
         UserPermissionActivity list = Shop.next(UserPermissionActivity.class);
@@ -342,7 +331,7 @@ public class AdminJobsTest {
     @Test
     public void adminChangesNamesAndPasswordOnTheStandInThenLocallyAndLogsInWithIt() {
         int store = Shop.store("adm@admin.example");
-        UserAdminActivity admin = Shop.drawer(paid("adm@admin.example", store), R.id.nav_admin_user, UserAdminActivity.class);
+        UserAdminActivity admin = Shop.drawer(Shop.paid("adm@admin.example", store), R.id.nav_admin_user, UserAdminActivity.class);
         assertEquals("Ada", text(admin, R.id.first_name));
         Shop.type(admin, R.id.first_name, "Adaeze");
         Shop.type(admin, R.id.password, "newpass1");
@@ -363,7 +352,7 @@ public class AdminJobsTest {
     @Test
     public void editShopSavesTheShopOnTheStandInAndLocally() {
         int store = Shop.store("shop@admin.example");
-        EditShopActivity shop = Shop.drawer(paid("shop@admin.example", store), R.id.nav_edit_shop, EditShopActivity.class);
+        EditShopActivity shop = Shop.drawer(Shop.paid("shop@admin.example", store), R.id.nav_edit_shop, EditShopActivity.class);
         Spinner countries = shop.findViewById(R.id.select_country);
         Shop.waitFor(() -> countries.getAdapter() != null && text(shop, R.id.name).equals("Corner Shop"));
         assertEquals(6, countries.getAdapter().getCount());

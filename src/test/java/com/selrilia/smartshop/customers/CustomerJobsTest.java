@@ -116,10 +116,6 @@ public class CustomerJobsTest {
         return out.toString();
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void customerIsAddedListedEditedAndDeleted() {
         MainActivity main = shop("add@customers.example");
@@ -132,19 +128,19 @@ public class CustomerJobsTest {
         Shop.type(entry, R.id.cust_phone, "0802");
         Shop.click(entry, R.id.btn_add_to_list);
         Shop.click(entry, R.id.btn_save_customer_list);
-        assertEquals("Inserted Successfully", text(entry, R.id.ok_frm_msg));
+        assertEquals("Inserted Successfully", Shop.text(entry, R.id.ok_frm_msg));
 
         customers = Shop.drawer(main, R.id.nav_customers, CustomerActivity.class);
         assertTrue(rows(customers, R.id.customer_list_view).contains("Chidi Obi"));
         Shop.clickRow(customers, R.id.customer_list_view, 2);
         CustomerTransactionListingActivity listing = Shop.next(CustomerTransactionListingActivity.class);
-        assertEquals("Chidi Obi", text(listing, R.id.cust_name));
+        assertEquals("Chidi Obi", Shop.text(listing, R.id.cust_name));
         Shop.click(listing, R.id.edit_customer);
         CustomerEditActivity edit = Shop.next(CustomerEditActivity.class);
-        assertEquals("0802", text(edit, R.id.cust_phone));
+        assertEquals("0802", Shop.text(edit, R.id.cust_phone));
         Shop.type(edit, R.id.cust_name, "Chidi Okafor");
         Shop.click(edit, R.id.btn_edit);
-        assertEquals("Edited Successfully", text(edit, R.id.ok_frm_msg));
+        assertEquals("Edited Successfully", Shop.text(edit, R.id.ok_frm_msg));
         assertEquals("Chidi Okafor", new CustomerDAO(edit).getCustomerByPhone("0802").getName());
 
         Shop.click(listing, R.id.delete_customer);
@@ -211,11 +207,11 @@ public class CustomerJobsTest {
         Shop.click(bolaTransactions(main), R.id.cust_loyalty);
         CustomerLoyaltyActivity loyalty = Shop.next(CustomerLoyaltyActivity.class);
         Shop.click(loyalty, R.id.refresh);
-        Shop.waitFor(() -> text(loyalty, R.id.balance).equals("500.0"));
+        Shop.waitFor(() -> Shop.text(loyalty, R.id.balance).equals("500.0"));
         Shop.type(loyalty, R.id.paid_amount, "200");
         Shop.click(loyalty, R.id.btn_save);
-        assertEquals("Saved Successfully", text(loyalty, R.id.ok_frm_msg));
-        assertEquals("300.0", text(loyalty, R.id.balance));
+        assertEquals("Saved Successfully", Shop.text(loyalty, R.id.ok_frm_msg));
+        assertEquals("300.0", Shop.text(loyalty, R.id.balance));
         CustomerTransactions cashOut = new CustomerTransactionsDAO(loyalty).getCustomerTransactionsById("4");
         assertEquals("LOYALTY CASH OUT", cashOut.getRefType());
         assertEquals("200", cashOut.getPayment());
@@ -243,7 +239,7 @@ public class CustomerJobsTest {
         assertTrue(rows(list, R.id.customer_list_view).contains("anniversary=Birthday"));
         Shop.clickRow(list, R.id.customer_list_view, 0);
         AnniversaryMsgActivity msg = Shop.next(AnniversaryMsgActivity.class);
-        assertEquals("Dayo Ajayi", text(msg, R.id.cust_name));
+        assertEquals("Dayo Ajayi", Shop.text(msg, R.id.cust_name));
         Shop.type(msg, R.id.dobMsg, "Happy birthday, Dayo Ajayi!");
         Shop.click(msg, R.id.btn_sms);
         Shop.answer(DialogInterface.BUTTON_POSITIVE);
@@ -267,7 +263,7 @@ public class CustomerJobsTest {
     public void followUpListsTheAbsentCustomersOfTheBehaviourAndDials() {
         MainActivity main = shop("follow@customers.example");
         RptCustomerFollowUpActivity report = Shop.drawer(main, R.id.nav_cust_follow_up_report, RptCustomerFollowUpActivity.class);
-        Shop.waitFor(() -> text(report, R.id.list_title).contains("(1)"));
+        Shop.waitFor(() -> Shop.text(report, R.id.list_title).contains("(1)"));
         assertTrue(rows(report, R.id.cust_follow_up_list_view).contains("name=Bola Ade"));
         Shop.clickRow(report, R.id.cust_follow_up_list_view, 0);
         Intent dial = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -286,7 +282,7 @@ public class CustomerJobsTest {
         Shop.type(entry, R.id.cust_email, email);
         Shop.type(entry, R.id.cust_phone, phone);
         Shop.click(entry, R.id.btn_add_to_list);
-        return text(entry, R.id.frm_msg);
+        return Shop.text(entry, R.id.frm_msg);
     }
 
     @Test
@@ -311,7 +307,7 @@ public class CustomerJobsTest {
         CustomerEditActivity edit = Shop.next(CustomerEditActivity.class);
         Shop.type(edit, R.id.cust_name, "");
         Shop.click(edit, R.id.btn_edit);
-        assertEquals("Enter Customer Name", text(edit, R.id.frm_msg));
+        assertEquals("Enter Customer Name", Shop.text(edit, R.id.frm_msg));
         Shop.click(bolas, R.id.delete_customer);
         assertEquals("Cannot Delete Customer. Customer Has Transactions", ShadowToast.getTextOfLatestToast());
         customers = Shop.drawer(main, R.id.nav_customers, CustomerActivity.class);
@@ -340,12 +336,12 @@ public class CustomerJobsTest {
         Shop.click(bolaTransactions(main), R.id.cust_loyalty);
         CustomerLoyaltyActivity loyalty = Shop.next(CustomerLoyaltyActivity.class);
         Shop.click(loyalty, R.id.btn_save);
-        assertEquals("Please Enter Paid Amount", text(loyalty, R.id.frm_msg));
+        assertEquals("Please Enter Paid Amount", Shop.text(loyalty, R.id.frm_msg));
         Shop.click(loyalty, R.id.refresh);
-        Shop.waitFor(() -> text(loyalty, R.id.balance).equals("500.0"));
+        Shop.waitFor(() -> Shop.text(loyalty, R.id.balance).equals("500.0"));
         Shop.type(loyalty, R.id.paid_amount, "500.01");
         Shop.click(loyalty, R.id.btn_save);
-        assertEquals("Loyalty Amount Applied is Higher Than Customer Loyalty Balance.", text(loyalty, R.id.frm_msg));
+        assertEquals("Loyalty Amount Applied is Higher Than Customer Loyalty Balance.", Shop.text(loyalty, R.id.frm_msg));
         assertEquals(0, new VendorTransactionsDAO(main).getAllVendorTransactions("").size());
         assertEquals(3, new CustomerTransactionsDAO(main).getCustomerTransactionsByCustId(bola).size());
     }

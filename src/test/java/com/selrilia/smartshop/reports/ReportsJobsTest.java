@@ -85,17 +85,17 @@ public class ReportsJobsTest {
         shop("sales@reports.example");
         RptSalesListingActivity rpt = report(R.id.nav_sales_report, RptSalesListingActivity.class);
         assertEquals(List.of(TODAY.format(SHOWN) + " | Bola | 30.00"), rows(rpt, R.id.sales_listing_view, R.id.sales_date, R.id.sales_customer, R.id.sales_amount));
-        assertEquals("30.00", text(rpt, R.id.total_amount));
+        assertEquals("30.00", Shop.text(rpt, R.id.total_amount));
 
         pick(rpt, MID, MID);
         assertEquals(List.of(MID.format(SHOWN) + " | Bola | 15.00", MID.format(SHOWN) + " | Bola | 8.00"),
                 rows(rpt, R.id.sales_listing_view, R.id.sales_date, R.id.sales_customer, R.id.sales_amount));
-        assertEquals("23.00", text(rpt, R.id.total_amount));
+        assertEquals("23.00", Shop.text(rpt, R.id.total_amount));
 
         Shop.clickRow(rpt, R.id.sales_listing_view, 1);
         SalesDetailActivity detail = Shop.next(SalesDetailActivity.class);
         assertEquals(String.valueOf(sales[2]), detail.getIntent().getStringExtra("SaleId"));
-        assertEquals("8.00", text(detail, R.id.sub_total));
+        assertEquals("8.00", Shop.text(detail, R.id.sub_total));
     }
 
     @Test
@@ -107,7 +107,7 @@ public class ReportsJobsTest {
         Shop.click(rpt, R.id.today);
         Shop.pickDate(cal(MID));
         assertEquals(List.of("Card | 8.00", "Cash | 15.00"), sorted(rows(rpt, R.id.daily_sales_listing_view, R.id.sales_pay_type, R.id.sales_amount)));
-        assertEquals("23.00", text(rpt, R.id.total_amount));
+        assertEquals("23.00", Shop.text(rpt, R.id.total_amount));
     }
 
     @Test
@@ -117,14 +117,14 @@ public class ReportsJobsTest {
         RptPAndLActivity rpt = report(R.id.nav_profit_and_loss_report, RptPAndLActivity.class);
         // This month (TODAY only): 30 - (1*3.50 sold + 1*3.50 removed) - 7.50 = 15.50.
         assertEquals(List.of("Sales | 30.00", "Cost Of Sales | 7.00", "Expenses | 7.50"), rows(rpt, R.id.dash_pl_list, R.id.name, R.id.value));
-        assertEquals("Profit", text(rpt, R.id.dash_pl_status));
-        assertEquals("15.50 " + currency, text(rpt, R.id.dash_pl_total));
+        assertEquals("Profit", Shop.text(rpt, R.id.dash_pl_status));
+        assertEquals("15.50 " + currency, Shop.text(rpt, R.id.dash_pl_total));
 
         // MID: 23 - (3*3.50 sold + 2*3.50 removed) - (50 + 12.50 + 2.50) = -59.50.
         pick(rpt, MID, MID);
         assertEquals(List.of("Sales | 23.00", "Cost Of Sales | 17.50", "Expenses | 65.00"), rows(rpt, R.id.dash_pl_list, R.id.name, R.id.value));
-        assertEquals("Loss", text(rpt, R.id.dash_pl_status));
-        assertEquals("59.50 " + currency, text(rpt, R.id.dash_pl_total));
+        assertEquals("Loss", Shop.text(rpt, R.id.dash_pl_status));
+        assertEquals("59.50 " + currency, Shop.text(rpt, R.id.dash_pl_total));
 
         // The lines behind this month's 7.00.
         CostOfSaleBreakDownActivity lines = Shop.open(CostOfSaleBreakDownActivity.class);
@@ -138,12 +138,12 @@ public class ReportsJobsTest {
     public void taxReportListsEachSaleTaxAndTheTotal() {
         shop("tax@reports.example");
         RptTaxListingActivity rpt = report(R.id.nav_tax_report, RptTaxListingActivity.class);
-        assertEquals("2.50", text(rpt, R.id.total_amount));
+        assertEquals("2.50", Shop.text(rpt, R.id.total_amount));
 
         pick(rpt, MID, MID);
         assertEquals(List.of(sales[1] + " | 15.00 | 1.50", sales[2] + " | 8.00 | 0.50"),
                 rows(rpt, R.id.tax_listing_view, R.id.invoice_no, R.id.sales_amount, R.id.tax_amount));
-        assertEquals("2.00", text(rpt, R.id.total_amount));
+        assertEquals("2.00", Shop.text(rpt, R.id.total_amount));
     }
 
     @Test
@@ -152,7 +152,7 @@ public class ReportsJobsTest {
         RptInventoryValueActivity rpt = report(R.id.nav_inventory_value_report, RptInventoryValueActivity.class);
         assertEquals(List.of("Rice | 8 | 3.50 | 28.00", "Soap | 5 | 1.25 | 6.25"),
                 rows(rpt, R.id.item_list_view, R.id.item_name, R.id.item_qty, R.id.item_price, R.id.item_amount));
-        assertEquals("34.25", text(rpt, R.id.total_amount));
+        assertEquals("34.25", Shop.text(rpt, R.id.total_amount));
     }
 
     @Test
@@ -160,14 +160,14 @@ public class ReportsJobsTest {
         shop("expense@reports.example");
         RptExpenseClassActivity rpt = report(R.id.nav_expense_report, RptExpenseClassActivity.class);
         assertEquals(List.of("Rent | 150.00", "Power | 20.00", "Others | 2.50"), rows(rpt, R.id.expense_class_list_view, R.id.tb_name, R.id.tb_amount));
-        assertEquals("172.50", text(rpt, R.id.total_amount));
+        assertEquals("172.50", Shop.text(rpt, R.id.total_amount));
 
         Shop.clickRow(rpt, R.id.expense_class_list_view, 0);
         RptExpenseActivity rent = Shop.next(RptExpenseActivity.class);
-        assertEquals("0.00", text(rent, R.id.total_amount));
+        assertEquals("0.00", Shop.text(rent, R.id.total_amount));
         pick(rent, MID, MID);
         assertEquals(List.of(MID.format(SHOWN) + " | Rent | 50.00"), rows(rent, R.id.expense_list_view, R.id.tb_date, R.id.tb_name, R.id.tb_amount));
-        assertEquals("50.00", text(rent, R.id.total_amount));
+        assertEquals("50.00", Shop.text(rent, R.id.total_amount));
 
         Shop.clickRow(rpt, R.id.expense_class_list_view, 2);
         RptExpenseActivity others = Shop.next(RptExpenseActivity.class);
@@ -350,10 +350,6 @@ public class ReportsJobsTest {
         Calendar c = Calendar.getInstance();
         c.set(date.getYear(), date.getMonthValue() - 1, date.getDayOfMonth());
         return c;
-    }
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     /** The shown rows of a list, each as its views' texts joined by " | ". */
