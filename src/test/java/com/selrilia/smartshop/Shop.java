@@ -25,6 +25,7 @@ import com.selrilia.smartshop.activity.SelectSalesPointActivity;
 import com.selrilia.smartshop.activity.SubscriptionEndedActivity;
 import com.selrilia.smartshop.activity.ThisSalesPointActivity;
 import com.selrilia.smartshop.dao.SalesPointDAO;
+import com.selrilia.smartshop.stub.Billing;
 import com.selrilia.smartshop.stub.ShopServer;
 
 import org.robolectric.Robolectric;
@@ -102,7 +103,7 @@ public final class Shop {
         firstRun(email);
         next(MainActivity.class);
         SubscriptionEndedActivity ended = next(SubscriptionEndedActivity.class);
-        ShopServer.setPaid(store, "Premium", java.time.LocalDate.now().toString(), 12);
+        Billing.setPaid(store, "Premium", java.time.LocalDate.now().toString(), 12);
         click(ended, R.id.btn_subscribe_update);
         return next(MainActivity.class);
     }

@@ -1,5 +1,7 @@
 package com.selrilia.smartshop;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -22,8 +24,8 @@ import java.io.FileOutputStream;
 
 /**
  * The app's start on this machine: `mvn -B test -Dtest=Start` starts the shop server stand-in and
- * launches the manifest's launcher activity under Robolectric, writes its picture to
- * target/start.png and prints its texts.
+ * launches the manifest's launcher activity under Robolectric, then the screen it starts, if any, and
+ * writes the picture of the screen in front to target/start.png and prints its texts.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -34,6 +36,12 @@ public class Start {
         PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
         Intent launch = pm.getLaunchIntentForPackage("com.selrilia.smartshop");
         Activity activity = Shop.open(Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch);
+        // The screen in front is the one the app started last, if any (on a new device, the recovery form).
+        Intent started = null;
+        for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) started = next;
+        if (started != null) {
+            activity = Shop.open(Class.forName(started.getComponent().getClassName()).asSubclass(Activity.class), started);
+        }
         System.out.println("Shop server stand-in at " + ShopServer.url());
         System.out.println("Started " + activity.getClass().getSimpleName());
         View root = activity.getWindow().getDecorView();

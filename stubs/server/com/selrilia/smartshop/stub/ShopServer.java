@@ -38,12 +38,13 @@ import java.util.function.Predicate;
  * properties smartshop.apiBaseUrl, smartshop.matBaseUrl and smartshop.webBaseUrl. RetroClient reads
  * its URL once when it loads, so start this before the app's first call and keep it for the JVM;
  * tests tell their data apart by using a store of their own.
- * Billing: no store is paid and every trial is 0 days unless a test calls setPaid or setTrialDays.
+ * Billing: no store is paid and every trial is 0 days; only test code (Billing, among the tests)
+ * makes a store paid or gives it trial days.
  */
 public final class ShopServer {
 
     private static final Gson GSON = new Gson();
-    private static final DateTimeFormatter ISO = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss");
+    static final DateTimeFormatter ISO = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss");
 
     /** SyncObj list key, IdRemoteId type, GetUnsyncCountByStore name, GetUnsync...Bystore path. */
     private static final String[][] LISTS = {
@@ -66,7 +67,7 @@ public final class ShopServer {
             obj("Country", "Kenya", "Currency", "Shilling", "Code", "KES"),
             obj("Country", "United Kingdom", "Currency", "Pound", "Code", "GBP"),
             obj("Country", "United States", "Currency", "Dollar", "Code", "USD"));
-    private static final JsonArray PLANS = arr(
+    static final JsonArray PLANS = arr(
             obj("Name", "Basic", "Amount", "2500", "Currency", "NGN"),
             obj("Name", "Premium", "Amount", "5000", "Currency", "NGN"),
             obj("Name", "Basic", "Amount", "10", "Currency", "USD"),
@@ -77,13 +78,13 @@ public final class ShopServer {
             "DownloadUrl", "", "UpdateScript", "", "EntryDate", "2024-01-01T00:00:00", "ShowAlert", "0");
 
     private static HttpServer http;
-    private static final Map<Integer, Store> stores = new LinkedHashMap<>();
+    static final Map<Integer, Store> stores = new LinkedHashMap<>();
     private static final List<JsonObject> points = new ArrayList<>();
     private static final List<Email> mails = new ArrayList<>();
     /** One counter gives every server id: stores, users, sales points, records, items. */
-    private static int lastId;
+    static int lastId;
 
-    private static final class Store {
+    static final class Store {
         final int id;
         JsonObject info, admin;
         final List<JsonObject> subscriptions = new ArrayList<>();
@@ -164,27 +165,6 @@ public final class ShopServer {
         List<JsonObject> out = new ArrayList<>();
         for (Rec r : stores.get(storeId).list(listKey).values()) out.add(r.obj.deepCopy());
         return out;
-    }
-
-    /** A paid subscription to the plan (e.g. "Premium") from transactionDate (yyyy-MM-dd) for durationMonths. */
-    public static synchronized void setPaid(int storeId, String plan, String transactionDate, int durationMonths) {
-        Store st = stores.get(storeId);
-        String currency = "NGN".equals(s(st.info, "Currency")) ? "NGN" : "USD";
-        JsonObject pl = null;
-        for (JsonElement e : PLANS)
-            if (plan.equalsIgnoreCase(s((JsonObject) e, "Name")) && currency.equals(s((JsonObject) e, "Currency"))) pl = (JsonObject) e;
-        LocalDateTime date = date(transactionDate);
-        int id = ++lastId;
-        st.subscriptions.add(0, obj("Id", "" + id, "SubscriptionId", "" + id, "StoreId", "" + storeId,
-                "TransactionReference", "REF-" + id, "TransactionDate", ISO.format(date), "Amount", s(pl, "Amount"),
-                "Duration", "" + durationMonths, "ExpiryDate", ISO.format(date.plusDays(30L * durationMonths)),
-                "Status", "PAID", "PlanType", s(pl, "Name")));
-    }
-
-    /** A trial of this many days, counted from now. */
-    public static synchronized void setTrialDays(int storeId, int days) {
-        stores.get(storeId).trialDays = days;
-        stores.get(storeId).trialStart = LocalDateTime.now();
     }
 
     /** The point's device gets SALES-POINT-INACTIVE, and the point can be chosen again. */
@@ -690,7 +670,7 @@ public final class ShopServer {
     private static String str(String v) { return GSON.toJson(v); }
 
     /** The member's text, the key matched without case, or null. */
-    private static String s(JsonObject o, String key) {
+    static String s(JsonObject o, String key) {
         for (Map.Entry<String, JsonElement> e : o.entrySet())
             if (e.getKey().equalsIgnoreCase(key) && !e.getValue().isJsonNull()) return e.getValue().getAsString();
         return null;
@@ -701,7 +681,7 @@ public final class ShopServer {
     private static String nz(String v, String otherwise) { return v == null ? otherwise : v; }
 
     /** A LocalDateTime from yyyy-MM-dd with an optional time after a space or T; MIN when empty. */
-    private static LocalDateTime date(String v) {
+    static LocalDateTime date(String v) {
         try {
             if (v == null || v.length() < 10) return LocalDateTime.MIN;
             return v.length() >= 19 ? LocalDateTime.parse(v.substring(0, 19).replace(' ', 'T'))
@@ -711,7 +691,7 @@ public final class ShopServer {
         }
     }
 
-    private static JsonObject obj(Object... keyValues) {
+    static JsonObject obj(Object... keyValues) {
         JsonObject o = new JsonObject();
         for (int i = 0; i < keyValues.length; i += 2) {
             Object v = keyValues[i + 1];

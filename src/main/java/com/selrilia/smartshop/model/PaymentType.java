@@ -49,4 +49,9 @@ public class PaymentType {
     public void setModifiedDate(String modifiedDate) {
         this.modifiedDate = modifiedDate;
     }
+
+    @Override
+    public String toString() {
+        return name;
+    }
 }

@@ -27,6 +27,7 @@ import com.selrilia.smartshop.dao.UserDAO;
 import com.selrilia.smartshop.dao.VersionDAO;
 import com.selrilia.smartshop.model.Email;
 import com.selrilia.smartshop.model.Subscription;
+import com.selrilia.smartshop.stub.Billing;
 import com.selrilia.smartshop.stub.ShopServer;
 
 import org.junit.Test;
@@ -83,7 +84,7 @@ public class SessionJobsTest {
 
     /** Through the gate: the store paid in the stand-in, the gate's update button loads it. */
     private static MainActivity paid(int storeId, SubscriptionEndedActivity gate, String plan, String date, int months) {
-        ShopServer.setPaid(storeId, plan, date, months);
+        Billing.setPaid(storeId, plan, date, months);
         Shop.click(gate, R.id.btn_subscribe_update);
         return Shop.next(MainActivity.class);
     }
@@ -329,7 +330,7 @@ public class SessionJobsTest {
         int id = Shop.store("basic@session.example");
         upload(id, "'SalesWrapperSyncList':[" + sale("BO-S1", "0", "80") + "]");
         SubscriptionEndedActivity gate = gate("basic@session.example");
-        ShopServer.setTrialDays(id, 14);
+        Billing.setTrialDays(id, 14);
         Shop.click(gate, R.id.btn_trial_update);
         BasicDashboardActivity dash = Shop.next(BasicDashboardActivity.class);
         Subscription sub = new SubscriptionDAO(app()).getSubscription();

@@ -21,7 +21,7 @@ import com.selrilia.smartshop.dao.ItemPurchaseDAO;
 import com.selrilia.smartshop.dao.ItemQtyDAO;
 import com.selrilia.smartshop.model.Item;
 import com.selrilia.smartshop.model.ItemPurchase;
-import com.selrilia.smartshop.stub.ShopServer;
+import com.selrilia.smartshop.stub.Billing;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -269,7 +269,7 @@ public class StockJobsTest {
     /** A paid shop set up by the app; MainActivity open behind the subscription check. */
     private void shop(String email, boolean master) {
         int storeId = Shop.store(email);
-        ShopServer.setPaid(storeId, "Basic", LocalDate.now().toString(), 1);
+        Billing.setPaid(storeId, "Basic", LocalDate.now().toString(), 1);
         Shop.firstRun(email);
         Shop.next(MainActivity.class);
         Shop.next(SubscriptionEndedActivity.class);

@@ -15,6 +15,7 @@ import com.selrilia.smartshop.dao.SaleDAO;
 import com.selrilia.smartshop.dao.SalesPointDAO;
 import com.selrilia.smartshop.dao.UserDAO;
 import com.selrilia.smartshop.model.Customer;
+import com.selrilia.smartshop.stub.Billing;
 import com.selrilia.smartshop.stub.ShopServer;
 
 import org.junit.Test;
@@ -44,8 +45,8 @@ public class SyncJobsTest {
 
     /** The app's first run for the store, paid or on trial; returns the dashboard it reaches. */
     private BaseActivity firstRun(String email, boolean paid) {
-        if (paid) ShopServer.setPaid(store, "Premium", today(), 12);
-        else ShopServer.setTrialDays(store, 14);
+        if (paid) Billing.setPaid(store, "Premium", today(), 12);
+        else Billing.setTrialDays(store, 14);
         Shop.firstRun(email);
         Shop.next(MainActivity.class);
         SubscriptionEndedActivity ended = Shop.next(SubscriptionEndedActivity.class);
@@ -92,7 +93,7 @@ public class SyncJobsTest {
         assertEquals(0, held("CustomerSyncList"));
 
         // Paid: the dashboard button sends the customer, the date moves on, the banner shows synced.
-        ShopServer.setPaid(store, "Premium", today(), 12);
+        Billing.setPaid(store, "Premium", today(), 12);
         SubscriptionActivity subscription = Shop.drawer(main, R.id.nav_subscription, SubscriptionActivity.class);
         Shop.click(subscription, R.id.btn_subscribe_update);
         MainActivity paid = Shop.next(MainActivity.class);

@@ -22,6 +22,7 @@ import com.selrilia.smartshop.activity.*;
 import com.selrilia.smartshop.dao.*;
 import com.selrilia.smartshop.model.CustomerTransactions;
 import com.selrilia.smartshop.model.VendorTransactions;
+import com.selrilia.smartshop.stub.Billing;
 import com.selrilia.smartshop.stub.ShopServer;
 
 import org.junit.Test;
@@ -57,7 +58,7 @@ public class CustomerJobsTest {
      */
     private MainActivity shop(String email) {
         store = Shop.store(email);
-        ShopServer.setPaid(store, "Premium", daysAgo(0), 12);
+        Billing.setPaid(store, "Premium", daysAgo(0), 12);
         String till = ShopServer.addSalesPoint(store, "Old Till", "old-till");
         bola = till + "-2";
         Object history = o("Device", o("StoreId", store, "DeviceId", "old-till", "EntryPoint", till),
@@ -193,6 +194,8 @@ public class CustomerJobsTest {
         assertTrue(rows(screen, R.id.cust_pay_list_view).contains("outstanding=4000.0"));
         View row = pay(screen, "1500", 1);
         assertEquals(View.VISIBLE, row.findViewById(R.id.img_ok).getVisibility());
+        Spinner types = row.findViewById(R.id.pay_type);
+        assertEquals("Cash", ((TextView) types.getAdapter().getDropDownView(1, null, types)).getText().toString());
         List<CustomerTransactions> receipts = new CustomerTransactionsDAO(screen).getCustomerReceipts(bola);
         assertEquals("1500.0", receipts.get(1).getPayment());
         assertEquals(new PaymentTypeDAO(screen).getAllPaymentType().get(0).getRemoteId(), receipts.get(1).getPaymentTypeId());

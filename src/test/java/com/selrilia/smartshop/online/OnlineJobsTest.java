@@ -47,6 +47,7 @@ import com.selrilia.smartshop.dao.CustomerDAO;
 import com.selrilia.smartshop.dao.ItemDAO;
 import com.selrilia.smartshop.model.Company;
 import com.selrilia.smartshop.model.Customer;
+import com.selrilia.smartshop.stub.Billing;
 import com.selrilia.smartshop.stub.ShopServer;
 
 import org.junit.Test;
@@ -207,7 +208,7 @@ public class OnlineJobsTest {
     /** A shop on a trial: the subscription screen's trial button opens the basic dashboard. */
     private BasicDashboardActivity trial(String email) {
         store = Shop.store(email);
-        ShopServer.setTrialDays(store, 14);
+        Billing.setTrialDays(store, 14);
         Shop.firstRun(email);
         Shop.next(MainActivity.class);
         Shop.click(Shop.next(SubscriptionEndedActivity.class), R.id.btn_trial_update);
@@ -217,7 +218,7 @@ public class OnlineJobsTest {
     /** A shop paid for the plan since yesterday: the subscription screen's check lets it on to MainActivity. */
     private MainActivity paid(String email, String plan) {
         store = Shop.store(email);
-        ShopServer.setPaid(store, plan, LocalDate.now().minusDays(1).toString(), 12);
+        Billing.setPaid(store, plan, LocalDate.now().minusDays(1).toString(), 12);
         Shop.firstRun(email);
         Shop.next(MainActivity.class);
         Shop.next(SubscriptionEndedActivity.class);

@@ -40,7 +40,7 @@ import com.selrilia.smartshop.model.PaymentType;
 import com.selrilia.smartshop.model.Sale;
 import com.selrilia.smartshop.model.SaleItem;
 import com.selrilia.smartshop.model.VendorTransactions;
-import com.selrilia.smartshop.stub.ShopServer;
+import com.selrilia.smartshop.stub.Billing;
 import com.selrilia.smartshop.utilities.Calculator;
 
 import org.junit.Test;
@@ -179,7 +179,7 @@ public class ReportsJobsTest {
 
     private void shop(String email) {
         int storeId = Shop.store(email);
-        ShopServer.setPaid(storeId, "Premium", TODAY.minusDays(1).toString(), 12);
+        Billing.setPaid(storeId, "Premium", TODAY.minusDays(1).toString(), 12);
         Shop.firstRun(email);
         Shop.next(MainActivity.class);
         Shop.next(SubscriptionEndedActivity.class);
