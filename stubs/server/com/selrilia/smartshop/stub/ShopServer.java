@@ -564,15 +564,15 @@ public final class ShopServer {
 
     /**
      * A list as GetUnsync...Bystore gives it: a purchase's or quantity's EntryType and a customer
-     * transaction's RefType go as "type___name" of their item or customer (an item's id after it), and
-     * the item of a purchase or quantity and the customer of a sale as their local id (see local).
+     * transaction's RefType go as "type___name" of their item or customer (an item's RemoteId after it),
+     * and the customer of a sale as its local id (see local).
      */
     private static JsonArray named(Store st, String key, JsonArray list) {
         for (JsonElement e : list) {
             JsonObject o = core(key, e.getAsJsonObject());
             Rec item = st.list("ItemSyncList").get(nz(s(o, "ItemId"))), customer = st.list("CustomerSyncList").get(nz(s(o, "CustomerId")));
             if (key.equals("ItemPurchaseSyncList") || key.equals("ItemQtySyncList"))
-                o.addProperty("EntryType", s(o, "EntryType") + "___" + (item == null ? "" : s(item.obj, "ProductName")) + "___" + local(item, s(o, "ItemId")));
+                o.addProperty("EntryType", s(o, "EntryType") + "___" + (item == null ? "" : s(item.obj, "ProductName")) + "___" + s(o, "ItemId"));
             if (key.equals("CustomerTransactionsSyncList"))
                 o.addProperty("RefType", s(o, "RefType") + "___" + (customer == null ? "" : s(customer.obj, "Name")));
             if (key.equals("SalesWrapperSyncList")) o.addProperty("CustomerId", local(customer, s(o, "CustomerId")));

@@ -234,7 +234,7 @@ public class RemoteItemsActivity extends BaseActivity {
                     itm.setReorderLevel(item.getReorderLevel());
                     itm.setProductType(item.getItemType());
 
-                    long lastInsertId = itemDAO.insertItem(itm);
+                    long lastInsertId = itemDAO.insertItemDown(itm);
 
                     // Items whose insert does not return a positive id are left out of the post.
                     if (lastInsertId > 0){

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.app.Activity;
 import android.provider.Settings;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.selrilia.smartshop.R;
@@ -249,5 +250,11 @@ public class SyncJobsTest {
         assertEquals("Rice", new ItemDAO(data).getAllItems("", "", "").get(0).getProductName());
         assertEquals("0801", new CustomerDAO(data).getCustomerByName("Efe").getPhone());
         assertEquals(500f, new SaleDAO(data).getSalesById(1).getTotalAmount(), 0);
+        // The inventory shows the item's stock and prices as the other point had them.
+        ListView list = Shop.drawer(now[0], R.id.nav_inventory_items, InventoryItemsActivity.class).findViewById(R.id.item_list_view);
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("10", ((TextView) row.findViewById(R.id.item_qty)).getText().toString());
+        assertEquals("200", ((TextView) row.findViewById(R.id.item_purchase_price)).getText().toString());
+        assertEquals("250", ((TextView) row.findViewById(R.id.item_sales_price)).getText().toString());
     }
 }
