@@ -49,7 +49,7 @@ public class CustomerDAO extends SQLiteOpenHelper {
     }
 
     //get date and time
-    String date = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss", Locale.getDefault()).format(new Date());
+    String date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(new Date());
 
     //delete all record
     public boolean deleteAllCustomer() {
@@ -76,9 +76,7 @@ public class CustomerDAO extends SQLiteOpenHelper {
         values.put("Extra2",customer.getDateOfWedding());
         values.put("ModifiedStatus", "1");
         // date is set once, when this DAO is built. Every row written through one instance
-        // therefore gets that same ModifiedDate, however much later the write happens. Its hh
-        // pattern is a 1-12 hour with no AM/PM marker, so a time of 14:05:09 is stored as
-        // 02:05:09.
+        // therefore gets that same ModifiedDate, however much later the write happens.
         values.put("ModifiedDate", date);
         values.put("Active",customer.getActive());
         SQLiteDatabase db=getWritableDatabase();

@@ -33,9 +33,9 @@ public class CustomerTransactionsDAO extends SQLiteOpenHelper {
 
         super(context, "CustomerTransactions", null, 1);
         this.context = context;
-        // 12-hour "hh" with no AM/PM field. The resulting string is what getUnsync compares
-        // against the last sync date.
-        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss", Locale.getDefault());
+        // 24-hour "HH", so the resulting string, which getUnsync compares against the last sync
+        // date as text, sorts in time order.
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
         date = simpleDateFormat.format(new Date());
     }
 

@@ -36,7 +36,7 @@ public class ExpenseClassDAO extends SQLiteOpenHelper
      * Formatted once, when the DAO is constructed. Every ModifiedDate this instance writes carries
      * that same timestamp, not the time of the write.
      */
-    String date=new SimpleDateFormat("yyyy-MM-dd hh:mm:ss", Locale.getDefault()).format(new Date());
+    String date=new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(new Date());
 
     @Override
     public void onCreate(SQLiteDatabase db)

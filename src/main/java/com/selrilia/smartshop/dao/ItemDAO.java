@@ -29,7 +29,7 @@ public class ItemDAO extends SQLiteOpenHelper {
      * deletes gets the same ModifiedDate. Rows stamped by one instance share one value for the
      * comparison in getUnsync.
      */
-    String date = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss", Locale.getDefault()).format(new Date());
+    String date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(new Date());
 
     public ItemDAO(Context context) {
         super(context, "item", null, 1);

@@ -42,7 +42,7 @@ public class ItemPurchaseDAO extends SQLiteOpenHelper{
      * The pattern starts with year, then month, day and time, all zero-padded. That order is what
      * lets getUnsync compare ModifiedDate values as plain text.
      */
-    SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss", Locale.getDefault());
+    SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
     /**
      * The timestamp is taken once, when this DAO is constructed. Every insert and delete made
      * through the same instance stamps ModifiedDate with that one value, not the time of the

@@ -24,7 +24,7 @@ public class ItemQtyDAO extends SQLiteOpenHelper {
      * Stamped once when the instance is built, so every insert and delete through one ItemQtyDAO
      * writes the same ModifiedDate, however long the instance lives.
      */
-    String date = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss", Locale.getDefault()).format(new Date());
+    String date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(new Date());
 
     /**
      * Database file "itemQty", version 1. onCreate runs only when the file does not exist yet, and

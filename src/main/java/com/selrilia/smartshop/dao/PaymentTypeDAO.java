@@ -24,7 +24,7 @@ public class PaymentTypeDAO extends SQLiteOpenHelper {
      * Formatted once when the DAO is built. Every ModifiedDate written through one instance
      * carries that same timestamp, not the time of each write.
      */
-    String date = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss", Locale.getDefault()).format(new Date());
+    String date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(new Date());
     Context context;
     public PaymentTypeDAO(Context context) {
         super(context,"PaymentType",null,1);

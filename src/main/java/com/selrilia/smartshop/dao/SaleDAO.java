@@ -28,7 +28,7 @@ public class SaleDAO extends SQLiteOpenHelper {
      * getUnsync compares ModifiedDate as text against the last sync date, so this string's format
      * decides which rows count as changed.
      */
-    String date = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss", Locale.getDefault()).format(new Date());
+    String date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(new Date());
     Context context;
 
     public SaleDAO(Context context) {

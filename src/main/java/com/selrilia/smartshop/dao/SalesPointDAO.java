@@ -32,7 +32,7 @@ public class SalesPointDAO extends SQLiteOpenHelper {
      * Fixed when the DAO is constructed. Both sync-date updates store this instant, not the time
      * of the call, so build a new instance to record a fresh time.
      */
-    String date = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss", Locale.getDefault()).format(new Date());
+    String date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(new Date());
     public SalesPointDAO(Context context) {
         super(context,"SalePoint",null,1);
     }

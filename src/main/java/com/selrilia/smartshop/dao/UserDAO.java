@@ -16,7 +16,7 @@ import java.util.Locale;
 
 public class UserDAO extends SQLiteOpenHelper {
 
-    String date = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss", Locale.getDefault()).format(new Date());
+    String date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(new Date());
 
     Context context;
 

@@ -23,7 +23,7 @@ public class UserPermissionDAO extends SQLiteOpenHelper {
      * Formatted once when the DAO is constructed, so every insert through one instance stamps the
      * same ModifiedDate.
      */
-    String date = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss", Locale.getDefault()).format(new Date());
+    String date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(new Date());
     Context context;
     public UserPermissionDAO(Context context){
         super(context, "UserPermission", null, 1);

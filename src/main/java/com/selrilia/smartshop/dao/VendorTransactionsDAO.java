@@ -26,7 +26,7 @@ public class VendorTransactionsDAO extends SQLiteOpenHelper {
      * Formatted once, when the DAO is built. Every insert and soft delete made through one
      * instance stamps this same ModifiedDate, not the time of that write.
      */
-    String date = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss", Locale.getDefault()).format(new Date());
+    String date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(new Date());
     Context context;
 
     /**

@@ -22,7 +22,7 @@ public class VersionDAO extends SQLiteOpenHelper {
     /**
      * Formatted once at construction; no method in this class writes it.
      */
-    String date = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss", Locale.getDefault()).format(new Date());
+    String date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(new Date());
     Context context;
     public VersionDAO(Context context){
         super(context, "MSSVersion", null, 1);

@@ -74,7 +74,7 @@ public class ManipulateDate {
         String initDateFormat, endDateFormat2;
 
         // Both format arguments must be non-null. An empty string selects the default pattern.
-        initDateFormat = date_initDateFormat.equals("") ? "yyyy-MM-dd hh:mm:ss" : date_initDateFormat;
+        initDateFormat = date_initDateFormat.equals("") ? "yyyy-MM-dd HH:mm:ss" : date_initDateFormat;
         endDateFormat2 = endDateFormat.equals("") ? "EEEE d 'de' MMMM 'del' yyyy" : endDateFormat;
 
         SimpleDateFormat sdf = new SimpleDateFormat(initDateFormat, Locale.getDefault());

@@ -18,6 +18,7 @@ import com.selrilia.smartshop.dao.UserDAO;
 import com.selrilia.smartshop.model.Customer;
 import com.selrilia.smartshop.stub.ShopServer;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,13 +26,17 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
+import java.time.LocalTime;
+import java.time.ZoneOffset;
 import java.util.Date;
+import java.util.TimeZone;
 
 /** Issue 12: sync with the shop server and the server-data screens. */
 @RunWith(RobolectricTestRunner.class)
 public class SyncJobsTest {
 
     private int store;
+    private final TimeZone zone = TimeZone.getDefault();
 
     /** A new store in the stand-in; this device is "device-a". */
     private int store(String email) {
@@ -79,8 +84,19 @@ public class SyncJobsTest {
         return ShopServer.records(store, list).size();
     }
 
+    /** Sets the clock the app reads to this hour of the day (by the default time zone); the minutes run on. */
+    private static void clock(int hour) {
+        TimeZone.setDefault(TimeZone.getTimeZone(ZoneOffset.ofHours(hour - LocalTime.now(ZoneOffset.UTC).getHour())));
+    }
+
+    @After
+    public void realClock() {
+        TimeZone.setDefault(zone);
+    }
+
     @Test
     public void syncUpSendsTheChangesFromTheDashboardAndAfterSaving() {
+        clock(11);
         store("ada@sync1.example");
         BaseActivity home = firstRun("ada@sync1.example", false);
         Shop.master(home);
@@ -104,10 +120,10 @@ public class SyncJobsTest {
         assertEquals(View.VISIBLE, paid.findViewById(R.id.is_sync_msg).getVisibility());
         assertEquals(View.GONE, paid.findViewById(R.id.is_not_sync_msg).getVisibility());
 
-        // Saving another customer sends it at once; a dashboard opened afterwards shows synced. (The
-        // app keeps change and sync times to the second, so the change is made in a later second.)
+        // Two hours on, saving another customer sends it at once (the app compares change and sync
+        // times as text: 13:xx must follow 11:xx); a dashboard opened afterwards shows synced.
         String sent = lastSyncToServer();
-        Shop.waitFor(() -> !new SimpleDateFormat("yyyy-MM-dd hh:mm:ss").format(new Date()).equals(sent));
+        clock(13);
         addCustomer(paid, "Dayo");
         Shop.waitFor(() -> held("CustomerSyncList") == 2);
         Shop.waitFor(() -> !lastSyncToServer().equals(sent));
