@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.app.Activity;
 import android.provider.Settings;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.selrilia.smartshop.R;
@@ -18,6 +19,7 @@ import com.selrilia.smartshop.model.Customer;
 import com.selrilia.smartshop.stub.Billing;
 import com.selrilia.smartshop.stub.ShopServer;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,13 +27,17 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
+import java.time.LocalTime;
+import java.time.ZoneOffset;
 import java.util.Date;
+import java.util.TimeZone;
 
 /** Issue 12: sync with the shop server and the server-data screens. */
 @RunWith(RobolectricTestRunner.class)
 public class SyncJobsTest {
 
     private int store;
+    private final TimeZone zone = TimeZone.getDefault();
 
     /** A new store in the stand-in; this device is "device-a". */
     private int store(String email) {
@@ -79,8 +85,19 @@ public class SyncJobsTest {
         return ShopServer.records(store, list).size();
     }
 
+    /** Sets the clock the app reads to this hour of the day (by the default time zone); the minutes run on. */
+    private static void clock(int hour) {
+        TimeZone.setDefault(TimeZone.getTimeZone(ZoneOffset.ofHours(hour - LocalTime.now(ZoneOffset.UTC).getHour())));
+    }
+
+    @After
+    public void realClock() {
+        TimeZone.setDefault(zone);
+    }
+
     @Test
     public void syncUpSendsTheChangesFromTheDashboardAndAfterSaving() {
+        clock(11);
         store("ada@sync1.example");
         BaseActivity home = firstRun("ada@sync1.example", false);
         Shop.master(home);
@@ -104,10 +121,10 @@ public class SyncJobsTest {
         assertEquals(View.VISIBLE, paid.findViewById(R.id.is_sync_msg).getVisibility());
         assertEquals(View.GONE, paid.findViewById(R.id.is_not_sync_msg).getVisibility());
 
-        // Saving another customer sends it at once; a dashboard opened afterwards shows synced. (The
-        // app keeps change and sync times to the second, so the change is made in a later second.)
+        // Two hours on, saving another customer sends it at once (the app compares change and sync
+        // times as text: 13:xx must follow 11:xx); a dashboard opened afterwards shows synced.
         String sent = lastSyncToServer();
-        Shop.waitFor(() -> !new SimpleDateFormat("yyyy-MM-dd hh:mm:ss").format(new Date()).equals(sent));
+        clock(13);
         addCustomer(paid, "Dayo");
         Shop.waitFor(() -> held("CustomerSyncList") == 2);
         Shop.waitFor(() -> !lastSyncToServer().equals(sent));
@@ -250,5 +267,11 @@ public class SyncJobsTest {
         assertEquals("Rice", new ItemDAO(data).getAllItems("", "", "").get(0).getProductName());
         assertEquals("0801", new CustomerDAO(data).getCustomerByName("Efe").getPhone());
         assertEquals(500f, new SaleDAO(data).getSalesById(1).getTotalAmount(), 0);
+        // The inventory shows the item's stock and prices as the other point had them.
+        ListView list = Shop.drawer(now[0], R.id.nav_inventory_items, InventoryItemsActivity.class).findViewById(R.id.item_list_view);
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("10", ((TextView) row.findViewById(R.id.item_qty)).getText().toString());
+        assertEquals("200", ((TextView) row.findViewById(R.id.item_purchase_price)).getText().toString());
+        assertEquals("250", ((TextView) row.findViewById(R.id.item_sales_price)).getText().toString());
     }
 }
