@@ -317,7 +317,7 @@ public class ItemDetailActivity extends AppCompatActivity {
             errMessage.setText("Enter Item Name");
             errLayout.setVisibility(View.VISIBLE);
         } else if (serviceSwitch.isChecked()) {
-            // Converting to a service deletes the item's purchase and quantity rows by local id.
+            // Converting to a service deletes the item's purchase and quantity rows by its remote id.
             // This happens only after the item row itself was updated.
             int update = itemDao.updateService(itemName, salesRate, "SERVICE", iTaxId, id);
             if (update > 0) {
@@ -326,8 +326,8 @@ public class ItemDetailActivity extends AppCompatActivity {
                 //Update Sync
                 ItemPurchaseDAO purchaseDao = new ItemPurchaseDAO(ItemDetailActivity.this);
                 ItemQtyDAO qtyDao = new ItemQtyDAO(ItemDetailActivity.this);
-                purchaseDao.deleteItemPurchase("1", id);
-                qtyDao.deleteQtyByItemId("1", id);
+                purchaseDao.deleteItemPurchase("1", itemDao.getRemoteIdById(id));
+                qtyDao.deleteQtyByItemId("1", itemDao.getRemoteIdById(id));
 
                 errMessage.setText("");
                 errLayout.setVisibility(View.GONE);
@@ -355,7 +355,7 @@ public class ItemDetailActivity extends AppCompatActivity {
             it.setProductName(itemName);
             it.setSalesRate(salesRate);
             it.setReorderLevel(reorderLevel);
-            it.setProductType("ITEM");
+            it.setProductType("SERVICE".equals(itemDao.getItemById(id).getProductType()) ? "SERVICE" : "ITEM");
             it.setTaxId(iTaxId);
             int update = itemDao.updateProduct(it);
             if (update > 0) {

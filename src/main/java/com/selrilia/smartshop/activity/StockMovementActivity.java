@@ -266,14 +266,14 @@ public class StockMovementActivity extends AppCompatActivity {
                 qtyBalance = qtyBalance + Integer.parseInt(la.getQty());
                 product.put("qty", la.getQty());
             } else if (la.getEntryType().equals("FORWARD")) {
-                // Both branches add the stored value, so a negative carry-forward lowers the
-                // balance.
+                // Both branches add and show the stored value, which already holds its sign, so a
+                // negative carry-forward lowers the balance.
                 if (Integer.parseInt(la.getQty()) >= 0) {
                     qtyBalance = qtyBalance + Integer.parseInt(la.getQty());
                     product.put("qty", la.getQty());
                 } else {
                     qtyBalance = qtyBalance + Integer.parseInt(la.getQty());
-                    product.put("qty", "-" + la.getQty());
+                    product.put("qty", la.getQty());
                 }
             }
             if (la.getEntryType().equals("FORWARD")) {

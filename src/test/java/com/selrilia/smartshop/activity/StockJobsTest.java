@@ -116,6 +116,20 @@ public class StockJobsTest {
         assertFalse(rows, rows.contains("Bag|"));
         assertNull(items().getItemByName("Big Bag"));
         assertEquals(10, qty(soap));
+
+        // Soap turned into a service: its opening purchase and stock go with it.
+        detail = detail("Soap");
+        ((Switch) detail.findViewById(R.id.service_switch)).setChecked(true);
+        Shop.click(detail, R.id.btn_edit);
+        assertEquals("Updated Successfully", Shop.text(detail, R.id.ok_frm_msg));
+        assertTrue(purchases(soap).isEmpty());
+        assertEquals(0, qty(soap));
+        // Edited again, it stays a service.
+        detail = detail("Soap");
+        Shop.type(detail, R.id.sales_rate, "7");
+        Shop.click(detail, R.id.btn_edit);
+        Shop.click(detail, R.id.btn_purchase);
+        assertEquals("You cannot add purchase to service", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -181,27 +195,27 @@ public class StockJobsTest {
         Shop.type(purchase, R.id.purchasing_qty, "5");
         Shop.click(purchase, R.id.btn_save_purchase);
         StockAdjustmentEntryActivity adjust = open(detail("Soap"), R.id.btn_adjust, StockAdjustmentEntryActivity.class);
-        Shop.type(adjust, R.id.purchasing_qty, "12");
+        Shop.type(adjust, R.id.purchasing_qty, "-3");
         Shop.click(adjust, R.id.btn_save_purchase);
 
         StockMovementActivity movement = open(detail("Soap"), R.id.btn_movement, StockMovementActivity.class);
         String today = rowDate(0);
         assertEquals(String.join("\n", rowDate(-999) + "|0|Carry Forward|0|", today + "|10|Opening|10|",
-                today + "|5|Purchase|15|", today + "|-3|Adjustment|12|"), rows(movement, R.id.stock_movement_list_view).trim());
+                today + "|5|Purchase|15|", today + "|-18|Adjustment|-3|"), rows(movement, R.id.stock_movement_list_view).trim());
 
         Shop.clickRow(movement, R.id.stock_movement_list_view, 0);
         assertEquals("You cannot delete Carry Forward", ShadowToast.getTextOfLatestToast());
         Shop.clickRow(movement, R.id.stock_movement_list_view, 2);
         Shop.answer(DialogInterface.BUTTON_POSITIVE);
-        assertTrue(rows(movement, R.id.stock_movement_list_view).endsWith(today + "|-3|Adjustment|7|\n"));
+        assertTrue(rows(movement, R.id.stock_movement_list_view).endsWith(today + "|-18|Adjustment|-8|\n"));
         assertTrue(purchases(items().getItemByName("Soap")).stream().noneMatch(p -> p.getEntryType().equals("PURCHASE")));
 
-        // From tomorrow on: everything is carried forward.
+        // From tomorrow on: everything is carried forward, a shortfall with its one minus sign.
         Shop.click(movement, R.id.from_date);
         Calendar tomorrow = Calendar.getInstance();
         tomorrow.add(Calendar.DAY_OF_MONTH, 1);
         Shop.pickDate(tomorrow);
-        assertEquals(rowDate(1) + "|7|Carry Forward|7|", rows(movement, R.id.stock_movement_list_view).trim());
+        assertEquals(rowDate(1) + "|-8|Carry Forward|-8|", rows(movement, R.id.stock_movement_list_view).trim());
     }
 
     @Test
