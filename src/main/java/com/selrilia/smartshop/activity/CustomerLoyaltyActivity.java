@@ -104,21 +104,19 @@ public class CustomerLoyaltyActivity extends AppCompatActivity {
 
     /**
      * Balance = loyalty + ref amount - cash-outs already paid. For example, 50 + 10 - 15 = 45.
-     * Paid totals are looked up by the local customer id, not the remote one.
+     * Paid totals are looked up by the remote customer id, as the customer's transactions are keyed.
      */
     private void setCustomerLoyalty(String custId){
 
         CustomerLoyaltyAmountDAO customerLoyaltyAmountDAO = new CustomerLoyaltyAmountDAO(CustomerLoyaltyActivity.this);
-        CustomerDAO customerDAO = new CustomerDAO(CustomerLoyaltyActivity.this);
         CustomerTransactionsDAO customerTransactionsDAO = new CustomerTransactionsDAO(CustomerLoyaltyActivity.this);
 
         TextInputEditText balance = findViewById(R.id.balance);
         CustomerLoyaltyAmount customerLoyaltyAmount = customerLoyaltyAmountDAO.getCustomerLoyaltyAmount(custId);
-        Customer customer = customerDAO.getCustomerByRemoteId(custId);
         if(customerLoyaltyAmount != null){
             float loyaltyAmount = Float.parseFloat(customerLoyaltyAmount.getLoyaltyAmount());
             float refAmount = Float.parseFloat(customerLoyaltyAmount.getRefAmount());
-            float paidAmount = customerTransactionsDAO.getCustomerTotalLoyaltyPayment(String.valueOf(customer.getId()));
+            float paidAmount = customerTransactionsDAO.getCustomerTotalLoyaltyPayment(custId);
             TotalLoyaltyAmount = loyaltyAmount+refAmount-paidAmount;
             balance.setText(String.valueOf(TotalLoyaltyAmount));
         }
@@ -252,7 +250,7 @@ public class CustomerLoyaltyActivity extends AppCompatActivity {
             // Create a new customer transaction
             CustomerTransactions customerTransactions = new CustomerTransactions();
             customerTransactions.setRemoteId("");
-            customerTransactions.setCustomerId(String.valueOf(customer.getId()));
+            customerTransactions.setCustomerId(custId);
             customerTransactions.setRefId("0");
             customerTransactions.setRefType("LOYALTY CASH OUT");
             customerTransactions.setPaymentTypeId("1");

@@ -217,6 +217,7 @@ public class CustomerJobsTest {
         assertEquals("200", cashOut.getPayment());
         VendorTransactions expense = new VendorTransactionsDAO(loyalty).getAllVendorTransactions("").get(0);
         assertEquals("Loyalty Cash Out 200 For Bola Ade", expense.getName() + " " + expense.getPayment() + " " + expense.getDescription());
+        assertTrue(rows(bolaTransactions(main), R.id.customer_trans_list_view).contains("transType=LOYALTY CASH OUT"));
     }
 
     @Test
