@@ -95,11 +95,8 @@ public class RptExpenseActivity extends BaseActivity {
         // Default Today's Expense
         String today = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date());
         String todayShow = new SimpleDateFormat("dd/MM/yyyy", Locale.getDefault()).format(new Date());
-        // The query end is one day past the last day wanted, so the opening range is today to
-        // tomorrow.
-        String nextDay = new ManipulateDate(this).addDays(today, 1);
-
-        loadExpenseByExpenseClassAndDateRange(expense_class_id, today, nextDay);
+        // Expenses are stored as dates only, so the query end is the last day wanted: today.
+        loadExpenseByExpenseClassAndDateRange(expense_class_id, today, today);
 
         final EditText fromText = (EditText) findViewById(R.id.from_date);
         final EditText toText = (EditText) findViewById(R.id.to_date);
@@ -199,7 +196,7 @@ public class RptExpenseActivity extends BaseActivity {
 
     /**
      * Rebuilds the list for the given range and sums the payments into the total. Both dates are
-     * yyyy-MM-dd, and "to" is one day past the last day shown.
+     * yyyy-MM-dd, and "to" is the last day shown.
      */
     private void loadExpenseByExpenseClassAndDateRange(String expenseClassId, String from, String to){
         ExpenseList.clear();
@@ -267,9 +264,6 @@ public class RptExpenseActivity extends BaseActivity {
             ManipulateDate MD = new ManipulateDate(this);
             String start = MD.formatDate("dd/MM/yyyy", "yyyy-MM-dd", from);
             String end = MD.formatDate("dd/MM/yyyy", "yyyy-MM-dd", to);
-            // Moves the end one day past the chosen to-date. This matches the today-to-tomorrow
-            // range used on open, so the same day in both fields asks for that day to the next.
-            end = new ManipulateDate(this).addDays(end, 1);
 
             Bundle bundle = getIntent().getExtras();
             String ExpenseClassId = bundle.getString("ExpenseClassId");

@@ -103,10 +103,10 @@ public class RptPAndLActivity extends BaseActivity{
         String from = md.getFirstDateOfCurrentMonth(1);
         String to = md.getCurrentDate(1);
         String fromDB = md.getFirstDateOfCurrentMonth(0);
-        // The end bound passed to loadPAndL is always the day after the last shown date, both here
-        // and in updateDatePicker. The two paths must stay in step so the same range gives the
-        // same figures.
-        String toDB = md.addDays(md.getCurrentDate(0),1);
+        // The end bound passed to loadPAndL is the last shown date itself, both here and in
+        // updateDatePicker. The two paths must stay in step so the same range gives the same
+        // figures.
+        String toDB = md.getCurrentDate(0);
 
         EditText fromEditText = findViewById(R.id.from_date);
         EditText toEditText = findViewById(R.id.to_date);
@@ -206,9 +206,9 @@ public class RptPAndLActivity extends BaseActivity{
         ItemQtyDAO itemQtyDAO = new ItemQtyDAO(RptPAndLActivity.this);
         VendorTransactionsDAO vendorTransactionsDAO = new VendorTransactionsDAO(RptPAndLActivity.this);
 
-        // Both totals come from the DAOs for the same [dateFrom, dateTo] bounds as the quantity
-        // lists below.
-        float SumNetSaleAmount = saleDAO.getSumSalesNetAmountInDateRange(dateFrom, dateTo);
+        // Sales carry a time, so their end bound is the day after dateTo; expenses and the
+        // quantity lists below are stored as dates only and take dateTo itself.
+        float SumNetSaleAmount = saleDAO.getSumSalesNetAmountInDateRange(dateFrom, new ManipulateDate(this).addDays(dateTo, 1));
         float SumExpenseAmount = vendorTransactionsDAO.getTotalExpensesInDateRange(dateFrom, dateTo);
         float CostOfSales = 0;
 
@@ -319,10 +319,7 @@ public class RptPAndLActivity extends BaseActivity{
             String from_date_val = md.formatDate("dd/MM/yyyy", "yyyy-MM-dd", from_date);
             String to_date_val = md.formatDate("dd/MM/yyyy", "yyyy-MM-dd", to_date);
 
-            ManipulateDate md2 = new ManipulateDate(this);
-            // The end is moved one day later to match the bound used in onCreate.
-            String to_date_val_add1day = md2.addDays(to_date_val, 1);
-            loadPAndL(from_date_val, to_date_val_add1day);
+            loadPAndL(from_date_val, to_date_val);
         }
 
     }

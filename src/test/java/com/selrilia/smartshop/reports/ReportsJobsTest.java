@@ -66,7 +66,7 @@ import java.util.List;
  * removal 1: 8 left at 3.50. Soap: OLD opening 5 @ 1.25, never sold.
  * Sales (net / tax / pay type): OLD 20.00/1.00 Cash, MID 15.00/1.50 Cash, MID 8.00/0.50 Card,
  * TODAY 30.00/2.50 Cash. Expenses: OLD Rent 100, MID Rent 50, Power 12.50 and an unclassed
- * Loyalty 2.50, TODAY Power 7.50.
+ * Loyalty 2.50, TODAY Power 7.50, tomorrow Rent 40 (stored, as expenses are, with no time).
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReportsJobsTest {
@@ -115,7 +115,7 @@ public class ReportsJobsTest {
         shop("pl@reports.example");
         String currency = new CompanyDAO(ctx).getCompany().getCurrency();
         RptPAndLActivity rpt = report(R.id.nav_profit_and_loss_report, RptPAndLActivity.class);
-        // This month (TODAY only): 30 - (1*3.50 sold + 1*3.50 removed) - 7.50 = 15.50.
+        // This month to TODAY (tomorrow's Rent out): 30 - (1*3.50 sold + 1*3.50 removed) - 7.50 = 15.50.
         assertEquals(List.of("Sales | 30.00", "Cost Of Sales | 7.00", "Expenses | 7.50"), rows(rpt, R.id.dash_pl_list, R.id.name, R.id.value));
         assertEquals("Profit", Shop.text(rpt, R.id.dash_pl_status));
         assertEquals("15.50 " + currency, Shop.text(rpt, R.id.dash_pl_total));
@@ -125,6 +125,10 @@ public class ReportsJobsTest {
         assertEquals(List.of("Sales | 23.00", "Cost Of Sales | 17.50", "Expenses | 65.00"), rows(rpt, R.id.dash_pl_list, R.id.name, R.id.value));
         assertEquals("Loss", Shop.text(rpt, R.id.dash_pl_status));
         assertEquals("59.50 " + currency, Shop.text(rpt, R.id.dash_pl_total));
+
+        // OLD to the day before MID: OLD's sale and its cost, none of MID's stock rows or expenses.
+        pick(rpt, OLD, MID.minusDays(1));
+        assertEquals(List.of("Sales | 20.00", "Cost Of Sales | 8.00", "Expenses | 100.00"), rows(rpt, R.id.dash_pl_list, R.id.name, R.id.value));
 
         // The lines behind this month's 7.00.
         CostOfSaleBreakDownActivity lines = Shop.open(CostOfSaleBreakDownActivity.class);
@@ -159,15 +163,17 @@ public class ReportsJobsTest {
     public void expenseReportTotalsEachClassAndOpensItsExpenses() {
         shop("expense@reports.example");
         RptExpenseClassActivity rpt = report(R.id.nav_expense_report, RptExpenseClassActivity.class);
-        assertEquals(List.of("Rent | 150.00", "Power | 20.00", "Others | 2.50"), rows(rpt, R.id.expense_class_list_view, R.id.tb_name, R.id.tb_amount));
-        assertEquals("172.50", Shop.text(rpt, R.id.total_amount));
+        assertEquals(List.of("Rent | 190.00", "Power | 20.00", "Others | 2.50"), rows(rpt, R.id.expense_class_list_view, R.id.tb_name, R.id.tb_amount));
+        assertEquals("212.50", Shop.text(rpt, R.id.total_amount));
 
         Shop.clickRow(rpt, R.id.expense_class_list_view, 0);
         RptExpenseActivity rent = Shop.next(RptExpenseActivity.class);
-        assertEquals("0.00", Shop.text(rent, R.id.total_amount));
+        assertEquals("0.00", Shop.text(rent, R.id.total_amount)); // today: tomorrow's Rent is out
         pick(rent, MID, MID);
         assertEquals(List.of(MID.format(SHOWN) + " | Rent | 50.00"), rows(rent, R.id.expense_list_view, R.id.tb_date, R.id.tb_name, R.id.tb_amount));
         assertEquals("50.00", Shop.text(rent, R.id.total_amount));
+        pick(rent, OLD, MID.minusDays(1));
+        assertEquals(List.of(OLD.format(SHOWN) + " | Rent | 100.00"), rows(rent, R.id.expense_list_view, R.id.tb_date, R.id.tb_name, R.id.tb_amount));
 
         Shop.clickRow(rpt, R.id.expense_class_list_view, 2);
         RptExpenseActivity others = Shop.next(RptExpenseActivity.class);
@@ -208,6 +214,7 @@ public class ReportsJobsTest {
         sales[3] = sale(TODAY, rice, 1, 30f, 2.5f, cash, bola);
         adjust(rice, -1, TODAY);
         expense(power, "Power", "7.50", TODAY);
+        expense(rent, "Rent", "40", TODAY.plusDays(1));
     }
 
     /** As PaymentTypeActivity; returns the remote id the sales front stores. */
