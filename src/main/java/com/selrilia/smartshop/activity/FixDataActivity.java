@@ -152,8 +152,8 @@ public class FixDataActivity extends BaseActivity {
         Customer customer = customerDAO.getCustomerByRemoteId(customerId);
         String message = "";
 
-        // Lookup is by remote id. A missing record is created with the referenced id as its local
-        // id and an empty remote id.
+        // Lookup is by remote id. A missing record is created with the referenced id as its remote
+        // id, which insertCustomerDown keeps, so the sale finds it.
         if (customer == null) {
 
             Customer cusEntity = new Customer();
@@ -164,10 +164,7 @@ public class FixDataActivity extends BaseActivity {
             String customerAddress = "";
             String date = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date());
 
-            // customerId must parse as a long. An empty or non-numeric id throws and stops the
-            // whole scan.
-            cusEntity.setId(Long.parseLong(customerId));
-            cusEntity.setRemoteId("");
+            cusEntity.setRemoteId(customerId);
             cusEntity.setName(customerName);
             cusEntity.setEmail(customerEmail);
             cusEntity.setPhone(customerPhone);
@@ -198,9 +195,8 @@ public class FixDataActivity extends BaseActivity {
 
             String customerName = "System Payment Type " + paymentTypeId;
 
-            // As with customers, a non-numeric id throws here.
-            ptEntity.setId(Long.parseLong(paymentTypeId));
-            ptEntity.setRemoteId("");
+            // As with customers, the referenced id is the remote id.
+            ptEntity.setRemoteId(paymentTypeId);
             ptEntity.setName(customerName);
 
             long paymentType_id = paymentTypeDAO.insertPaymentTypeDown(ptEntity);
@@ -229,10 +225,8 @@ public class FixDataActivity extends BaseActivity {
             }
 
             Item itmEntity = new Item();
-            // The local id is the referenced item id. The remote id is "0", unlike the "" used for
-            // customers and payment types.
-            itmEntity.setId(Long.parseLong(itemId));
-            itmEntity.setRemoteId("0");
+            // As with customers and payment types, the referenced item id is the remote id.
+            itmEntity.setRemoteId(itemId);
             itmEntity.setProductCode("");
             itmEntity.setBarcode("Nil");
             itmEntity.setProductName(refItemName);

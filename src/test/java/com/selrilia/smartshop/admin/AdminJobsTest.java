@@ -233,16 +233,19 @@ public class AdminJobsTest {
     }
 
     @Test
-    public void fixDataMakesTheMissingPaymentTypeAndItemOfASale() {
+    public void fixDataMakesTheMissingCustomerPaymentTypeAndItemOfASale() {
         int store = Shop.store("fix@admin.example");
-        otherPoint(store, "'CustomerSyncList':[{'Id':'1','RemoteId':'BO-5','Name':'Ada','Active':'1'}]," + sale("BO-5", "502", "503"));
+        otherPoint(store, sale("BO-5", "BO-7", "BO-8"));
         MainActivity main = Shop.paid("fix@admin.example", store);
         FixDataActivity fix = Shop.drawer(main, R.id.nav_validate_data, FixDataActivity.class);
         Shop.click(fix, R.id.btn_validate);
-        assertEquals("Generated: Payment Type:System Payment Type 502 Item:Soap ", text(fix, R.id.msg));
-        assertEquals("System Payment Type 502", new PaymentTypeDAO(fix).getAllPaymentType().get(0).getName());
+        assertEquals("Generated: Customer:System Customer BO-5 Payment Type:System Payment Type BO-7 Item:Soap ", text(fix, R.id.msg));
+        assertEquals("System Payment Type BO-7", new PaymentTypeDAO(fix).getAllPaymentType().get(0).getName());
         assertEquals("Soap", new ItemDAO(fix).getAllItems("", "", "").get(0).getProductName());
         assertEquals(1, new CustomerDAO(fix).getAllCustomer("", "", "").size());
+        // The records carry the ids the sale holds, so the sale finds them and nothing is made again.
+        Shop.click(fix, R.id.btn_validate);
+        assertEquals("Process Completed: No Item Generated", text(fix, R.id.msg));
     }
 
     private static void addUser(UsersActivity users, String first, String last, String username, String password) {
