@@ -156,8 +156,8 @@ public class ExpenseEntryActivity extends AppCompatActivity {
                     errText.setText("");
                     errLayout.setVisibility(View.GONE);
 
-                    // clearForm resets the button label but not ExpenseClassId, so the next row
-                    // keeps the last chosen class until another is picked.
+                    // clearForm keeps the button label and ExpenseClassId, so the next row
+                    // keeps the last chosen class, and its name, until another is picked.
                     clearForm();
 
                     InputMethodManager inputManager = (InputMethodManager)
@@ -300,11 +300,9 @@ public class ExpenseEntryActivity extends AppCompatActivity {
 
     protected void clearForm() {
 
-        Button btnOpen = (Button) findViewById(R.id.expense_name);
         TextInputEditText ExpenseAmountInput = (TextInputEditText) findViewById(R.id.expense_amount);
         TextInputEditText ExpenseDescInput = (TextInputEditText) findViewById(R.id.expense_desc);
 
-        btnOpen.setText("Select Expense Class");
         ExpenseAmountInput.setText("");
         ExpenseDescInput.setText("");
 

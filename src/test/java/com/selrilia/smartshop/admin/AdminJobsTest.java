@@ -132,21 +132,26 @@ public class AdminJobsTest {
         Shop.type(entry, R.id.expense_amount, "");
         Shop.click(entry, R.id.btn_add_to_list);
         assertEquals("Enter Expense Amount", text(entry, R.id.frm_msg));
+        Shop.type(entry, R.id.expense_amount, "1500");
+        Shop.click(entry, R.id.btn_add_to_list);
+        // The next row keeps the class, and the button still shows it.
+        assertEquals("Rent", text(entry, R.id.expense_name));
         addExpense(entry, "1500", "March rent");
         assertEquals("Inserted Successfully", text(entry, R.id.ok_frm_msg));
 
-        VendorTransactions saved = new VendorTransactionsDAO(entry).getAllVendorTransactions("").get(0);
-        assertEquals("EXPENSE", saved.getRefType());
-        assertEquals("Rent", saved.getName());
-        assertEquals("1500", saved.getAmount());
-        assertEquals(String.valueOf(new ExpenseClassDAO(entry).getExpenseClassByName("Rent").getId()), saved.getExpenseClassId());
+        for (VendorTransactions saved : new VendorTransactionsDAO(entry).getAllVendorTransactions("")) {
+            assertEquals("EXPENSE", saved.getRefType());
+            assertEquals("Rent", saved.getName());
+            assertEquals("1500", saved.getAmount());
+            assertEquals(String.valueOf(new ExpenseClassDAO(entry).getExpenseClassByName("Rent").getId()), saved.getExpenseClassId());
+        }
 
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(expenses);
-        assertEquals("Expense List (1)", text(expenses, R.id.list_title));
+        assertEquals("Expense List (2)", text(expenses, R.id.list_title));
         Shop.clickRow(expenses, R.id.expense_list_view, 0);
         Shop.answer(DialogInterface.BUTTON_POSITIVE);
-        assertEquals("Expense List (0)", text(expenses, R.id.list_title));
-        assertEquals(0, new VendorTransactionsDAO(entry).getAllVendorTransactions("").size());
+        assertEquals("Expense List (1)", text(expenses, R.id.list_title));
+        assertEquals(1, new VendorTransactionsDAO(entry).getAllVendorTransactions("").size());
     }
 
     @Test
