@@ -132,21 +132,26 @@ public class AdminJobsTest {
         Shop.type(entry, R.id.expense_amount, "");
         Shop.click(entry, R.id.btn_add_to_list);
         assertEquals("Enter Expense Amount", text(entry, R.id.frm_msg));
+        Shop.type(entry, R.id.expense_amount, "1500");
+        Shop.click(entry, R.id.btn_add_to_list);
+        // The next row keeps the class, and the button still shows it.
+        assertEquals("Rent", text(entry, R.id.expense_name));
         addExpense(entry, "1500", "March rent");
         assertEquals("Inserted Successfully", text(entry, R.id.ok_frm_msg));
 
-        VendorTransactions saved = new VendorTransactionsDAO(entry).getAllVendorTransactions("").get(0);
-        assertEquals("EXPENSE", saved.getRefType());
-        assertEquals("Rent", saved.getName());
-        assertEquals("1500", saved.getAmount());
-        assertEquals(String.valueOf(new ExpenseClassDAO(entry).getExpenseClassByName("Rent").getId()), saved.getExpenseClassId());
+        for (VendorTransactions saved : new VendorTransactionsDAO(entry).getAllVendorTransactions("")) {
+            assertEquals("EXPENSE", saved.getRefType());
+            assertEquals("Rent", saved.getName());
+            assertEquals("1500", saved.getAmount());
+            assertEquals(String.valueOf(new ExpenseClassDAO(entry).getExpenseClassByName("Rent").getId()), saved.getExpenseClassId());
+        }
 
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(expenses);
-        assertEquals("Expense List (1)", text(expenses, R.id.list_title));
+        assertEquals("Expense List (2)", text(expenses, R.id.list_title));
         Shop.clickRow(expenses, R.id.expense_list_view, 0);
         Shop.answer(DialogInterface.BUTTON_POSITIVE);
-        assertEquals("Expense List (0)", text(expenses, R.id.list_title));
-        assertEquals(0, new VendorTransactionsDAO(entry).getAllVendorTransactions("").size());
+        assertEquals("Expense List (1)", text(expenses, R.id.list_title));
+        assertEquals(1, new VendorTransactionsDAO(entry).getAllVendorTransactions("").size());
     }
 
     @Test
@@ -233,16 +238,19 @@ public class AdminJobsTest {
     }
 
     @Test
-    public void fixDataMakesTheMissingPaymentTypeAndItemOfASale() {
+    public void fixDataMakesTheMissingCustomerPaymentTypeAndItemOfASale() {
         int store = Shop.store("fix@admin.example");
-        otherPoint(store, "'CustomerSyncList':[{'Id':'1','RemoteId':'BO-5','Name':'Ada','Active':'1'}]," + sale("BO-5", "502", "503"));
+        otherPoint(store, sale("BO-5", "BO-7", "BO-8"));
         MainActivity main = Shop.paid("fix@admin.example", store);
         FixDataActivity fix = Shop.drawer(main, R.id.nav_validate_data, FixDataActivity.class);
         Shop.click(fix, R.id.btn_validate);
-        assertEquals("Generated: Payment Type:System Payment Type 502 Item:Soap ", text(fix, R.id.msg));
-        assertEquals("System Payment Type 502", new PaymentTypeDAO(fix).getAllPaymentType().get(0).getName());
+        assertEquals("Generated: Customer:System Customer BO-5 Payment Type:System Payment Type BO-7 Item:Soap ", text(fix, R.id.msg));
+        assertEquals("System Payment Type BO-7", new PaymentTypeDAO(fix).getAllPaymentType().get(0).getName());
         assertEquals("Soap", new ItemDAO(fix).getAllItems("", "", "").get(0).getProductName());
         assertEquals(1, new CustomerDAO(fix).getAllCustomer("", "", "").size());
+        // The records carry the ids the sale holds, so the sale finds them and nothing is made again.
+        Shop.click(fix, R.id.btn_validate);
+        assertEquals("Process Completed: No Item Generated", text(fix, R.id.msg));
     }
 
     private static void addUser(UsersActivity users, String first, String last, String username, String password) {
