@@ -125,13 +125,12 @@ public class PendingQuotationActivity extends BaseActivity {
             String[] t = dateTime.split(" ");
             salesDate = t[0];
             HashMap<String, String> map = new HashMap<String, String>();
-            // The customer is found by remote id, and a match must exist because its name is read
-            // without a check.
+            // The customer is found by remote id. A quote held without one shows an empty name.
             Customer cust = customerDAO.getCustomerByRemoteId(now.getCustomerId());
             ManipulateDate manipulateDate = new ManipulateDate(this);
             // Converts the stored yyyy-MM-dd date to dd/MM/yyyy for display.
             String formattedDate = manipulateDate.formatDate("yyyy-MM-dd", "dd/MM/yyyy", salesDate);
-            map.put("customer", cust.getName());
+            map.put("customer", (cust!=null) ? cust.getName() : "");
             map.put("salesDate", formattedDate);
             map.put("salesAmount", String.valueOf(now.getTotalAmount()));
             SalesList.add(map);

@@ -203,7 +203,7 @@ public class QuoteDetailActivity extends AppCompatActivity {
         compAddress.setText(company.getAddress());
         compPhone.setText(company.getPhone());
 
-        custName.setText(customer.getName());
+        custName.setText((customer!=null) ? customer.getName() : "");
         saleId_text.setText(String.valueOf(sale.getId()));
         transDate.setText(saleDate);
         transTime.setText(saleTime);
@@ -261,11 +261,12 @@ public class QuoteDetailActivity extends AppCompatActivity {
         builder.setMessage("Are you sure you want to delete?");
         builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
-                //Delete
+                //Delete: the quote by its id, its rows by its RemoteId (read before the delete)
+                Sale sale = saleDAO.getSalesById(Long.parseLong(saleId));
                 saleDAO.deleteSales("0", saleId);
-                saleDAO.deleteSaleItem("1", saleId);
-                itemQtyDAO.deleteQty("1", saleId, "SALES");
-                custTransDAO.deleteCustTrans("0", saleId, "INVOICE");
+                saleDAO.deleteSaleItem("1", sale.getRemoteId());
+                itemQtyDAO.deleteQty("1", sale.getRemoteId(), "SALES");
+                custTransDAO.deleteCustTrans("0", sale.getRemoteId(), "INVOICE");
 
                 Toast.makeText(QuoteDetailActivity.this, "Quote Deleted", Toast.LENGTH_LONG).show();
                 //Redirect back to list

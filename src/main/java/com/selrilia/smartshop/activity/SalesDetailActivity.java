@@ -216,7 +216,7 @@ public class SalesDetailActivity extends AppCompatActivity {
         txtCompanyAddress.setText(company.getAddress());
         txtCompanyPhone.setText(company.getPhone());
 
-        txtCustomerName.setText(customer.getName());
+        txtCustomerName.setText((customer!=null) ? customer.getName() : "");
         txtQuoteNo.setText(sale.getInvoiceNo());
         txtTransDate.setText(newDate);
         txtTransTime.setText(tTime);

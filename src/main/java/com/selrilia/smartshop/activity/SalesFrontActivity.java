@@ -985,7 +985,7 @@ public class SalesFrontActivity extends BaseActivity {
         SharedPreferences mSharedPreference = getSharedPreferences("MyPref", Context.MODE_PRIVATE);
         String formName = mSharedPreference.getString("Form", "");
 
-        paymentTypeId = "0";
+        paymentTypeId = "";
         customerId = "";
         TextView paymentMethod = (TextView) findViewById(R.id.add_payment_type); // get add_payment_type view
         paymentMethod.setText("Select Payment");

@@ -145,7 +145,8 @@ public class SalesManagementActivity extends AppCompatActivity {
         final SaleDAO saleDAO = new SaleDAO(SalesManagementActivity.this);
         final ItemQtyDAO itemQtyDAO = new ItemQtyDAO(SalesManagementActivity.this);
         final CustomerTransactionsDAO custTransDAO = new CustomerTransactionsDAO(SalesManagementActivity.this);
-        List<CustomerTransactions> csTranList = custTransDAO.getCustTransByRefIdAndRefType(saleId, "RECEIPT");
+        final String remoteId = saleDAO.getRemoteIdById(saleId);
+        List<CustomerTransactions> csTranList = custTransDAO.getCustTransByRefIdAndRefType(remoteId, "RECEIPT");
         // Any remaining RECEIPT row blocks deletion. Receipts must be removed one at a time from
         // the list first.
         if (csTranList.size() > 0) {
@@ -157,12 +158,12 @@ public class SalesManagementActivity extends AppCompatActivity {
             builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     // After confirmation, this removes the sale, its items, its SALES stock
-                    // movements and its INVOICE customer transaction, all keyed by the same sale
-                    // id string.
+                    // movements and its INVOICE customer transaction: the sale by its id, the rest
+                    // by its RemoteId.
                     saleDAO.deleteSales("0", saleId);
-                    saleDAO.deleteSaleItem("1", saleId);
-                    itemQtyDAO.deleteQty("1", saleId, "SALES");
-                    custTransDAO.deleteCustTrans("0", saleId, "INVOICE");
+                    saleDAO.deleteSaleItem("1", remoteId);
+                    itemQtyDAO.deleteQty("1", remoteId, "SALES");
+                    custTransDAO.deleteCustTrans("0", remoteId, "INVOICE");
                     Toast.makeText(SalesManagementActivity.this, "Sales Deleted", Toast.LENGTH_LONG).show();
                     Intent intent = new Intent(SalesManagementActivity.this, SalesListingActivity.class);
                     startActivity(intent);

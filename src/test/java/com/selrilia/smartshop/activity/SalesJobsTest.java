@@ -143,6 +143,13 @@ public class SalesJobsTest {
         back(front);
     }
 
+    /** Picks Cash again on the front's payment type picker. */
+    private static void payment(SalesFrontActivity front) {
+        Shop.click(front, R.id.add_payment_type);
+        tapRow(Shop.next(SalesPaymentTypeActivity.class), R.id.sales_payment_type_listing_view, 0, R.id.sales_pay_type_tb_name);
+        back(front);
+    }
+
     /** One line item on SalesLineItemActivity: the listed item at position (0 Beans, 1 Rice), this quantity. */
     private static void line(SalesFrontActivity front, int position, String qty) {
         Shop.click(front, R.id.btn_add_line_itm);
@@ -212,6 +219,15 @@ public class SalesJobsTest {
         int[] shown = {R.id.cust_name, R.id.invoice_no, R.id.amount, R.id.discount_amount, R.id.sub_total, R.id.tax_amount, R.id.amount_paid, R.id.balance};
         String[] values = {"Carla", sale.getInvoiceNo(), "2,500.00", "100.00", "2,400.00", "192.00", "1,000.00", "1,592.00"};
         for (int i = 0; i < shown.length; i++) assertEquals(values[i], Shop.text(detail, shown[i]));
+
+        // The saved sale cleared the form: the next needs a payment type again; a customer it may go without.
+        line(front, 0, "1");
+        Shop.click(front, R.id.btn_save_sale);
+        assertEquals("Select Payment Type", Shop.text(front, R.id.frm_msg));
+        onlySale();
+        payment(front);
+        Shop.click(front, R.id.btn_save_sale);
+        assertEquals("", Shop.text(Shop.next(SalesDetailActivity.class), R.id.cust_name));
     }
 
     /** Job 2: the record-sale wizard from the easy dashboard, by adding and then by picking. */
@@ -277,6 +293,9 @@ public class SalesJobsTest {
         Shop.click(quote, R.id.btn_convert_to_invoice);
         SalesFrontActivity convert = Shop.next(SalesFrontActivity.class);
         Shop.click(convert, R.id.btn_save_sale);
+        assertEquals("Select Payment Type", Shop.text(convert, R.id.frm_msg));
+        payment(convert);
+        Shop.click(convert, R.id.btn_save_sale);
         SalesDetailActivity detail = Shop.next(SalesDetailActivity.class);
         assertEquals(1, new SaleDAO(app).getOnHoldSalesList().size());
         Sale sale = onlySale();
@@ -284,6 +303,21 @@ public class SalesJobsTest {
         assertEquals(1, new SaleDAO(app).getSaleItemBySaleId(sale.getRemoteId()).size());
         assertEquals(3, stock("Rice"));
         assertEquals("2,200.00", Shop.text(detail, R.id.balance));
+
+        // A quote held without a customer is shown and listed with no name; its delete drops its items.
+        line(front, 0, "1");
+        Shop.click(front, R.id.btn_hold);
+        QuoteDetailActivity bare = Shop.next(QuoteDetailActivity.class);
+        assertEquals("", Shop.text(bare, R.id.cust_name));
+        Shop.click(main, R.id.pending_quote);
+        Shop.clickRow(Shop.next(PendingQuotationActivity.class), R.id.on_hold_sales_listing_view, 0);
+        assertEquals("", Shop.text(Shop.next(QuoteDetailActivity.class), R.id.cust_name));
+        Sale bareQuote = new SaleDAO(app).getOnHoldSalesList().get(1);
+        assertEquals(1, new SaleDAO(app).getSaleItemBySaleId(bareQuote.getRemoteId()).size());
+        Shop.click(bare, R.id.btn_delete_sales);
+        Shop.answer(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(1, new SaleDAO(app).getOnHoldSalesList().size());
+        assertEquals(0, new SaleDAO(app).getSaleItemBySaleId(bareQuote.getRemoteId()).size());
     }
 
     /** Job 4: the sales list opens a sale whose delete removes it with its items, stock and invoice. */
@@ -448,9 +482,19 @@ public class SalesJobsTest {
         assertEquals("Ada Obi", Shop.text(manage, R.id.user_name));
         ListView receipts = manage.findViewById(R.id.receipt_list_view);
         assertEquals(1, receipts.getAdapter().getCount());
+        Shop.click(manage, R.id.btn_delete_sales);
+        assertEquals("Cannot Delete Sales. Delete All Receipt on sales", ShadowToast.getTextOfLatestToast());
         Shop.clickRow(manage, R.id.receipt_list_view, 0);
         Shop.answer(DialogInterface.BUTTON_POSITIVE);
         assertEquals(0, transactions(sale, "RECEIPT"));
         assertEquals(0, ((ListView) manage.findViewById(R.id.receipt_list_view)).getAdapter().getCount());
+
+        // With its receipt gone the sale is deleted with its items, stock rows and invoice.
+        Shop.click(manage, R.id.btn_delete_sales);
+        Shop.answer(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(0, new SaleDAO(app).getSalesList().size());
+        assertEquals(0, new SaleDAO(app).getSaleItemBySaleId(sale.getRemoteId()).size());
+        assertEquals(5, stock("Rice"));
+        assertEquals(0, transactions(sale, "INVOICE"));
     }
 }
