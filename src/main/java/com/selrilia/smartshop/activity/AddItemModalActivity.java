@@ -37,7 +37,7 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * Activity form where user can add new Item
+ * Activity form where user can add new Item, or that posts an existing Item (the "ItemId" extra)
  */
 public class AddItemModalActivity extends Activity {
     ArrayList<HashMap<String, String>> ItemEntryList = new ArrayList<HashMap<String, String>>();
@@ -79,6 +79,14 @@ public class AddItemModalActivity extends Activity {
                 }
             }
         });
+
+        // An existing item to sell online, by its sync key, is posted as a new one is, with its stock.
+        String itemRemoteId = getIntent().getStringExtra("ItemId");
+        if (itemRemoteId != null) {
+            Item item = new ItemDAO(this).getItemByRemoteId(itemRemoteId);
+            item.setOpeningStock(String.valueOf(new ItemQtyDAO(this).availableQty(itemRemoteId)));
+            postItem(item, item.getId());
+        }
     }
 
     @Override

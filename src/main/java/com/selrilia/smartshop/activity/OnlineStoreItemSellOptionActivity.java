@@ -3,6 +3,7 @@ package com.selrilia.smartshop.activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -20,7 +21,8 @@ import com.selrilia.smartshop.utilities.InternetConnetion;
 
 /**
  * Lets the user pick an existing item or add a new one to sell online. When an item id is found in
- * preferences on resume, it opens the item entry page for that item.
+ * preferences on resume, it opens the item entry page for that item, once AddItemModalActivity has
+ * posted it if it was not yet online.
  */
 public class OnlineStoreItemSellOptionActivity extends BaseActivity {
     private DrawerLayout mDrawerLayout;
@@ -98,8 +100,15 @@ public class OnlineStoreItemSellOptionActivity extends BaseActivity {
         String item = pref.getString("ItemId", "");
         if(item != null){
             if(!item.equals("")){
-                // The stored value must be an integer string, because parseInt throws on anything
-                // else.
+                // An item not yet online holds its sync key ("SP-..."), not an online id:
+                // AddItemModalActivity posts it and stores the id it gets back for the next resume.
+                if(!TextUtils.isDigitsOnly(item)){
+                    pref.edit().remove("ItemId").commit();
+                    Intent intent = new Intent(OnlineStoreItemSellOptionActivity.this, AddItemModalActivity.class);
+                    intent.putExtra("ItemId", item);
+                    startActivity(intent);
+                    return;
+                }
                 itemId = Integer.parseInt(item);
                 // The value is removed with a synchronous commit before navigating, so returning
                 // here does not reopen the same item. Ids of zero or less are dropped without any

@@ -88,7 +88,7 @@ public class SelectItemModalActivity extends Activity {
             table_and_list_wrapper.setVisibility(View.VISIBLE);
             for (Item item : itemList) {
                 HashMap<String, String> itemEntry = new HashMap<String, String>();
-                int available = itemQtyObj.availableQty(String.valueOf(item.getId()));
+                int available = itemQtyObj.availableQty(item.getRemoteId());
                 itemEntry.put("name", item.getProductName());
                 itemEntry.put("qty", String.valueOf(available));
                 itemEntry.put("taxId", item.getTaxId());

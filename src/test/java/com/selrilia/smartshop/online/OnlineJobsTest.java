@@ -2,6 +2,7 @@ package com.selrilia.smartshop.online;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -30,6 +31,8 @@ import com.selrilia.smartshop.activity.CustomerLoyaltyCardActivity;
 import com.selrilia.smartshop.activity.CustomerLoyaltyOperationsActivity;
 import com.selrilia.smartshop.activity.CustomerLoyaltyOperationsBrowserActivity;
 import com.selrilia.smartshop.activity.EntryVideoActivity;
+import com.selrilia.smartshop.activity.InventoryItemsActivity;
+import com.selrilia.smartshop.activity.ItemEntryActivity;
 import com.selrilia.smartshop.activity.ItemExDetailActivity;
 import com.selrilia.smartshop.activity.ItemExListActivity;
 import com.selrilia.smartshop.activity.MainActivity;
@@ -73,6 +76,7 @@ public class OnlineJobsTest {
     @Test
     public void sellOnlinePutsANewItemThenTheExistingItemOnTheItemPage() {
         BasicDashboardActivity dash = trial("sell@online.example");
+        Shop.master(dash);
         assertEquals(View.VISIBLE, dash.findViewById(R.id.sell_online_wrapper).getVisibility());
         assertEquals(View.GONE, dash.findViewById(R.id.sell_online_upgrap_wrapper).getVisibility());
         ActivityController<OnlineStoreItemSellOptionActivity> sell = publish(option(dash));
@@ -81,14 +85,32 @@ public class OnlineJobsTest {
         assertEquals(id, new ItemDAO(ctx).getItemByName("Rice").getRemoteId());
         assertEquals(PORTAL + "item_entry.php?t=" + store + "&p=" + id, page());
 
-        Shop.click(sell.get(), R.id.existing_item);
-        SelectItemModalActivity select = Shop.next(SelectItemModalActivity.class);
-        ListView list = select.findViewById(R.id.sales_line_item_listing_view);
-        View row = list.getAdapter().getView(0, null, list);
-        assertEquals("Rice", ((TextView) row.findViewById(R.id.sales_line_item_tb_name)).getText().toString());
-        row.findViewById(R.id.sales_line_item_tb_name).performClick();
-        sell.pause().resume();
+        assertEquals("Rice", text(chooseExisting(sell, 0), R.id.sales_line_item_tb_name));
         assertEquals(PORTAL + "item_entry.php?t=" + store + "&p=" + id, page());
+
+        // Beans, entered on ItemEntryActivity (its sync key as RemoteId), listed with its stock; once
+        // chosen, AddItemModalActivity posts it and its page opens with the id the post returned.
+        Shop.click(Shop.drawer(sell.get(), R.id.nav_inventory_items, InventoryItemsActivity.class), R.id.btn_add_new_item);
+        ItemEntryActivity entry = Shop.next(ItemEntryActivity.class);
+        Shop.click(entry, R.id.item_switch);
+        Shop.type(entry, R.id.item_name, "Beans");
+        Shop.type(entry, R.id.purchase_rate, "3");
+        Shop.type(entry, R.id.sales_rate, "4");
+        Shop.type(entry, R.id.opening_stock, "5");
+        Shop.click(entry, R.id.btn_add_to_list);
+        Shop.click(entry, R.id.btn_save_item_list);
+        View row = chooseExisting(sell, 1);
+        assertEquals("Beans | 5", text(row, R.id.sales_line_item_tb_name) + " | " + text(row, R.id.sales_line_item_tb_qty));
+        AddItemModalActivity post = Shop.next(AddItemModalActivity.class);
+        Shop.waitFor(post::isFinishing);
+        sell.pause().resume();
+        String beans = new ItemDAO(ctx).getItemByName("Beans").getRemoteId();
+        assertEquals(PORTAL + "item_entry.php?t=" + store + "&p=" + beans, page());
+        assertTrue(beans, Integer.parseInt(beans) > Integer.parseInt(id));
+
+        // Chosen again, it is online: the page opens with no new post (page() would time out behind one).
+        chooseExisting(sell, 1);
+        assertEquals(PORTAL + "item_entry.php?t=" + store + "&p=" + beans, page());
     }
 
     @Test
@@ -265,6 +287,16 @@ public class OnlineJobsTest {
         String id = ctx.getSharedPreferences("MyPref", 0).getString("ItemId", "");
         sell.pause().resume();
         return id;
+    }
+
+    /** Chooses the item at this row of SelectItemModalActivity, back on the sell option screen; returns the row. */
+    private static View chooseExisting(ActivityController<OnlineStoreItemSellOptionActivity> sell, int position) {
+        Shop.click(sell.get(), R.id.existing_item);
+        ListView list = Shop.next(SelectItemModalActivity.class).findViewById(R.id.sales_line_item_listing_view);
+        View row = list.getAdapter().getView(position, null, list);
+        row.findViewById(R.id.sales_line_item_tb_name).performClick();
+        sell.pause().resume();
+        return row;
     }
 
     /** The first customer in SalesCutomerActivity. */
