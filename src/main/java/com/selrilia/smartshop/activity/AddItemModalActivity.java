@@ -80,7 +80,8 @@ public class AddItemModalActivity extends Activity {
             }
         });
 
-        // An existing item to sell online, by its sync key, is posted as a new one is, with its stock.
+        // An existing item to sell online, given by its sync key, is posted as a new one is, with
+        // the stock it holds.
         String itemRemoteId = getIntent().getStringExtra("ItemId");
         if (itemRemoteId != null) {
             Item item = new ItemDAO(this).getItemByRemoteId(itemRemoteId);
