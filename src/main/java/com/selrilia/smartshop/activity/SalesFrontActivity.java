@@ -1024,7 +1024,10 @@ public class SalesFrontActivity extends BaseActivity {
         }
 
         customerId = obj.getCustomerId();
-        customer.setText(customerDAO.getCustomerByRemoteId(obj.getCustomerId()).getName());
+        Customer holdCustomer = customerDAO.getCustomerByRemoteId(obj.getCustomerId());
+        if (holdCustomer != null) {
+            customer.setText(holdCustomer.getName());
+        }
 
         amount.setText(String.valueOf(obj.getAmount()));
         discountAmount.setText(String.valueOf(obj.getDiscountAmount()));

@@ -314,6 +314,8 @@ public class SalesJobsTest {
         assertEquals("", Shop.text(Shop.next(QuoteDetailActivity.class), R.id.cust_name));
         Sale bareQuote = new SaleDAO(app).getOnHoldSalesList().get(1);
         assertEquals(1, new SaleDAO(app).getSaleItemBySaleId(bareQuote.getRemoteId()).size());
+        Shop.click(bare, R.id.btn_convert_to_invoice);
+        assertEquals("Select Customer", Shop.text(Shop.next(SalesFrontActivity.class), R.id.add_customer));
         Shop.click(bare, R.id.btn_delete_sales);
         Shop.answer(DialogInterface.BUTTON_POSITIVE);
         assertEquals(1, new SaleDAO(app).getOnHoldSalesList().size());
