@@ -207,8 +207,9 @@ public class SyncJobsTest {
         ShopServer.requestResync(store);
         Shop.clickRow(quotes, R.id.on_hold_sales_listing_view, 0);
         Shop.next(QuoteDetailActivity.class);
-        Shop.waitFor(() -> customer("0") != null);
-        assertEquals("500.0", ShopServer.records(store, "SalesWrapperSyncList").get(0).getAsJsonObject("SalesObj").get("TotalAmount").getAsString());
+        // The records go to the server on another thread and may land after the reset.
+        Shop.waitFor(() -> customer("0") != null && "500.0".equals(ShopServer.records(store, "SalesWrapperSyncList").get(0)
+                .getAsJsonObject("SalesObj").get("TotalAmount").getAsString()));
         assertEquals("0", new SaleDAO(main).getSalesById(1).getRemoteId());
         assertEquals("0", new UserDAO(main).getAdminUser().getRemoteId());
     }
