@@ -326,8 +326,9 @@ public class ItemDetailActivity extends AppCompatActivity {
                 //Update Sync
                 ItemPurchaseDAO purchaseDao = new ItemPurchaseDAO(ItemDetailActivity.this);
                 ItemQtyDAO qtyDao = new ItemQtyDAO(ItemDetailActivity.this);
-                purchaseDao.deleteItemPurchase("1", itemDao.getRemoteIdById(id));
-                qtyDao.deleteQtyByItemId("1", itemDao.getRemoteIdById(id));
+                String remoteId = itemDao.getRemoteIdById(id);
+                purchaseDao.deleteItemPurchase("1", remoteId);
+                qtyDao.deleteQtyByItemId("1", remoteId);
 
                 errMessage.setText("");
                 errLayout.setVisibility(View.GONE);
