@@ -554,7 +554,7 @@ public class RunSyncDown {
             c.setExpenseClassId( sync.getExpenseClassId() );
             c.setPaymentTypeId( sync.getPaymentTypeId() );
             c.setAmount( sync.getAmount() );
-            c.setPayment( sync.getAmount() );
+            c.setPayment( sync.getPayment() );
             c.setName( sync.getName() );
             c.setDescription( sync.getDescription() );
             c.setDate( cleanJsonDate( sync.getDate() ) );
