@@ -141,6 +141,7 @@ public class RunSyncFromServer {
                     SyncObj obj = response.body().getData();
 
                     if(obj != null){
+                        try {
                         if("recovery".equals(signal)){
                             // The && short-circuits, so the admin user is created only if the
                             // company, param and subscription steps all succeeded. Nothing is
@@ -169,6 +170,9 @@ public class RunSyncFromServer {
                                     Toast.makeText(context, "Syncing completed", Toast.LENGTH_LONG).show();
                                 }
                             }
+                        }
+                        } catch (RuntimeException e) {
+                            Toast.makeText(context, "Syncing failed", Toast.LENGTH_LONG).show();
                         }
 
                         progressDialog.dismiss();
