@@ -193,9 +193,12 @@ public class RunSyncToServer {
             }
             File gpxfile = new File(root, sFileName);
             FileWriter writer = new FileWriter(gpxfile);
-            writer.append(sBody);
-            writer.flush();
-            writer.close();
+            try {
+                writer.append(sBody);
+                writer.flush();
+            } finally {
+                writer.close();
+            }
             Toast.makeText(mContext, "Saved", Toast.LENGTH_SHORT).show();
         } catch(IOException e) {
             e.printStackTrace();
