@@ -209,7 +209,9 @@ public class RunSyncUp {
             }
 
             @Override
-            public void onFailure(Call<SyncResponseWrapper> call, Throwable t) {}
+            public void onFailure(Call<SyncResponseWrapper> call, Throwable t) {
+                Toast.makeText(context, "Sync failed. Check your connection and try again.", Toast.LENGTH_LONG).show();
+            }
         });
 
     }
