@@ -3,6 +3,7 @@ package com.selrilia.smartshop.activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -289,8 +290,7 @@ public class AnniversaryMsgActivity extends AppCompatActivity {
      * send there. If no app handles the intent, startActivity throws.
      */
     private void sendSmsToNumber(String phoneNumber, String sms_body) {
-        Intent sendIntent = new Intent(Intent.ACTION_VIEW);
-        sendIntent.setType("vnd.android-dir/mms-sms");
+        Intent sendIntent = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:" + Uri.encode(phoneNumber)));
         sendIntent.putExtra("address", phoneNumber);
         sendIntent.putExtra("sms_body", sms_body);
         startActivity(sendIntent);
