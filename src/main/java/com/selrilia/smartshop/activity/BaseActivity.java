@@ -69,8 +69,12 @@ public class BaseActivity extends AppCompatActivity implements NavigationView.On
             nav_sub_user_name.setText("User: "+user.getFirstName() + " " + user.getLastName());
         }
         // storeId is parsed as a float and rounded, so "12.0" shows as 12. A missing or
-        // non-numeric value throws NumberFormatException here.
-        nav_company_sub.setText("Store Id: " + Math.round(Float.parseFloat(storeId)));
+        // non-numeric value is shown as stored.
+        try {
+            nav_company_sub.setText("Store Id: " + Math.round(Float.parseFloat(storeId)));
+        } catch (NumberFormatException e) {
+            nav_company_sub.setText("Store Id: " + storeId);
+        }
 
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
