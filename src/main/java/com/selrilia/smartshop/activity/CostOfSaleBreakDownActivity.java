@@ -189,9 +189,9 @@ public class CostOfSaleBreakDownActivity extends Activity {
         lv.setAdapter(sa);
 
         ViewGroup.LayoutParams params = lv.getLayoutParams();
-        // Allows 40 px per row, counting TOTAL. For example, 10 rows give 400 px. The value is raw
-        // pixels, not dp.
-        params.height = costOfSalesList.size() * 40;
+        // Allows 40 dp per row, counting TOTAL. For example, 10 rows give 400 dp. The value is
+        // converted to pixels for the screen density.
+        params.height = (int) (costOfSalesList.size() * 40 * getResources().getDisplayMetrics().density + 0.5f);
 
 
 
