@@ -154,6 +154,9 @@ public class CreateCompanyActivity extends AppCompatActivity {
                         progress.dismiss();
                         Toast.makeText(CreateCompanyActivity.this, "Something went wrong Loading Countries", Toast.LENGTH_LONG).show();
                     }
+                } else {
+                    progress.dismiss();
+                    Toast.makeText(CreateCompanyActivity.this, "Something went wrong Loading Countries", Toast.LENGTH_LONG).show();
                 }
             }
 
