@@ -38,6 +38,7 @@ public class CustomerActivity extends BaseActivity {
 
     ListView lv;
     ArrayList<HashMap<String, String>> CustomerEntryList = new ArrayList<HashMap<String, String>>();
+    List<Customer> shownCustomers = new ArrayList<Customer>();
     private DrawerLayout mDrawerLayout;
 
     @Override
@@ -172,13 +173,7 @@ public class CustomerActivity extends BaseActivity {
         item_list_view.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, final View view, int position, long id) {
-                TextInputEditText search_cust_name = findViewById(R.id.search_cust_name);
-                TextInputEditText search_cust_email = findViewById(R.id.search_cust_email);
-                TextInputEditText search_cust_phone = findViewById(R.id.search_cust_phone);
-
-                CustomerDAO customerDAO = new CustomerDAO(CustomerActivity.this);
-                List<Customer> customers = customerDAO.getAllCustomer(search_cust_name.getText().toString(), search_cust_email.getText().toString(), search_cust_phone.getText().toString());
-                Customer customer = customers.get(position);
+                Customer customer = shownCustomers.get(position);
 
                 Intent i = new Intent(CustomerActivity.this, CustomerTransactionListingActivity.class);
                 i.putExtra("CustomerId", customer.getRemoteId());
@@ -207,6 +202,7 @@ public class CustomerActivity extends BaseActivity {
 
         CustomerDAO customerDAO = new CustomerDAO(CustomerActivity.this);
         List<Customer> customers = customerDAO.getAllCustomer(name, email, phone);
+        shownCustomers = customers;
 
         HashMap<String, String> customerHash;
 
