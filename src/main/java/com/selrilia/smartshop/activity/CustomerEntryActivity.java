@@ -204,15 +204,16 @@ public class CustomerEntryActivity extends AppCompatActivity {
                 if(CustomerEntryList.size()>0) {
                     // Counts successful inserts; a failed row is not reported on its own.
                     int i =0;
+                    ArrayList<HashMap<String, String>> savedEntries = new ArrayList<HashMap<String, String>>();
                     for(HashMap<String, String> cust:CustomerEntryList){
 
                         String name = cust.get("name").toString();
                         String email = cust.get("email").toString();
                         String phone = cust.get("phone").toString();
                         String address = cust.get("address").toString();
-                        // Today's date in year-month-day form, using the device locale, unlike the
-                        // fixed English locale used for the pickers.
-                        String date_time = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date());
+                        // Today's date in year-month-day form, using the same fixed English locale
+                        // as the pickers.
+                        String date_time = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).format(new Date());
 
                         ManipulateDate md = new ManipulateDate(CustomerEntryActivity.this);
 
@@ -236,20 +237,21 @@ public class CustomerEntryActivity extends AppCompatActivity {
                         long inserted = custDao.insertCustomer(customer);
                         if(inserted > 0){
                             i++;
+                            savedEntries.add(cust);
                         }
                     }
 
-                    // The whole list is cleared as soon as one insert succeeds, including entries
-                    // whose insert failed. If none succeed, the list stays and no message is
+                    // Entries that were inserted are removed from the list; entries whose insert
+                    // failed stay listed. If none succeed, the list stays and no message is
                     // shown.
                     if(i>0){
 
-                        CustomerEntryList.clear();
+                        CustomerEntryList.removeAll(savedEntries);
                         setCustomerListView(CustomerEntryList);
                         txt_ok.setText("Inserted Successfully");
                         layout_ok.setVisibility(View.VISIBLE);
-                        txt.setText("");
-                        layout.setVisibility(View.GONE);
+                        txt.setText(CustomerEntryList.isEmpty() ? "" : "Some Customers Were Not Inserted");
+                        layout.setVisibility(CustomerEntryList.isEmpty() ? View.GONE : View.VISIBLE);
 
                         Sync.setSync(CustomerEntryActivity.this);
 
