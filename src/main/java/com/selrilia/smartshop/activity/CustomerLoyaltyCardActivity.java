@@ -166,7 +166,7 @@ public class CustomerLoyaltyCardActivity extends BaseActivity {
         // Firebase must be initialized before FirebaseDynamicLinks.getInstance is called.
         FirebaseApp.initializeApp(this);
 
-        String link = "https://store.retail.example/online-store/customer_loyalty_card.php?s="+ storeId + "&c=" + remoteCustId + "&m=" + compEmailPhone;
+        String link = "https://store.retail.example/online-store/customer_loyalty_card.php?s="+ storeId + "&c=" + remoteCustId + "&m=" + Uri.encode(compEmailPhone);
 
         FirebaseDynamicLinks.getInstance().createDynamicLink()
                 .setLink(Uri.parse(link))
@@ -175,13 +175,15 @@ public class CustomerLoyaltyCardActivity extends BaseActivity {
                 .addOnCompleteListener(this, new OnCompleteListener<ShortDynamicLink>() {
                     @Override
                     public void onComplete(Task<ShortDynamicLink> task) {
-                        // If link creation fails, nothing is shared and no message is shown.
+                        // If link creation fails, nothing is shared and a message is shown.
                         if (task.isSuccessful()) {
 
                             Uri shortLink = task.getResult().getShortLink();
                             Uri previewLink = task.getResult().getPreviewLink();
 
                             shareLink(storeId,storeName,shortLink.toString());
+                        } else {
+                            Toast.makeText(CustomerLoyaltyCardActivity.this, "Could not create the card link. Please try again.", Toast.LENGTH_SHORT).show();
                         }
                     }
                 });

@@ -201,7 +201,7 @@ public class OnlineJobsTest {
         Company c = new CompanyDAO(ctx).getCompany();
         assertEquals("Your Customer Loyalty Card From Corner Shop " + shortLink("https://links.retail.example",
                 "https://store.retail.example/online-store/customer_loyalty_card.php?s=" + store + "&c=" + bola
-                        + "&m=" + c.getCompanyName() + "___" + c.getEmail() + ", " + c.getPhone()), chosenText());
+                        + "&m=" + Uri.encode(c.getCompanyName() + "___" + c.getEmail() + ", " + c.getPhone())), chosenText());
     }
 
     @Test
