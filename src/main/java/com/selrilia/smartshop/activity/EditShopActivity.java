@@ -230,6 +230,9 @@ public class EditShopActivity extends BaseActivity
                         pd.dismiss();
                         Toast.makeText(EditShopActivity.this,"Something went wrong Loading Countries", Toast.LENGTH_LONG).show();
                     }
+                } else {
+                    pd.dismiss();
+                    Toast.makeText(EditShopActivity.this, "Something went wrong", Toast.LENGTH_LONG).show();
                 }
 
             }
