@@ -507,7 +507,7 @@ public class EmailConfigActivity extends AppCompatActivity {
      * platform default charset. Returns false on IOException.
      */
     public boolean saveFile(Context context, String fileName, String data) {
-        FileOutputStream fos;
+        FileOutputStream fos = null;
         try {
             File newFile = new File(getFilesDir() + "/" + fileName);
             fos = new FileOutputStream(newFile);
@@ -517,6 +517,13 @@ public class EmailConfigActivity extends AppCompatActivity {
             return true;
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
         return false;
     }
