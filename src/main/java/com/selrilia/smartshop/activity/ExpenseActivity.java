@@ -148,8 +148,10 @@ public class ExpenseActivity extends BaseActivity {
     public void onResume() {
         super.onResume();
         getSupportActionBar().setTitle("Expense");
-        // Reloads on return so rows saved in ExpenseEntryActivity appear.
-        loadExpense("");
+        // Reloads on return so rows saved in ExpenseEntryActivity appear, keeping the current
+        // search text so taps index the list shown.
+        TextInputEditText expName = (TextInputEditText)findViewById(R.id.search_exp_name);
+        loadExpense(expName.getText().toString());
     }
 
 
