@@ -155,7 +155,8 @@ public class ExpenseClassActivity extends BaseActivity {
         super.onResume();
         getSupportActionBar().setTitle("Expense Class");
         // Reloads on return so classes saved in ExpenseClassEntryActivity appear.
-        loadExpense("");
+        TextInputEditText expName = (TextInputEditText)findViewById(R.id.search_exp_name);
+        loadExpense(expName.getText().toString());
     }
 
 
