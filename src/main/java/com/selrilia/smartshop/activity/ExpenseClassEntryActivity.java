@@ -166,6 +166,7 @@ public class ExpenseClassEntryActivity extends AppCompatActivity {
                 ExpenseClassDAO expDAO = new ExpenseClassDAO(ExpenseClassEntryActivity.this);
                 if(ExpenseClassEntryList.size() > 0){
                     int row = 0;
+                    ArrayList<HashMap<String, String>> failed = new ArrayList<HashMap<String, String>>();
                     for (HashMap<String, String> map: ExpenseClassEntryList){
                         String name = map.get("name").toString();
                         String desc = map.get("description").toString();
@@ -182,18 +183,26 @@ public class ExpenseClassEntryActivity extends AppCompatActivity {
                        // A row counts as saved only when the insert returns a value above 0.
                        if(expDAO.insertExpenseClass(exp) > 0 ){
                             row++;
+                       } else {
+                            failed.add(map);
                        }
                     }
-                    // The staged list is cleared once at least one insert succeeds, including rows
-                    // whose insert failed. If none succeed, the list and messages stay as they
-                    // were.
+                    // Once at least one insert succeeds, the saved rows leave the staged list and
+                    // rows whose insert failed stay listed. If none succeed, the list and messages
+                    // stay as they were.
                     if(row > 0) {
                         ExpenseClassEntryList.clear();
+                        ExpenseClassEntryList.addAll(failed);
                         setExpenseClassListView(ExpenseClassEntryList);
                         okMsg.setText("Inserted Successfully");
                         okLayout.setVisibility(View.VISIBLE);
-                        errorMsg.setText("");
-                        errorLayout.setVisibility(View.GONE);
+                        if (failed.isEmpty()) {
+                            errorMsg.setText("");
+                            errorLayout.setVisibility(View.GONE);
+                        } else {
+                            errorMsg.setText("Some Expense Classes Were Not Saved");
+                            errorLayout.setVisibility(View.VISIBLE);
+                        }
                         // Requests a sync only after a save that inserted rows.
                         Sync.setSync(ExpenseClassEntryActivity.this);
                     }
