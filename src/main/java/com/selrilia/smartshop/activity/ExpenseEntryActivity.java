@@ -214,6 +214,7 @@ public class ExpenseEntryActivity extends AppCompatActivity {
 
                 VendorTransactionsDAO vendorTransactionsDAO = new VendorTransactionsDAO(ExpenseEntryActivity.this);
                 int ExpenseCount = 0;
+                ArrayList<HashMap<String, String>> failedRows = new ArrayList<HashMap<String, String>>();
 
                 if (EpenseEntryList.size() > 0) {
 
@@ -245,21 +246,29 @@ public class ExpenseEntryActivity extends AppCompatActivity {
                         if (trans_id > 0) {
 
                             ExpenseCount++;
+                        } else {
+                            failedRows.add(expMap);
                         }
 
                     }
 
-                    // The list is cleared when at least one row was inserted, including any rows
-                    // whose insert failed. When none insert, the list stays and no message shows.
+                    // When at least one row was inserted, only the rows whose insert failed stay in
+                    // the list. When none insert, the list stays and no message shows.
                     if (ExpenseCount > 0) {
 
                         EpenseEntryList.clear();
+                        EpenseEntryList.addAll(failedRows);
                         setExpenseListView(EpenseEntryList);
 
                         okText.setText("Inserted Successfully");
                         okLayout.setVisibility(View.VISIBLE);
                         errText.setText("");
                         errLayout.setVisibility(View.GONE);
+                        if (!failedRows.isEmpty()) {
+                            okLayout.setVisibility(View.GONE);
+                            errText.setText("Some expenses were not saved");
+                            errLayout.setVisibility(View.VISIBLE);
+                        }
 
                         // Called only after at least one successful insert.
                         Sync.setSync(ExpenseEntryActivity.this);
