@@ -307,6 +307,14 @@ public class ItemEntryActivity extends AppCompatActivity {
                         errLayout.setVisibility(View.VISIBLE);
                         return; // exit the save method
                     }
+                    // check if opening stock is a whole number
+                    try {
+                        Integer.parseInt(ostock);
+                    } catch (NumberFormatException e) {
+                        textViewErr.setText("Enter Valid Opening Stock");
+                        errLayout.setVisibility(View.VISIBLE);
+                        return; // exit the save method
+                    }
                 }
                 // check if item is duplicated
                 if (ItemEntryList.size() > 0) {
