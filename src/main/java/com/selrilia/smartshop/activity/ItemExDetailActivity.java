@@ -228,6 +228,7 @@ public class ItemExDetailActivity extends BaseActivity {
 
             @Override
             public void onFailure(Call<ItemExObjWrapper> call, Throwable t) {
+                Toast.makeText(ItemExDetailActivity.this, "Something went wrong", Toast.LENGTH_LONG).show();
                 progress.dismiss();
             }
         });
@@ -264,6 +265,11 @@ public class ItemExDetailActivity extends BaseActivity {
 
     protected void shareDynamicLink(ItemEx obj, String storeId, String storeName, String method){
 
+        if(obj == null) {
+            Toast.makeText(this, "Item not loaded yet", Toast.LENGTH_SHORT).show();
+            return;
+        }
+
         // Firebase must be initialised before FirebaseDynamicLinks.getInstance() on the next
         // lines.
         FirebaseApp.initializeApp(this);
@@ -297,6 +303,8 @@ public class ItemExDetailActivity extends BaseActivity {
                             }else if(method.equals("share")) {
                                 share(obj, customer, storeId, storeName, shortLink.toString());
                             }
+                        } else {
+                            Toast.makeText(ItemExDetailActivity.this, "Something went wrong", Toast.LENGTH_LONG).show();
                         }
                     }
                 });
