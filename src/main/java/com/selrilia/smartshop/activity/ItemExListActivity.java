@@ -108,7 +108,7 @@ public class ItemExListActivity extends BaseActivity {
         progress.show();
 
         // Asynchronous. The progress dialog cannot be dismissed by the user, so each callback path
-        // dismisses it. A failure shows no message.
+        // dismisses it. A failure shows a message.
         RetroClient.getApiService().getItemsEx(storeId).enqueue(new Callback<ItemExWrapper>() {
             @Override
             public void onResponse(Call<ItemExWrapper> call, Response<ItemExWrapper> response) {
@@ -126,6 +126,7 @@ public class ItemExListActivity extends BaseActivity {
 
             @Override
             public void onFailure(Call<ItemExWrapper> call, Throwable t) {
+                Toast.makeText(ItemExListActivity.this, "Something went wrong", Toast.LENGTH_LONG).show();
                 progress.dismiss();
             }
         });
