@@ -53,6 +53,7 @@ public class LoginActivity extends AppCompatActivity {
                     //load dashboard
                     Intent intent = new Intent(this, BasicDashboardActivity.class);
                     startActivity(intent);
+                    finish();
                 }
             }
         }
@@ -172,6 +173,11 @@ public class LoginActivity extends AppCompatActivity {
         final UserDAO userDAO = new UserDAO(LoginActivity.this);
         Company cmp = companyDAO.getCompany();
         User u = userDAO.getAdminUser();
+        if (cmp == null || u == null) {
+            progress.dismiss();
+            Toast.makeText(LoginActivity.this, "No account is set up on this device", Toast.LENGTH_LONG).show();
+            return;
+        }
         String stid = String.valueOf(Math.round(Float.parseFloat(cmp.getRemoteId())));
 
         Call<DataWrapper> locationCall = service.getResetPassword(stid,u.getUsername(),mDevicId);
