@@ -124,7 +124,7 @@ public class LowStockListActivity extends BaseActivity{
 
         //calculate and set the list to dynamic size based on the number of items
         ViewGroup.LayoutParams params = listView.getLayoutParams();
-        params.height = reorderList.size() * 40;
+        params.height = Math.round(reorderList.size() * 40 * getResources().getDisplayMetrics().density);
 
         listView.setLayoutParams(params);
         listView.requestLayout();
