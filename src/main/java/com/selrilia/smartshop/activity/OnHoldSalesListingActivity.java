@@ -40,6 +40,8 @@ public class OnHoldSalesListingActivity extends BaseActivity {
      * "salesAmount".
      */
     ArrayList<HashMap<String, String>> SalesList =  new ArrayList<HashMap<String, String>>();
+    /** Sale ids in the same order as the rows in SalesList. */
+    private final List<Integer> saleIds = new ArrayList<Integer>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -89,13 +91,9 @@ public class OnHoldSalesListingActivity extends BaseActivity {
             public void onItemClick(AdapterView<?> parent, View view,
                                     int position, long id) {
                 // On selecting single record get the sale id
-                SaleDAO saleDb = new SaleDAO(OnHoldSalesListingActivity.this);
-                // Rows carry no sale id, so the sales are fetched again and indexed by the tapped
-                // position. This is correct only while getOnHoldSalesList returns the same sales
-                // in the same order as when the adapter was built. The id is sent as a String
-                // under "SaleId".
-                List<Sale> onHold = saleDb.getOnHoldSalesList();
-                int individualSaleId = onHold.get(position).getId();
+                // The sale id is taken from the ids recorded alongside the shown rows, indexed by
+                // the tapped position. The id is sent as a String under "SaleId".
+                int individualSaleId = saleIds.get(position);
 
                 // Starting new intent
                 Intent in = new Intent(OnHoldSalesListingActivity.this, QuoteDetailActivity.class);
@@ -116,6 +114,7 @@ public class OnHoldSalesListingActivity extends BaseActivity {
     private void loadOnHoldSales(){
         // Clearing first keeps rows from doubling if the list is loaded again.
         SalesList.clear();
+        saleIds.clear();
         SaleDAO saleDb = new SaleDAO(OnHoldSalesListingActivity.this);
         CustomerDAO customerDb = new CustomerDAO(OnHoldSalesListingActivity.this);
         List<Sale> onHoldSales = saleDb.getOnHoldSalesList();
@@ -146,6 +145,7 @@ public class OnHoldSalesListingActivity extends BaseActivity {
             // rounding.
             map.put("salesAmount", String.valueOf(sales.getTotalAmount()));
             SalesList.add(map);
+            saleIds.add(sales.getId());
         }
 
         setSalesListView(SalesList);
