@@ -54,14 +54,16 @@ public class OnlineStoreOptionActivity extends BaseActivity {
 
         UserDAO userDb = new UserDAO(this);
         User user;
-        // The user must exist locally, because its names are read without a null check.
+        // The user may be missing locally, so its names are only shown when it is found.
         user = userDb.getUserById(userId);
         View headerView = navigationView.getHeaderView(0);
         TextView company_name = headerView.findViewById(R.id.nav_company_name);
         TextView user_name = headerView.findViewById(R.id.nav_sub_user_name);
         TextView store_id = headerView.findViewById(R.id.nav_company_sub);
         company_name.setText(companyName);
-        user_name.setText("User: "+user.getFirstName() + " " + user.getLastName());
+        if (user != null) {
+            user_name.setText("User: "+user.getFirstName() + " " + user.getLastName());
+        }
         store_id.setText("Store Id: "+ Math.round(Float.parseFloat(storeId)));
 
         LinearLayout publishItem =  findViewById(R.id.publish_item);
