@@ -150,6 +150,8 @@ public class PaymentTypeActivity extends BaseActivity {
         if (TextUtils.isEmpty(expName)) {
             frm_msg.setText("Enter Payment Type");
             err_layout.setVisibility(View.VISIBLE);
+            ok_frm_msg.setText("");
+            ok_layout.setVisibility(View.GONE);
             return;
         }
         if (!TextUtils.isEmpty(expName)) {
