@@ -87,9 +87,7 @@ public class PendingQuotationActivity extends BaseActivity {
         lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
-                SaleDAO saleDAO = new SaleDAO(PendingQuotationActivity.this);
-                List<Sale> listSales = saleDAO.getPendingQuotation(new SimpleDateFormat("yyyy-MM-dd").format(new Date()));
-                int saleId = listSales.get(position).getId();
+                int saleId = Integer.parseInt(SalesList.get(position).get("saleId"));
                 Intent i = new Intent(PendingQuotationActivity.this, QuoteDetailActivity.class);
                 // The sale id is passed as a string under the key "SaleId".
                 i.putExtra("SaleId", String.valueOf(saleId));
@@ -133,6 +131,7 @@ public class PendingQuotationActivity extends BaseActivity {
             map.put("customer", (cust!=null) ? cust.getName() : "");
             map.put("salesDate", formattedDate);
             map.put("salesAmount", String.valueOf(now.getTotalAmount()));
+            map.put("saleId", String.valueOf(now.getId()));
             SalesList.add(map);
         }
         setSalesListView(SalesList);
