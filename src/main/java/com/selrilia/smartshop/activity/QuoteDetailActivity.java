@@ -271,8 +271,9 @@ public class QuoteDetailActivity extends AppCompatActivity {
                 Toast.makeText(QuoteDetailActivity.this, "Quote Deleted", Toast.LENGTH_LONG).show();
                 //Redirect back to list
                 Intent intent = new Intent(QuoteDetailActivity.this, SalesListingActivity.class);
-                // This activity is not finished here, so the listing opens on top of it.
+                // This activity is finished here, so back from the listing does not return to it.
                 startActivity(intent);
+                finish();
             }
         });
         builder.setNegativeButton("No", new DialogInterface.OnClickListener() {
@@ -297,8 +298,8 @@ public class QuoteDetailActivity extends AppCompatActivity {
 
         // Size the list to its rows
         ViewGroup.LayoutParams layoutParams = listView.getLayoutParams();
-        // The height is in raw pixels at 40 per row, so 3 items give 120. An empty list gives 0.
-        layoutParams.height = itemList.size() * 40;
+        // The height is 40 dp per row, converted to pixels for the screen density. An empty list gives 0.
+        layoutParams.height = (int) (itemList.size() * 40 * getResources().getDisplayMetrics().density);
         listView.setLayoutParams(layoutParams);
         listView.requestLayout();
     }
