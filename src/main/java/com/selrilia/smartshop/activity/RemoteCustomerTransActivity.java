@@ -151,6 +151,7 @@ public class RemoteCustomerTransActivity extends BaseActivity {
                     setCustomerTrans(data);
                     progress.dismiss();
                 } else {
+                    Toast.makeText(RemoteCustomerTransActivity.this, "Could not retrieve list: " + response.code(), Toast.LENGTH_LONG).show();
                     progress.dismiss();
                 }
             }
@@ -185,8 +186,8 @@ public class RemoteCustomerTransActivity extends BaseActivity {
                 item.put("date", newDate);
                 // The amount is grouped and fixed to two decimals, so "1234.5" shows as
                 // "1,234.50".
-                item.put("amount", String.format("%,.2f", Float.parseFloat(transactions.getAmount())));
-                item.put("pay", String.format("%,.2f", Float.parseFloat(transactions.getPayment())));
+                item.put("amount", String.format("%,.2f", Double.parseDouble(transactions.getAmount())));
+                item.put("pay", String.format("%,.2f", Double.parseDouble(transactions.getPayment())));
                 ItemList.add(item);
             }
             setCustomerTransListView(ItemList);
@@ -312,6 +313,7 @@ public class RemoteCustomerTransActivity extends BaseActivity {
 
             @Override
             public void onFailure(Call<IdRemoteIdWrapper> call, Throwable t) {
+                Toast.makeText(RemoteCustomerTransActivity.this, t.getMessage(), Toast.LENGTH_LONG).show();
                 progress.dismiss();
             }
         });
