@@ -148,6 +148,7 @@ public class RemoteCustomersActivity extends BaseActivity {
                     setCustomers(data);
                     progress.dismiss();
                 } else {
+                    Toast.makeText(RemoteCustomersActivity.this, "Could not retrieve list: " + response.code(), Toast.LENGTH_LONG).show();
                     progress.dismiss();
                 }
             }
@@ -256,8 +257,8 @@ public class RemoteCustomersActivity extends BaseActivity {
     }
 
     /**
-     * Opens RemoteDataActivity only when the server's reply has a non-empty data list. Every other
-     * outcome just closes the dialog.
+     * Opens RemoteDataActivity only when the server's reply has a non-empty data list. A transport
+     * failure also shows a toast. Every other outcome just closes the dialog.
      */
     private void postIdRemoteId (IdRemoteIdPost syncPostData){
         final ProgressDialog progress = new ProgressDialog(this);
@@ -288,6 +289,7 @@ public class RemoteCustomersActivity extends BaseActivity {
 
             @Override
             public void onFailure(Call<IdRemoteIdWrapper> call, Throwable t) {
+                Toast.makeText(RemoteCustomersActivity.this, t.getMessage(), Toast.LENGTH_LONG).show();
                 progress.dismiss();
             }
         });
