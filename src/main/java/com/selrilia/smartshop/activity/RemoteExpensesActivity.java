@@ -153,6 +153,7 @@ public class RemoteExpensesActivity extends BaseActivity {
                         }
                         else
                         {
+                            Toast.makeText(RemoteExpensesActivity.this, "Could not retrieve list: " + response.code(), Toast.LENGTH_LONG).show();
                             pdLoading.dismiss();
                         }
                     }
@@ -236,7 +237,7 @@ public class RemoteExpensesActivity extends BaseActivity {
 
                     // The local date is the device's current day in yyyy-MM-dd form, not a date
                     // taken from the server record.
-                    @SuppressLint("SimpleDateFormat") DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
+                    @SuppressLint("SimpleDateFormat") DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
                     Date date = new Date();
                     String strDate = dateFormat.format(date);
 
@@ -313,6 +314,7 @@ public class RemoteExpensesActivity extends BaseActivity {
 
                     @Override
                     public void onFailure(Call<IdRemoteIdWrapper> call, Throwable t) {
+                        Toast.makeText(RemoteExpensesActivity.this, t.getMessage(), Toast.LENGTH_LONG).show();
                         pdLoading.dismiss();
                     }
                 });
