@@ -142,6 +142,7 @@ public class RemoteItemQtyActivity extends BaseActivity {
                     setItemQty(itemQty);
                     loading.dismiss();
                 }else{
+                    Toast.makeText(RemoteItemQtyActivity.this,"Could not retrieve list: "+response.code(),Toast.LENGTH_LONG).show();
                     loading.dismiss();
                 }
 
@@ -317,6 +318,7 @@ public class RemoteItemQtyActivity extends BaseActivity {
 
             @Override
             public void onFailure(Call<IdRemoteIdWrapper> call, Throwable t) {
+                Toast.makeText(RemoteItemQtyActivity.this,t.getMessage(),Toast.LENGTH_LONG).show();
                 loading.dismiss();
             }
         });
