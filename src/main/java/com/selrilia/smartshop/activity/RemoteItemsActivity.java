@@ -137,6 +137,7 @@ public class RemoteItemsActivity extends BaseActivity {
                     setItems(items);
                     loading.dismiss();
                 }else{
+                 Toast.makeText(RemoteItemsActivity.this,"Could not retrieve list: "+response.code(),Toast.LENGTH_LONG).show();
                  loading.dismiss();
                 }
 
@@ -285,6 +286,7 @@ public class RemoteItemsActivity extends BaseActivity {
 
             @Override
             public void onFailure(Call<IdRemoteIdWrapper> call, Throwable t) {
+                Toast.makeText(RemoteItemsActivity.this,t.getMessage(),Toast.LENGTH_LONG).show();
                 loading.dismiss();
             }
         });
