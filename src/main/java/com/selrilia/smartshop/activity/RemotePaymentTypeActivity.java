@@ -130,6 +130,7 @@ public class RemotePaymentTypeActivity extends BaseActivity {
                     setPaymentType(obj);
                     progress.dismiss();
                 }else{
+                    Toast.makeText(RemotePaymentTypeActivity.this,"Could not retrieve list: "+response.code(),Toast.LENGTH_LONG).show();
                     progress.dismiss();
                 }
             }
@@ -218,10 +219,11 @@ public class RemotePaymentTypeActivity extends BaseActivity {
                     }
                 }
 
-                IdRemoteIdPost idRemoteIdSending = new IdRemoteIdPost();
-                idRemoteIdSending.setIdRemoteId(IDRemoteArray);
-                postIdRemoteId(idRemoteIdSending);
             }
+
+            IdRemoteIdPost idRemoteIdSending = new IdRemoteIdPost();
+            idRemoteIdSending.setIdRemoteId(IDRemoteArray);
+            postIdRemoteId(idRemoteIdSending);
         }
     }
 
@@ -254,6 +256,7 @@ public class RemotePaymentTypeActivity extends BaseActivity {
 
             @Override
             public void onFailure(Call<IdRemoteIdWrapper> call, Throwable t) {
+                Toast.makeText(RemotePaymentTypeActivity.this,t.getMessage(),Toast.LENGTH_LONG).show();
                 progress.dismiss();
             }
         });
