@@ -138,6 +138,7 @@ public class RemoteSalesActivity extends BaseActivity {
                     setSales(obj);
                     progress.dismiss();
                 }else{
+                    Toast.makeText(RemoteSalesActivity.this,"Could not retrieve list: "+response.code(),Toast.LENGTH_LONG).show();
                     progress.dismiss();
                 }
             }
@@ -269,7 +270,7 @@ public class RemoteSalesActivity extends BaseActivity {
                                 IdRemoteId idRemoteId2 = new IdRemoteId();
                                 idRemoteId2.setStoreId(storeId);
                                 idRemoteId2.setId(itemSales.getRemoteId());
-                                idRemoteId2.setRemoteId(String.valueOf(id));
+                                idRemoteId2.setRemoteId(String.valueOf(itemId));
                                 idRemoteId2.setType("SALESITEMS");
                                 IDRemoteArray.add(idRemoteId2);
                             }
@@ -277,10 +278,10 @@ public class RemoteSalesActivity extends BaseActivity {
 
                     }
                 }
-                IdRemoteIdPost idRemoteIdSending = new IdRemoteIdPost();
-                idRemoteIdSending.setIdRemoteId(IDRemoteArray);
-                postIdRemoteId(idRemoteIdSending);
             }
+            IdRemoteIdPost idRemoteIdSending = new IdRemoteIdPost();
+            idRemoteIdSending.setIdRemoteId(IDRemoteArray);
+            postIdRemoteId(idRemoteIdSending);
 
         }
     }
@@ -314,6 +315,7 @@ public class RemoteSalesActivity extends BaseActivity {
 
             @Override
             public void onFailure(Call<IdRemoteIdWrapper> call, Throwable t) {
+                Toast.makeText(RemoteSalesActivity.this,t.getMessage(),Toast.LENGTH_LONG).show();
                 progress.dismiss();
             }
         });
