@@ -199,8 +199,8 @@ public class RptCustomerFollowUpActivity extends BaseActivity {
             public void onResponse(Call<AbsentCustomerWrapper> call, Response<AbsentCustomerWrapper> response) {
 
                 if (response.isSuccessful()) {
-                    // The list is cleared only on a successful response. An error status or a
-                    // network failure leaves the previous report on screen.
+                    // The list is cleared on any server response. A network failure leaves the
+                    // previous report on screen.
                     ItemList.clear();
                     // Redraws the now-empty list before rendering, so a type with no customers
                     // shows a count of 0 rather than the previous type's rows.
@@ -219,6 +219,9 @@ public class RptCustomerFollowUpActivity extends BaseActivity {
 
                 } else {
 
+                    ItemList.clear();
+                    setItemListView(ItemList);
+                    Toast.makeText(RptCustomerFollowUpActivity.this, "Unable to load report (" + response.code() + ")", Toast.LENGTH_LONG).show();
                     progressBar.dismiss();
                 }
             }
