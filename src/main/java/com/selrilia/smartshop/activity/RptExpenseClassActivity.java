@@ -152,9 +152,10 @@ public class RptExpenseClassActivity extends BaseActivity  {
     public void onResume(){
         super.onResume();
         getSupportActionBar().setTitle("Expense Class");
-        // This always reloads with an empty filter, so after returning to this screen every class
-        // is listed even if the search field still holds text.
-        loadExpense("");
+        // This reloads with the current search text, so after returning to this screen the list
+        // still matches the search field.
+        TextInputEditText searchExpName = findViewById(R.id.search_exp_name);
+        loadExpense(searchExpName.getText().toString());
     }
 
 
