@@ -172,6 +172,9 @@ public class RptInventoryValueActivity extends BaseActivity {
         } else {
             ItemList.clear();
             setItemListView(ItemList);
+
+            TextView totAmountView = findViewById(R.id.total_amount);
+            totAmountView.setText(String.format("%,.2f", 0f));
         }
     }
 
