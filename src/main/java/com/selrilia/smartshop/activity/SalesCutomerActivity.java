@@ -98,9 +98,10 @@ public class SalesCutomerActivity extends Activity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Reloads so a customer added in CustomerEntryActivity shows up. It uses empty filters
-		// whatever the search box holds.
-		this.loadCustomers("","","");
+		// Reloads so a customer added in CustomerEntryActivity shows up. It applies the text
+		// the search box holds as the custId filter.
+		EditText etSearch = (EditText) findViewById(R.id.sales_cust_search_name);
+		this.loadCustomers(etSearch.getText().toString(),"","");
 	}
 
 
