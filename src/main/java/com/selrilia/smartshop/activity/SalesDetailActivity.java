@@ -82,8 +82,9 @@ public class SalesDetailActivity extends AppCompatActivity {
         TextInputEditText txtFooterTwo = findViewById(R.id.footer_two);
         // The stored footer holds two lines joined by "___", the same form the email button writes
         // back. Index 1 exists only when that separator is present.
-        String fOne = company.getPrintFooter().split("___")[0];
-        String fTwo = company.getPrintFooter().split("___")[1];
+        String[] footerParts = company.getPrintFooter().split("___", -1);
+        String fOne = footerParts[0];
+        String fTwo = footerParts.length > 1 ? footerParts[1] : "";
         txtFooterOne.setText(fOne);
         txtFooterTwo.setText(fTwo);
 
@@ -356,6 +357,7 @@ public class SalesDetailActivity extends AppCompatActivity {
                     intentMain.putExtra("CustomerId", String.valueOf(custId));
                     startActivity(intentMain);
                 }
+                finish();
 
             }
         });
