@@ -233,8 +233,15 @@ public class SalesFrontActivity extends BaseActivity {
                 TextView totalVal = (TextView) findViewById(R.id.total_amount); // get total_amount edittext
                 totalVal.setText(String.valueOf(String.format("%.2f", totalAmountVal)));
 
-                double balanceVal = totalAmountVal - payVal;
-                balance.setText(String.valueOf(String.format("%.2f", balanceVal)));
+                double loyaltyVal = TextUtils.isEmpty(loyaltyAmount.getText().toString()) ? 0.0 : Double.parseDouble(loyaltyAmount.getText().toString().replace(",", ""));
+                double balanceVal = totalAmountVal - (payVal + loyaltyVal);
+                if (balanceVal > 0) {
+                    balance.setText(String.valueOf(String.format("%.2f", balanceVal)));
+                    change.setText(String.valueOf(String.format("%.2f", 0.0)));
+                } else {
+                    change.setText(String.valueOf(String.format("%.2f", Math.abs(balanceVal))));
+                    balance.setText(String.valueOf(String.format("%.2f", 0.0)));
+                }
 
             }
 
@@ -751,7 +758,7 @@ public class SalesFrontActivity extends BaseActivity {
                  */
                 if (onHold == 0) {
                     // A completed sale writes an INVOICE for the total, a RECEIPT for the amount
-                    // paid, and, when loyalty is used, a LOYALTY payment. Each is written only
+                    // paid net of change, and, when loyalty is used, a LOYALTY payment. Each is written only
                     // when its amount is above zero.
                     if (totalAmountVal > 0) {
 
@@ -770,14 +777,14 @@ public class SalesFrontActivity extends BaseActivity {
                     }
                     /* Save Customer Transaction */
 
-                    if (amountPaidVal > 0) {
+                    if (amountPaidVal - changeVal > 0) {
 
                         CustomerTransactions obj3 = new CustomerTransactions();
                         obj3.setRemoteId("");
                         obj3.setCustomerId(customerId);
                         obj3.setRefId(sMainSaleId);
                         obj3.setRefType("RECEIPT");
-                        obj3.setPayment(String.valueOf(amountPaidVal));
+                        obj3.setPayment(String.valueOf(amountPaidVal - changeVal));
                         obj3.setAmount("0");
                         obj3.setPaymentTypeId(paymentTypeId);
                         obj3.setDate(sTransDate);
@@ -903,15 +910,26 @@ public class SalesFrontActivity extends BaseActivity {
         // recomputation uses the current customer's loyalty.
         amountPaid.setText(""); //reset amount paid txt
 
-        float customerLoyalty = getCustomerLoyaltyBalance(String.valueOf(customerId));
+        float customerLoyalty = (float) Math.min(getCustomerLoyaltyBalance(String.valueOf(customerId)), totalAmountToAdd);
         EditText loyaltyAmount = (EditText) findViewById(R.id.loyalty_amount); // get loyalty_amount edittext item
-        // The customer's full loyalty balance is offered by default, written unformatted (for
-        // example "100.0").
+        // The customer's loyalty balance, up to the total, is offered by default, written
+        // unformatted (for example "100.0").
         loyaltyAmount.setText(String.valueOf(customerLoyalty));
 
         TextView balance = (TextView) findViewById(R.id.balance); // get balance edittext item
         // Balance here is total minus loyalty, so 1060 with 100 of loyalty gives 960.
         balance.setText(String.format("%.2f", (totalAmountToAdd - customerLoyalty)));
+
+        // A discount already entered is applied again to the new amount: the percentage when it
+        // is above zero, otherwise the discount amount.
+        TextInputEditText discountPercentage = (TextInputEditText) findViewById(R.id.discount_percent);
+        TextInputEditText discountAmount = (TextInputEditText) findViewById(R.id.discount_amount);
+        String discountPercentText = discountPercentage.getText().toString().replace(",", "");
+        if (!TextUtils.isEmpty(discountPercentText) && Double.parseDouble(discountPercentText) > 0) {
+            discountPercentage.setText(discountPercentage.getText().toString());
+        } else if (!TextUtils.isEmpty(discountAmount.getText().toString())) {
+            discountAmount.setText(discountAmount.getText().toString());
+        }
     }
 
     /**
