@@ -123,8 +123,12 @@ public class SalesLineItemActivity extends Activity {
                 EditText fTotal = (EditText) findViewById(R.id.line_total_amount);
                 // An empty price counts as 0, which zeroes the amount, tax and total.
                 float fUnitPrice = 0F;
-                if(s.length()!=0)
-                    fUnitPrice = Float.parseFloat(s.toString().replace(",",""));
+                try {
+                    if(s.length()!=0)
+                        fUnitPrice = Float.parseFloat(s.toString().replace(",",""));
+                } catch (NumberFormatException e) {
+                    fUnitPrice = 0F;
+                }
                 float dTaxPercent = 0F;
                 double dAmount = 0;
                 double dQty = 0;
@@ -185,8 +189,12 @@ public class SalesLineItemActivity extends Activity {
                 double dVat = 0;
                 double dTotal = 0;
                 float dTaxPercent = 0F;
-                if(s.length()!=0)
-                    dQty = Float.parseFloat(s.toString().replace(",",""));
+                try {
+                    if(s.length()!=0)
+                        dQty = Float.parseFloat(s.toString().replace(",",""));
+                } catch (NumberFormatException e) {
+                    dQty = 0;
+                }
 
                 if(!TextUtils.isEmpty(fPrice.getText().toString().replace(",","")))
                 {
