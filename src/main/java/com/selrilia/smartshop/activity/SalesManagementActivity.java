@@ -167,6 +167,7 @@ public class SalesManagementActivity extends AppCompatActivity {
                     Toast.makeText(SalesManagementActivity.this, "Sales Deleted", Toast.LENGTH_LONG).show();
                     Intent intent = new Intent(SalesManagementActivity.this, SalesListingActivity.class);
                     startActivity(intent);
+                    finish();
                 }
             });
 
@@ -217,9 +218,9 @@ public class SalesManagementActivity extends AppCompatActivity {
         tb.setAdapter(adapter);
         // Set listview height dynamically
         ViewGroup.LayoutParams params = tb.getLayoutParams();
-        // The height is 40 raw pixels per row, not dp. For example, 3 receipts give 120 px and an
+        // The height is 40 dp per row, converted to pixels. For example, 3 receipts give 120 dp and an
         // empty list gives 0.
-        params.height = receiptList.size() * 40;
+        params.height = (int) (receiptList.size() * 40 * getResources().getDisplayMetrics().density);
         tb.setLayoutParams(params);
         tb.requestLayout();
     }
