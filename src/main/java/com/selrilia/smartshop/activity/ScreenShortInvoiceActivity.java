@@ -72,7 +72,7 @@ public class ScreenShortInvoiceActivity extends Activity {
         webView = new WebView(this);
         webView = (WebView) findViewById(R.id.web_view_to_snap);
         final String invoiceHtmlBody = invoiceHtmlBody(saleId, documentType);
-        webView.loadData(invoiceHtmlBody, "text/html", "UTF-8");
+        webView.loadDataWithBaseURL(null, invoiceHtmlBody, "text/html", "UTF-8", null);
         webView.setWebViewClient(new WebViewClient() {
             // The capture runs only after the page finishes loading, because loadData returns
             // before rendering.

@@ -446,7 +446,7 @@ public class SalesJobsTest {
         Shop.click(quote, R.id.btn_share);
         ScreenShortInvoiceActivity shot = Shop.next(ScreenShortInvoiceActivity.class);
         WebView page = shot.findViewById(R.id.web_view_to_snap);
-        assertTrue(shadowOf(page).getLastLoadData().data.contains("QUOTATION"));
+        assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains("QUOTATION"));
         File picture = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "invoice.png");
         shadowOf(page).getWebViewClient().onPageFinished(page, null);
         ShareInvoiceActivity share = Shop.next(ShareInvoiceActivity.class);
