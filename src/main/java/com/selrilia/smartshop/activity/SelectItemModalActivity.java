@@ -43,14 +43,13 @@ public class SelectItemModalActivity extends Activity {
             public void afterTextChanged(Editable s) {
             }
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
-            // Non-empty text runs a search; empty text only clears the backing list and sets no
-            // new adapter.
+            // Non-empty text runs a search; empty text reloads the full list.
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if(s.length() != 0) {
                     searchItemList(s.toString());
                 }
                 else {
-                    ItemList.clear();
+                    loadItemList();
                 }
             }
         });
