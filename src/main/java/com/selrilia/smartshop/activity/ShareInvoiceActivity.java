@@ -3,7 +3,6 @@ package com.selrilia.smartshop.activity;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.view.View;
@@ -12,6 +11,9 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.FileProvider;
+
+import java.io.File;
 
 import com.selrilia.smartshop.R;
 
@@ -46,7 +48,9 @@ public class ShareInvoiceActivity extends AppCompatActivity {
                 Intent intent = new Intent(Intent.ACTION_SEND);
                 intent.setType("image/*");
                 intent.putExtra(Intent.EXTRA_SUBJECT, title);
-                intent.putExtra(Intent.EXTRA_STREAM, Uri.parse(path));
+                // A content Uri from the app's FileProvider, which the receiving app is allowed to read.
+                intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(ShareInvoiceActivity.this, "com.selrilia.smartshop.fileprovider", new File(path)));
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 try {
                     startActivity(Intent.createChooser(intent, "Share " + title));
                 } catch (ActivityNotFoundException ex) {

@@ -38,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBluetoothDevice;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -439,6 +440,8 @@ public class SalesJobsTest {
     /** Job 7: the quote is rendered, saved as a picture and handed on by ShareInvoiceActivity. */
     @Test
     public void quoteIsSharedAsAPicture() {
+        // As on a device, the public Pictures folder lies in the external storage.
+        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
         SalesFrontActivity front = front("ada@picture.example");
         line(front, 1, "2");
         Shop.click(front, R.id.btn_hold);
@@ -456,7 +459,7 @@ public class SalesJobsTest {
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("image/*", send.getType());
-        assertEquals(picture.getPath(), send.getParcelableExtra(Intent.EXTRA_STREAM).toString());
+        assertEquals("content://com.selrilia.smartshop.fileprovider/pictures/invoice.png", send.getParcelableExtra(Intent.EXTRA_STREAM).toString());
         assertEquals("Quote No: " + new SaleDAO(app).getOnHoldSalesList().get(0).getId(), send.getStringExtra(Intent.EXTRA_SUBJECT));
     }
 
