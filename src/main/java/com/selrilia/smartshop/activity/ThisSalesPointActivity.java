@@ -242,9 +242,9 @@ public class ThisSalesPointActivity extends BaseActivity {
         }
 
         ManipulateDate md = new ManipulateDate(ThisSalesPointActivity.this);
-        String syncUp = md.formatDate("", "dd-MM-yyyy hh:mm:ss",
+        String syncUp = md.formatDate("", "dd-MM-yyyy HH:mm:ss",
                 cleanJsonDate(salesPoint.getLastSyncDateToServer()));
-        String syncDn = md.formatDate("", "dd-MM-yyyy hh:mm:ss",
+        String syncDn = md.formatDate("", "dd-MM-yyyy HH:mm:ss",
                 cleanJsonDate(salesPoint.getLastSyncDateFromServer()));
 
         dSyncUp.setText(syncUp);
