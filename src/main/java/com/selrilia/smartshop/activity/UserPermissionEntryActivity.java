@@ -90,7 +90,7 @@ public class UserPermissionEntryActivity extends AppCompatActivity {
         ListViewCustom.setListViewHeightBasedOnItems(lv, 500);
 
         ViewGroup.LayoutParams layoutParams = lv.getLayoutParams();
-        layoutParams.height = UserPermissionList.size()*85;
+        layoutParams.height = Math.max(layoutParams.height, UserPermissionList.size()*85);
         lv.setLayoutParams(layoutParams);
         lv.requestLayout();
 
