@@ -250,7 +250,8 @@ public class UsersActivity extends BaseActivity {
             frm_msg.setText("Password And Confirm Password Did Not Match");
             err_layout.setVisibility(View.VISIBLE);
             return;
-        }  else if (user_id  == 0 && userDAO.getUserByUsername(user_name.getText().toString().toLowerCase()) != null) {
+        }  else if (userDAO.getUserByUsername(user_name.getText().toString().toLowerCase()) != null
+                && !String.valueOf(userDAO.getUserByUsername(user_name.getText().toString().toLowerCase()).getId()).equals(String.valueOf(user_id))) {
             frm_msg.setText("Email Exist");
             err_layout.setVisibility(View.VISIBLE);
             return;
