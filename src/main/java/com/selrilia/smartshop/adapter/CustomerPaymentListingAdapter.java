@@ -92,6 +92,10 @@ public class CustomerPaymentListingAdapter extends ArrayAdapter<HashMap<String, 
             // Final copies let the text watcher below read these views.
             final TextView payOutstanding1 = payOutstanding;
 
+            if (payAnount != null) {
+                payAnount.setText("");
+            }
+
             if (PayNewBal != null) {
                 PayNewBal.setText(items.get("outstanding"));
             }
@@ -126,7 +130,11 @@ public class CustomerPaymentListingAdapter extends ArrayAdapter<HashMap<String, 
                         if (s.length() == 0) {
                             payedAmount = 0;
                         } else {
-                            payedAmount = Float.parseFloat(s.toString().replace(",", ""));
+                            try {
+                                payedAmount = Float.parseFloat(s.toString().replace(",", ""));
+                            } catch (NumberFormatException e) {
+                                payedAmount = 0;
+                            }
                         }
 
 
@@ -263,6 +271,7 @@ public class CustomerPaymentListingAdapter extends ArrayAdapter<HashMap<String, 
                                 //refresh the outstanding balance
                                 float custBal = getCustomerBalance(payCustId2);
                                 payOutstanding2.setText(String.valueOf(custBal));
+                                items.put("outstanding", String.valueOf(custBal));
                                 PayNewBal2.setText(String.valueOf(custBal));
                                 payAnount.setText("");
                                 ok1.setVisibility(View.VISIBLE);
