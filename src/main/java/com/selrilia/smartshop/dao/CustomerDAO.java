@@ -51,6 +51,10 @@ public class CustomerDAO extends SQLiteOpenHelper {
     //get date and time
     String date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(new Date());
 
+    private String now() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(new Date());
+    }
+
     //delete all record
     public boolean deleteAllCustomer() {
         SQLiteDatabase db = getWritableDatabase();
@@ -75,9 +79,8 @@ public class CustomerDAO extends SQLiteOpenHelper {
         values.put("Extra1",customer.getDateOfBirth());
         values.put("Extra2",customer.getDateOfWedding());
         values.put("ModifiedStatus", "1");
-        // date is set once, when this DAO is built. Every row written through one instance
-        // therefore gets that same ModifiedDate, however much later the write happens.
-        values.put("ModifiedDate", date);
+        // ModifiedDate is taken at the time of this write.
+        values.put("ModifiedDate", now());
         values.put("Active",customer.getActive());
         SQLiteDatabase db=getWritableDatabase();
         // Id is INTEGER PRIMARY KEY, so it is the rowid and insert returns this row's Id. On
@@ -543,7 +546,7 @@ public class CustomerDAO extends SQLiteOpenHelper {
                         cu.getDateOfBirth(),
                         cu.getDateOfWedding(),
                         "2",
-                        date,
+                        now(),
                         empId});
         db.close();
         return 1;
@@ -566,7 +569,7 @@ public class CustomerDAO extends SQLiteOpenHelper {
                         cu.getDateOfBirth(),
                         cu.getDateOfWedding(),
                         "2",
-                        date,
+                        now(),
                         cu.getRemoteId()});
         db.close();
         return 1;
@@ -650,7 +653,7 @@ public class CustomerDAO extends SQLiteOpenHelper {
     public int deleteCustomer(String active, String customerId){
         SQLiteDatabase db=getReadableDatabase();
         db.execSQL("UPDATE Customer SET Active = ?, ModifiedStatus = '3', ModifiedDate = ? WHERE Id = ?",
-                new String[]{active, date, customerId});
+                new String[]{active, now(), customerId});
         db.close();
         return 1;
     }
@@ -661,7 +664,7 @@ public class CustomerDAO extends SQLiteOpenHelper {
     public int deleteCustomerByRemoteId(String active, String remId){
         SQLiteDatabase db=getReadableDatabase();
         db.execSQL("UPDATE Customer SET Active = ?, ModifiedStatus = '3', ModifiedDate = ? WHERE RemoteId = ?",
-                new String[]{active, date, remId});
+                new String[]{active, now(), remId});
         db.close();
         return 1;
     }
