@@ -449,27 +449,27 @@ public class CustomerTransactionsDAO extends SQLiteOpenHelper {
     }
 
     /**
-     * Invoices are summed from Amount and receipts from Payment. Both sums are read with getInt,
-     * which drops fractions: invoices 10.75 and receipts 3.5 give 10 - 3 = 7, returned as 7.0.
+     * Invoices are summed from Amount and receipts from Payment. Both sums are read with getFloat,
+     * so fractions are kept: invoices 10.75 and receipts 3.5 give 7.25.
      */
     public float getCustomerTransactionBalance(String customerId) {
 
         String invoices = "SELECT SUM(Amount) FROM CustomerTransactions WHERE CustomerId = ? AND Active = '1' AND (RefType = 'INVOICE')";
         Cursor cursorOne = getReadableDatabase().rawQuery(invoices, new String[]{customerId});
-        int totalInvoices = 0;
+        float totalInvoices = 0;
         if (cursorOne.getCount() > 0) {
             cursorOne.moveToFirst();
-            totalInvoices = cursorOne.getInt(0);
+            totalInvoices = cursorOne.getFloat(0);
         }
         cursorOne.close();
 
         // Receipts use the Payment column, while invoices use Amount.
-        int totalReceipt = 0;
+        float totalReceipt = 0;
         String receipts = "SELECT SUM(Payment) FROM CustomerTransactions WHERE CustomerId = ? AND Active = '1' AND (RefType = 'RECEIPT')";
         Cursor cursorTwo = getReadableDatabase().rawQuery(receipts, new String[]{customerId});
         if (cursorTwo.getCount() > 0) {
             cursorTwo.moveToFirst();
-            totalReceipt = cursorTwo.getInt(0);
+            totalReceipt = cursorTwo.getFloat(0);
         }
         cursorTwo.close();
         return totalInvoices - totalReceipt;
