@@ -17,8 +17,8 @@ import java.util.Locale;
 
 /**
  * SQLite helper for the ExpenseClass table, stored in its own database file named "ExpenseClass".
- * Rows are never removed by the delete methods here: they are soft-deleted through Active and
- * ModifiedStatus.
+ * Rows are never removed by the delete methods here, except deleteAllPaymentType, which empties and
+ * recreates the table: the others soft-delete through Active and ModifiedStatus.
  */
 public class ExpenseClassDAO extends SQLiteOpenHelper
 {
@@ -33,10 +33,14 @@ public class ExpenseClassDAO extends SQLiteOpenHelper
     }
 
     /**
-     * Formatted once, when the DAO is constructed. Every ModifiedDate this instance writes carries
-     * that same timestamp, not the time of the write.
+     * Formatted once, when the DAO is constructed, and used as ModifiedDate for rows saved from
+     * the server. Local writes are stamped with the time of the write, from now().
      */
     String date=new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(new Date());
+
+    private String now() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(new Date());
+    }
 
     @Override
     public void onCreate(SQLiteDatabase db)
@@ -54,8 +58,8 @@ public class ExpenseClassDAO extends SQLiteOpenHelper
 
     public boolean deleteAllPaymentType(){
         SQLiteDatabase dle= this.getWritableDatabase();
-        String query = "DROP TABLE IF EXISTS PaymentType";
-        dle.execSQL("delete from "+ "PaymentType");
+        String query = "DROP TABLE IF EXISTS ExpenseClass";
+        dle.execSQL("delete from "+ "ExpenseClass");
         dle.execSQL(query);
         String query_table = "CREATE TABLE ExpenseClass (Id INTEGER PRIMARY KEY, RemoteId TEXT, Name TEXT, Description " +
                 "TEXT, Date TEXT, ModifiedStatus TEXT, ModifiedDate TEXT, Active TEXT, Extra1 TEXT, Extra2 TEXT, " +
@@ -77,7 +81,7 @@ public class ExpenseClassDAO extends SQLiteOpenHelper
         contentValues.put("Description", expenseClass.getDescription());
         contentValues.put("Date", expenseClass.getDate());
         contentValues.put("ModifiedStatus", "1");
-        contentValues.put("ModifiedDate", date);
+        contentValues.put("ModifiedDate", now());
         contentValues.put("Active", expenseClass.getActive());
 
         SQLiteDatabase db = this.getWritableDatabase();
@@ -333,14 +337,14 @@ public class ExpenseClassDAO extends SQLiteOpenHelper
         SQLiteDatabase db = this.getReadableDatabase();
         // ModifiedStatus "3" marks a delete, where inserts use "1". ModifiedDate is refreshed so
         // getUnsync can pick the row up. The Active value comes from the caller.
-        db.execSQL("UPDATE ExpenseClass SET Active = ?, ModifiedStatus = '3', ModifiedDate = ? WHERE Id = ?", new String[]{active, date, id});
+        db.execSQL("UPDATE ExpenseClass SET Active = ?, ModifiedStatus = '3', ModifiedDate = ? WHERE Id = ?", new String[]{active, now(), id});
         db.close();
         return 1;
     }
 
     public int deleteExpenseClassByRemoteId(String active, String remoteId){
         SQLiteDatabase db = this.getReadableDatabase();
-        db.execSQL("UPDATE ExpenseClass SET Active = ?, ModifiedStatus = '3', ModifiedDate = ? WHERE RemoteId = ?", new String[]{active, date, remoteId});
+        db.execSQL("UPDATE ExpenseClass SET Active = ?, ModifiedStatus = '3', ModifiedDate = ? WHERE RemoteId = ?", new String[]{active, now(), remoteId});
         db.close();
         return 1;
     }
