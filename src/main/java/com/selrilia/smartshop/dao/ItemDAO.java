@@ -25,11 +25,15 @@ public class ItemDAO extends SQLiteOpenHelper {
     private Context context;
 
     /**
-     * Formatted once, when this object is built, so every row this instance inserts, updates or
-     * deletes gets the same ModifiedDate. Rows stamped by one instance share one value for the
-     * comparison in getUnsync.
+     * Formatted once, when this object is built, and used as ModifiedDate for rows saved from the
+     * server. Local inserts, updates and deletes are stamped with the current time from now(), so
+     * the comparison in getUnsync sees them.
      */
     String date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(new Date());
+
+    private String now() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(new Date());
+    }
 
     public ItemDAO(Context context) {
         super(context, "item", null, 1);
@@ -85,7 +89,7 @@ public class ItemDAO extends SQLiteOpenHelper {
         values.put("TaxId", pitem.getTaxId());
         values.put("ReorderLevel", pitem.getReorderLevel());
         values.put("ModifiedStatus", "1");
-        values.put("ModifiedDate", date);
+        values.put("ModifiedDate", now());
         values.put("Extra2", pitem.getProductType());
         values.put("Extra3", "0");
 
@@ -206,6 +210,7 @@ public class ItemDAO extends SQLiteOpenHelper {
 
             allItems.add(item);
         }
+        cursor.close();
         return allItems;
     }
 
@@ -276,6 +281,7 @@ public class ItemDAO extends SQLiteOpenHelper {
 
             allItems.add(item);
         }
+        cursor.close();
         return allItems;
     }
 
@@ -325,6 +331,7 @@ public class ItemDAO extends SQLiteOpenHelper {
             item.setReorderLevel(ReorderLevel);
             item.setProductType(ProductType);
         }
+        cursor.close();
         return item;
     }
 
@@ -376,6 +383,7 @@ public class ItemDAO extends SQLiteOpenHelper {
             item.setReorderLevel(ReorderLevel);
             item.setProductType(ProductType);
         }
+        cursor.close();
         return item;
     }
 
@@ -427,6 +435,7 @@ public class ItemDAO extends SQLiteOpenHelper {
             item.setReorderLevel(ReorderLevel);
             item.setProductType(ProductType);
         }
+        cursor.close();
         return item;
     }
 
@@ -561,7 +570,7 @@ public class ItemDAO extends SQLiteOpenHelper {
         query += "ModifiedStatus = ?, ";
         query += "ModifiedDate = ? ";
         query += "WHERE Id = ?";
-        database.execSQL(query, new String[]{pitem.getProductName(), pitem.getSalesRate(), pitem.getReorderLevel(), pitem.getProductType(), pitem.getTaxId(), "2", date, String.valueOf(pitem.getId())});
+        database.execSQL(query, new String[]{pitem.getProductName(), pitem.getSalesRate(), pitem.getReorderLevel(), pitem.getProductType(), pitem.getTaxId(), "2", now(), String.valueOf(pitem.getId())});
         database.close();
 
         // Returns 1 whether or not a row had this Id.
@@ -578,7 +587,7 @@ public class ItemDAO extends SQLiteOpenHelper {
         query += "ModifiedStatus = ?, ";
         query += "ModifiedDate = ? ";
         query += "WHERE RemoteId = ?";
-        database.execSQL(query, new String[]{pitem.getProductName(), pitem.getSalesRate(), pitem.getReorderLevel(), pitem.getProductType(), pitem.getTaxId(), "2", date, pitem.getRemoteId()});
+        database.execSQL(query, new String[]{pitem.getProductName(), pitem.getSalesRate(), pitem.getReorderLevel(), pitem.getProductType(), pitem.getTaxId(), "2", now(), pitem.getRemoteId()});
         database.close();
 
         return 1;
@@ -635,7 +644,7 @@ public class ItemDAO extends SQLiteOpenHelper {
     public int deleteItem(String gulper, String id) {
         SQLiteDatabase database = getReadableDatabase();
         String query = "UPDATE Item SET Extra1 = ?, ModifiedStatus = '3', ModifiedDate = ?  WHERE Id = ?";
-        database.execSQL(query, new String[]{gulper, date, id});
+        database.execSQL(query, new String[]{gulper, now(), id});
         database.close();
 
         return 1;
@@ -648,7 +657,7 @@ public class ItemDAO extends SQLiteOpenHelper {
     public int deleteItemByRemoteId(String gulper, String rid) {
         SQLiteDatabase database = getReadableDatabase();
         String query = "UPDATE Item SET Extra1 = ?, ModifiedStatus = '3', ModifiedDate = ?  WHERE RemoteId = ?";
-        database.execSQL(query, new String[]{gulper, date, rid});
+        database.execSQL(query, new String[]{gulper, now(), rid});
         database.close();
 
         return 1;
