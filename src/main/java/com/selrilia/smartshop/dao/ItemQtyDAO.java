@@ -514,7 +514,8 @@ public class ItemQtyDAO extends SQLiteOpenHelper {
     //delete By Item Id
     public int deleteQtyByItemId(String value, String id) {
         SQLiteDatabase db = getReadableDatabase();
-        db.execSQL("UPDATE ItemQty SET Extra1 = ? WHERE ItemId = ?", new String[]{value, id});
+        db.execSQL("UPDATE ItemQty SET Extra1 = ?, ModifiedStatus = '3', ModifiedDate = ? WHERE ItemId = ?",
+                new String[]{value, date, id});
         db.close();
         return 1;
     }
