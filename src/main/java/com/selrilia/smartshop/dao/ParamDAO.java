@@ -46,7 +46,7 @@ public class ParamDAO extends SQLiteOpenHelper {
     public long insertParam(Param param){
         ContentValues values = new ContentValues();
         values.put("Initialized", param.getInitialized());
-        values.put("EntryDate", param.getInitialized());
+        values.put("EntryDate", param.getEntryDate());
         SQLiteDatabase db = this.getWritableDatabase();
         long id = db.insert("Param", null, values);
         return id;
