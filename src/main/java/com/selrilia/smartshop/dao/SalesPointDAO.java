@@ -55,8 +55,8 @@ public class SalesPointDAO extends SQLiteOpenHelper {
         values.put("Name", salesPoint.getName());
         values.put("DeviceId", salesPoint.getDeviceId());
         values.put("Status", salesPoint.getStatus());
-        values.put("LastSyncDateToServer", salesPoint.getLastSyncDateFromServer());
-        values.put("LastSyncDateFromServer", salesPoint.getLastSyncDateToServer());
+        values.put("LastSyncDateToServer", salesPoint.getLastSyncDateToServer());
+        values.put("LastSyncDateFromServer", salesPoint.getLastSyncDateFromServer());
         SQLiteDatabase db = this.getWritableDatabase();
         long id = db.insert("SalePoint", null, values);
         return id;
@@ -85,6 +85,7 @@ public class SalesPointDAO extends SQLiteOpenHelper {
             salesPoint.setStoreId(storeId);
             salesPoint.setSalesPointCode(salesPointCode);
             salesPoint.setName(name);
+            salesPoint.setDeviceId(deviceId);
             salesPoint.setStatus(status);
             salesPoint.setLastSyncDateFromServer(lastSyncDateFromServer);
             salesPoint.setLastSyncDateToServer(lastSyncDateToServer);
