@@ -18,6 +18,10 @@ public class UserDAO extends SQLiteOpenHelper {
 
     String date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(new Date());
 
+    private String now() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(new Date());
+    }
+
     Context context;
 
     public UserDAO(Context context) {
@@ -55,7 +59,7 @@ public class UserDAO extends SQLiteOpenHelper {
         values.put("Password", user.getPassword());
         values.put("Admin", user.getAdmin());
         values.put("ModifiedStatus", "1");
-        values.put("ModifiedDate", date);
+        values.put("ModifiedDate", now());
         values.put("Active", user.getActive());
 
         long id = getWritableDatabase().insert("User", null, values);
@@ -90,7 +94,7 @@ public class UserDAO extends SQLiteOpenHelper {
         values.put("Password", user.getPassword());
         values.put("Admin", user.getAdmin());
         values.put("ModifiedStatus", "1");
-        values.put("ModifiedDate", date);
+        values.put("ModifiedDate", now());
         values.put("Active", user.getActive());
 
         long id = getWritableDatabase().insert("User", null, values);
@@ -371,10 +375,11 @@ public class UserDAO extends SQLiteOpenHelper {
         sql += "FirstName = ?,";
         sql += "LastName = ?,";
         sql += "UserName = ?,";
-        sql += "Password = ? ";
+        sql += "Password = ?, ";
+        sql += "ModifiedDate = ? ";
         sql +="WHERE Id = ?";
 
-        db.execSQL(sql, new Object[] {user.getFirstName(), user.getLastName(), user.getUsername(), user.getPassword(), Id});
+        db.execSQL(sql, new Object[] {user.getFirstName(), user.getLastName(), user.getUsername(), user.getPassword(), now(), Id});
         return 1;
     }
 
@@ -480,7 +485,7 @@ public class UserDAO extends SQLiteOpenHelper {
 
         String sql = "UPDATE User SET Active = ?, ModifiedStatus = '3', ModifiedDate = ? WHERE Id = ?";
 
-        db.execSQL(sql, new String[] {active, date, userId});
+        db.execSQL(sql, new String[] {active, now(), userId});
 
         db.close();
         return 1;
