@@ -23,10 +23,14 @@ import java.util.Locale;
 public class VendorTransactionsDAO extends SQLiteOpenHelper {
 
     /**
-     * Formatted once, when the DAO is built. Every insert and soft delete made through one
-     * instance stamps this same ModifiedDate, not the time of that write.
+     * Formatted once, when the DAO is built, and used as ModifiedDate for rows saved from the
+     * server. Local inserts and soft deletes stamp the time of that write, through now().
      */
     String date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(new Date());
+
+    private String now() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(new Date());
+    }
     Context context;
 
     /**
@@ -126,7 +130,7 @@ public class VendorTransactionsDAO extends SQLiteOpenHelper {
         contentValues.put("Date", mVendorTransactions.getDate());
         // Rows inserted here are marked with ModifiedStatus "1"; soft deletes set "3".
         contentValues.put("ModifiedStatus", "1");
-        contentValues.put("ModifiedDate", date);
+        contentValues.put("ModifiedDate", now());
         contentValues.put("Active", mVendorTransactions.getActive());
 
         // GET THE WRITABLE DATABASE AND INSERT THE VALUES
@@ -829,7 +833,7 @@ public class VendorTransactionsDAO extends SQLiteOpenHelper {
         // getUnsync can pick it up. Nothing changes unless both Id and RefType match, and 1 is
         // returned either way.
         db.execSQL("UPDATE VendorTransactions SET Active = ?, ModifiedStatus = '3', ModifiedDate = ? WHERE Id = ? AND RefType=?",
-                new String[]{option, date, tid, refType});
+                new String[]{option, now(), tid, refType});
         db.close();
         return 1;
     }
@@ -840,7 +844,7 @@ public class VendorTransactionsDAO extends SQLiteOpenHelper {
         // Same soft delete, keyed by RemoteId. Every row sharing that RemoteId and RefType is
         // updated.
         db.execSQL("UPDATE VendorTransactions SET Active = ?, ModifiedStatus = '3', ModifiedDate = ? WHERE RemoteId = ? AND RefType=?",
-                new String[]{option, date, tid, refType});
+                new String[]{option, now(), tid, refType});
         db.close();
         return 1;
     }
