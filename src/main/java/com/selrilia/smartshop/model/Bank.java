@@ -71,4 +71,9 @@ public class Bank {
         }
         return false;
     }
+
+    @Override
+    public int hashCode(){
+        return Objects.hash(Name, Code);
+    }
 }
