@@ -84,11 +84,11 @@ public class CompanyAndUserIntentParse {
             confirmUser.setPassword(password);
 
 
-             // Only the company and user are set on the result. The device id read above is not
-             // stored in it.
+             // The company, the user and the device id read above are set on the result.
              CompanyAndUser cu = new CompanyAndUser();
             cu.setCompanyDetails(confirmCompany);
             cu.setAdminUser(confirmUser);
+            cu.setDeviceId(deviceId);
 
         return cu;
     }
