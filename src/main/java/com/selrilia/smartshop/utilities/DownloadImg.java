@@ -3,6 +3,7 @@ package com.selrilia.smartshop.utilities;
 import android.os.Environment;
 import android.util.Log;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -18,8 +19,11 @@ public class DownloadImg {
      */
     static String url_image;
 
+    private final String imageUrl;
+
     public DownloadImg(String url_image){
         this.url_image = url_image;
+        this.imageUrl = url_image;
     }
 
     /**
@@ -29,12 +33,15 @@ public class DownloadImg {
     public String start(){
 
         String downloadedFile = null;
+        HttpURLConnection c = null;
+        FileOutputStream fos = null;
+        InputStream is = null;
 
         try {
-            URL url = new URL(url_image);
-            HttpURLConnection c = (HttpURLConnection) url.openConnection();
+            URL url = new URL(imageUrl);
+            c = (HttpURLConnection) url.openConnection();
             c.setRequestMethod("GET");
-            c.setDoOutput(true);
+            c.setDoOutput(false);
             c.connect();
 
             File sdCardRoot = Environment.getExternalStorageDirectory();
@@ -48,11 +55,11 @@ public class DownloadImg {
                 file.createNewFile();
             }
 
-            FileOutputStream fos = new FileOutputStream(file);
+            fos = new FileOutputStream(file);
 
-            InputStream is = c.getInputStream();
-            // This is -1 when the server sends no length. The path is then never returned, even
-            // after a full read.
+            is = c.getInputStream();
+            // This is -1 when the server sends no length. The size check is then skipped and the
+            // path is returned after a full read.
             int total = c.getContentLength();
             byte[] buffer = new byte[1024];
             int len1 = 0;
@@ -64,7 +71,7 @@ public class DownloadImg {
             }
             fos.close();
             // A short read leaves a partial file on disk but returns null.
-            if(downloaded == total) {
+            if(total < 0 || downloaded == total) {
                 downloadedFile = file.getPath();
             }
 
@@ -72,7 +79,24 @@ public class DownloadImg {
             e.printStackTrace();
         } catch (IOException ix) {
             ix.printStackTrace();
+        } finally {
+            closeQuietly(fos);
+            closeQuietly(is);
+            if (c != null) {
+                c.disconnect();
+            }
         }
         Log.i("filepath:", " " + downloadedFile);
         return downloadedFile;
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable == null) {
+            return;
+        }
+        try {
+            closeable.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }}
