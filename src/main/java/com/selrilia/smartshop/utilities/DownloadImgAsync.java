@@ -24,8 +24,11 @@ public class DownloadImgAsync extends AsyncTask<String,Void,String> {
      */
     static String url_image;
 
+    private final String taskUrl;
+
     public DownloadImgAsync(String url_image){
         this.url_image = url_image;
+        this.taskUrl = url_image;
 
     }
 
@@ -41,12 +44,15 @@ public class DownloadImgAsync extends AsyncTask<String,Void,String> {
     protected String doInBackground(String... params) {
 
         String downloadedFile = null;
+        HttpURLConnection c = null;
+        FileOutputStream fos = null;
+        InputStream is = null;
 
         try {
-            URL url = new URL(url_image);
-            HttpURLConnection c = (HttpURLConnection) url.openConnection();
+            URL url = new URL(taskUrl);
+            c = (HttpURLConnection) url.openConnection();
             c.setRequestMethod("GET");
-            c.setDoOutput(true);
+            c.setDoOutput(false);
             c.connect();
 
             File sdCardRoot = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
@@ -61,10 +67,10 @@ public class DownloadImgAsync extends AsyncTask<String,Void,String> {
                 file.createNewFile();
             }
 
-            FileOutputStream fos = new FileOutputStream(file);
+            fos = new FileOutputStream(file);
 
-            InputStream is = c.getInputStream();
-            // This is -1 when the server sends no length, and the path is then never returned.
+            is = c.getInputStream();
+            // This is -1 when the server sends no length.
             int total = c.getContentLength();
             byte[] buffer = new byte[1024];
             int len1 = 0;
@@ -75,9 +81,9 @@ public class DownloadImgAsync extends AsyncTask<String,Void,String> {
                 Log.i("Progress:" , "downloadedSize:"+downloaded+"totalSize:"+total) ;
             }
             fos.close();
-            // The path is returned only when the bytes read equal Content-Length. Otherwise the
-            // result is null.
-            if(downloaded == total) {
+            // The path is returned when the bytes read equal Content-Length, or when no length
+            // was sent. Otherwise the result is null.
+            if(total < 0 || downloaded == total) {
                 downloadedFile = file.getPath();
             }
 
@@ -85,6 +91,24 @@ public class DownloadImgAsync extends AsyncTask<String,Void,String> {
             e.printStackTrace();
         } catch (IOException ix) {
             ix.printStackTrace();
+        } finally {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            if (c != null) {
+                c.disconnect();
+            }
         }
         Log.i("filepath:" , " "+downloadedFile) ;
         return downloadedFile;
