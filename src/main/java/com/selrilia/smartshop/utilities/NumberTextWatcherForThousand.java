@@ -40,8 +40,8 @@ public class NumberTextWatcherForThousand implements TextWatcher {
             if (value != null && !value.equals(""))
             {
                 if(value.startsWith(".")){
-                    // A leading point becomes "0.", which the formatting below keeps as "0.".
-                    editText.setText("0.");
+                    // A leading point gets a zero in front of it; "." alone becomes "0.", which the formatting below keeps.
+                    editText.setText("0" + value);
                 }
                 // A leading zero not followed by a point clears the field.
                 if(value.startsWith("0") && !value.startsWith("0.")){
