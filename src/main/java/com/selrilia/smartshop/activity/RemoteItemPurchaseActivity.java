@@ -151,6 +151,7 @@ public class RemoteItemPurchaseActivity extends BaseActivity {
                         }
                         else
                         {
+                            Toast.makeText(RemoteItemPurchaseActivity.this, "Could not retrieve list: " + response.code(), Toast.LENGTH_LONG).show();
                             pdLoading.dismiss();
                         }
                     }
@@ -348,6 +349,7 @@ public class RemoteItemPurchaseActivity extends BaseActivity {
 
                     @Override
                     public void onFailure(Call<IdRemoteIdWrapper> call, Throwable t) {
+                        Toast.makeText(RemoteItemPurchaseActivity.this, t.getMessage(), Toast.LENGTH_LONG).show();
                         pdLoading.dismiss();
                     }
                 });
