@@ -194,8 +194,8 @@ public class EntryOptionActivity extends AppCompatActivity {
 
         planListView.setAdapter(adapter);
         ViewGroup.LayoutParams params = planListView.getLayoutParams();
-        // Height is in raw pixels at 40 per row, e.g. 3 plans give 120.
-        params.height = planList.size() * 40;
+        // Height is 40 dp per row, converted to pixels, e.g. 3 plans give 120 dp.
+        params.height = (int) (planList.size() * 40 * getResources().getDisplayMetrics().density);
         planListView.setLayoutParams(params);
         planListView.requestLayout();
     }

@@ -112,9 +112,9 @@ public class LowStockNegativeListActivity extends BaseActivity {
 
         lv.setAdapter(adapter);
         ViewGroup.LayoutParams layoutParams = lv.getLayoutParams();
-        // Height is in raw pixels at 40 per row, so 5 rows give 200 px and an empty list collapses
-        // to 0.
-        layoutParams.height = (myList1.size() * 40);
+        // Height is 40 dp per row, converted to pixels, so 5 rows give 200 dp and an empty list
+        // collapses to 0.
+        layoutParams.height = (int) (myList1.size() * 40 * getResources().getDisplayMetrics().density);
         lv.setLayoutParams(layoutParams);
         lv.requestLayout();
     }

@@ -1155,9 +1155,9 @@ public class SalesFrontActivity extends BaseActivity {
         lv.setAdapter(adapter);
 
         ViewGroup.LayoutParams params = lv.getLayoutParams();
-        // The height is set in raw pixels at 40 per row, so 3 items give 120 and an empty list
-        // gives 0.
-        params.height = list.size() * 40;
+        // The height is 40 dp per row, converted to pixels, so 3 items give 120 dp and an empty
+        // list gives 0.
+        params.height = (int) (list.size() * 40 * getResources().getDisplayMetrics().density);
         lv.setLayoutParams(params);
         lv.requestLayout();
 

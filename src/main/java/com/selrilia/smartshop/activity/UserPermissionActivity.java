@@ -130,7 +130,7 @@ public class UserPermissionActivity extends BaseActivity {
 
         ListView lv = (ListView) findViewById(R.id.users_listing_view);
         ViewGroup.LayoutParams params = lv.getLayoutParams();
-        params.height = (userList.size() * 70 );
+        params.height = (int) (userList.size() * 70 * getResources().getDisplayMetrics().density);
         lv.setLayoutParams(params);
         lv.requestLayout();
     }

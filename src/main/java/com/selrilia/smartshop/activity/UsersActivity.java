@@ -311,7 +311,7 @@ public class UsersActivity extends BaseActivity {
 
         final ListView lv = findViewById(R.id.users_listing_view);
         ViewGroup.LayoutParams layoutParams = lv.getLayoutParams();
-        layoutParams.height = UserList.size()*70;
+        layoutParams.height = (int) (UserList.size() * 70 * getResources().getDisplayMetrics().density);
         lv.setLayoutParams(layoutParams);
         lv.requestLayout();
 
