@@ -253,6 +253,7 @@ public class CustomerTransactionListingActivity extends AppCompatActivity {
                         Toast.makeText(CustomerTransactionListingActivity.this, "Customer Deleted", Toast.LENGTH_LONG).show();
                         Intent intent = new Intent(CustomerTransactionListingActivity.this, CustomerActivity.class);
                         startActivity(intent);
+                        finish();
                     }
                 });
 

@@ -395,6 +395,7 @@ public class ItemDetailActivity extends AppCompatActivity {
                     Sync.setSync(ItemDetailActivity.this);
                     Intent inventory = new Intent(ItemDetailActivity.this, InventoryItemsActivity.class);
                     startActivity(inventory);
+                    finish();
                 }
             });
             builder.setNegativeButton("No", new DialogInterface.OnClickListener() {
