@@ -38,6 +38,7 @@ public class CustomerTransactionListingActivity extends AppCompatActivity {
 
     ListView lv;
     ArrayList<HashMap<String,String>> CustomerTransList = new ArrayList<>();
+    List<CustomerTransactions> shownTrans = new ArrayList<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -112,11 +113,8 @@ public class CustomerTransactionListingActivity extends AppCompatActivity {
         ((ListView)findViewById(R.id.customer_trans_list_view)).setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                    CustomerTransactionsDAO custTransDAO = new CustomerTransactionsDAO(CustomerTransactionListingActivity.this);
-                    // Tapped position indexes a fresh query, so this must return rows in the same
-                    // order loadCustomerTrans used to build the list.
-                    List<CustomerTransactions> transArr = custTransDAO.getCustomerTransactionsByCustId(String.valueOf(custId));
-                    CustomerTransactions custTrans = transArr.get(position);
+                    // Tapped position indexes the rows loadCustomerTrans built the list from.
+                    CustomerTransactions custTrans = shownTrans.get(position);
 
                     SharedPreferences pref = CustomerTransactionListingActivity.this.getSharedPreferences("MyPref", MODE_PRIVATE);
                     final String userId = pref.getString("userId", "");
@@ -179,6 +177,7 @@ public class CustomerTransactionListingActivity extends AppCompatActivity {
 
         CustomerTransactionsDAO custTransDao = new CustomerTransactionsDAO(this);
         List<CustomerTransactions> transArr = custTransDao.getCustomerTransactionsByCustId(custObj.getRemoteId());
+        shownTrans = transArr;
 
         name.setText(custObj.getName());
 

@@ -32,6 +32,7 @@ public class SalesListingActivity extends BaseActivity {
     private DrawerLayout mDrawerLayout;
     ListView lv;
     ArrayList<HashMap<String, String>> SalesList = new ArrayList<HashMap<String, String>>();
+    List<Sale> shownSales = new ArrayList<Sale>();
     String postedIds = "";
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -79,15 +80,11 @@ public class SalesListingActivity extends BaseActivity {
         loadPostedAndUnPostedSales();
 
         ListView listView = (ListView) findViewById(R.id.sales_listing_view);
-        // Clicks re-query the sales and index by row position. This relies on getSalesList
-        // returning the same order used to build the rows.
+        // Clicks index the sales the rows were built from by row position.
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                SaleDAO saleDAO = new SaleDAO(SalesListingActivity.this);
-                List<Sale> sales = saleDAO.getSalesList();
-
-                Sale sale = sales.get(position);
+                Sale sale = shownSales.get(position);
                 long saleInfo = sale.getId();
                 Intent viewOfSelected = new Intent(SalesListingActivity.this, SalesDetailActivity.class);
                 // The sale id is passed as a string under "SaleId".
@@ -113,6 +110,7 @@ public class SalesListingActivity extends BaseActivity {
         SalesList.clear();
         CustomerDAO customerDAO = new CustomerDAO(SalesListingActivity.this);
         List<Sale> sales = saleDAO.getSalesList();
+        shownSales = sales;
         for(Sale sale : sales)
         {
             // Only the part before the first space is kept, then reformatted from year-month-day
