@@ -23,13 +23,17 @@ import java.util.Locale;
 public class SaleDAO extends SQLiteOpenHelper {
 
     /**
-     * Captured once when the DAO is built, so every ModifiedDate this instance writes, on inserts
-     * and soft deletes alike, carries that same moment rather than the time of the write.
+     * Captured once when the DAO is built and written as ModifiedDate only by the *Down inserts;
+     * local inserts and soft deletes use now(), the time of the write.
      * getUnsync compares ModifiedDate as text against the last sync date, so this string's format
      * decides which rows count as changed.
      */
     String date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(new Date());
     Context context;
+
+    private String now() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(new Date());
+    }
 
     public SaleDAO(Context context) {
         // Database file "Sale" at version 1. onCreate runs only when the file does not exist yet,
@@ -185,7 +189,7 @@ public class SaleDAO extends SQLiteOpenHelper {
         cv.put("Posted", sale.getPosted());
         // ModifiedStatus is "1" for inserted rows, and the soft-delete methods set it to '3'.
         cv.put("ModifiedStatus", "1");
-        cv.put("ModifiedDate", date);
+        cv.put("ModifiedDate", now());
         cv.put("Active", sale.getActive());
         // Sale rows use Extra1 for the loyalty flag. SaleItem rows use Extra1 as a removal marker
         // instead.
@@ -270,7 +274,7 @@ public class SaleDAO extends SQLiteOpenHelper {
         cv.put("Tax", saleItem.getTax());
         cv.put("TotalAmount", saleItem.getTotalAmount());
         cv.put("ModifiedStatus", "1");
-        cv.put("ModifiedDate", date);
+        cv.put("ModifiedDate", now());
         long id = getWritableDatabase().insert("SaleItem", null, cv);
         setSalesItemRemoteId(id);
         return id;
@@ -1072,12 +1076,11 @@ public class SaleDAO extends SQLiteOpenHelper {
 
     /**
      * Soft delete: Active takes the caller's status and ModifiedStatus becomes '3'. ModifiedDate
-     * takes the timestamp captured when this DAO was built, and getUnsync compares that against
-     * the last sync date.
+     * takes the time of this call, and getUnsync compares that against the last sync date.
      */
     public int deleteSales(String status, String id) {
         SQLiteDatabase db = getReadableDatabase();
-        db.execSQL("UPDATE Sale SET Active = ?, ModifiedStatus = '3', ModifiedDate = ? WHERE Id = ?", new String[]{status, date, id});
+        db.execSQL("UPDATE Sale SET Active = ?, ModifiedStatus = '3', ModifiedDate = ? WHERE Id = ?", new String[]{status, now(), id});
         db.close();
         return 1;
     }
@@ -1088,7 +1091,7 @@ public class SaleDAO extends SQLiteOpenHelper {
      */
     public int deleteSalesByRemoteId(String status, String id) {
         SQLiteDatabase db = getReadableDatabase();
-        db.execSQL("UPDATE Sale SET Active = ?, ModifiedStatus = '3', ModifiedDate = ? WHERE RemoteId = ?", new String[]{status, date, id});
+        db.execSQL("UPDATE Sale SET Active = ?, ModifiedStatus = '3', ModifiedDate = ? WHERE RemoteId = ?", new String[]{status, now(), id});
         db.close();
         return 1;
     }
@@ -1099,7 +1102,7 @@ public class SaleDAO extends SQLiteOpenHelper {
      */
     public int deleteSaleItem(String extra1, String saleid) {
         SQLiteDatabase db = getReadableDatabase();
-        db.execSQL("UPDATE SaleItem SET Extra1 = ?, ModifiedStatus = '3', ModifiedDate = ? WHERE SaleId = ?", new String[]{extra1, date, saleid});
+        db.execSQL("UPDATE SaleItem SET Extra1 = ?, ModifiedStatus = '3', ModifiedDate = ? WHERE SaleId = ?", new String[]{extra1, now(), saleid});
         db.close();
         return 1;
     }
