@@ -44,11 +44,14 @@ public class ItemPurchaseDAO extends SQLiteOpenHelper{
      */
     SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
     /**
-     * The timestamp is taken once, when this DAO is constructed. Every insert and delete made
-     * through the same instance stamps ModifiedDate with that one value, not the time of the
-     * write.
+     * The timestamp is taken once, when this DAO is constructed, and stamps ModifiedDate only in
+     * insertItemPurchaseDown. Local inserts and deletes use now(), the time of the write.
      */
     String date = simpleDateFormat.format(new Date());
+
+    private String now() {
+        return simpleDateFormat.format(new Date());
+    }
 
     public ItemPurchaseDAO(Context context)
     {
@@ -94,7 +97,7 @@ public class ItemPurchaseDAO extends SQLiteOpenHelper{
         //modification details
         insertValues.put("ModifiedStatus", "1");
         // ModifiedStatus "1" marks a newly inserted row. The soft-delete methods set it to '3'.
-        insertValues.put("ModifiedDate", date);
+        insertValues.put("ModifiedDate", now());
 
 
         SQLiteDatabase db = this.getWritableDatabase();
@@ -493,7 +496,7 @@ public class ItemPurchaseDAO extends SQLiteOpenHelper{
         db.execSQL("UPDATE " + ITEM_PURCHASE_TABLE_NAME + " " +
                         "SET Extra3 = ?, ModifiedStatus = '3', ModifiedDate = ?" +
                         " WHERE Id = ?",
-                new String[]{isDelete, date, itemPurchaseId});
+                new String[]{isDelete, now(), itemPurchaseId});
         db.close();
         return 1;
     }
@@ -503,7 +506,7 @@ public class ItemPurchaseDAO extends SQLiteOpenHelper{
     public int deletePurchaseByRemoteId(String isDelete, String remoteId){
         SQLiteDatabase db = this.getReadableDatabase();
         db.execSQL("UPDATE " + ITEM_PURCHASE_TABLE_NAME + " SET Extra3 = ?, ModifiedStatus = '3', " +
-                "ModifiedDate = ? WHERE RemoteItemPurchaseId = ?", new String[]{isDelete, date, remoteId});
+                "ModifiedDate = ? WHERE RemoteItemPurchaseId = ?", new String[]{isDelete, now(), remoteId});
         db.close();
         return 1;
     }
@@ -518,7 +521,7 @@ public class ItemPurchaseDAO extends SQLiteOpenHelper{
                         ", ModifiedStatus = '3'" +
                         ", ModifiedDate = ?" +
                         " WHERE ItemId = ?",
-                new String[]{isDelete, date, productId});
+                new String[]{isDelete, now(), productId});
         db.close();
 
         return 1;
