@@ -21,10 +21,14 @@ import java.util.Locale;
 public class ItemQtyDAO extends SQLiteOpenHelper {
     Context context;
     /**
-     * Stamped once when the instance is built, so every insert and delete through one ItemQtyDAO
-     * writes the same ModifiedDate, however long the instance lives.
+     * Stamped once when the instance is built and written as ModifiedDate only by
+     * insertItemQtyDown. Local inserts and deletes use now(), the time of the write.
      */
     String date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(new Date());
+
+    private String now() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(new Date());
+    }
 
     /**
      * Database file "itemQty", version 1. onCreate runs only when the file does not exist yet, and
@@ -71,7 +75,7 @@ public class ItemQtyDAO extends SQLiteOpenHelper {
         values.put("Quantity", itemQty.getQty());
         values.put("DateOfEntry", itemQty.getDate());
         values.put("ModifiedStatus", "1");
-        values.put("ModifiedDate", date);
+        values.put("ModifiedDate", now());
         SQLiteDatabase db = getWritableDatabase();
         id = db.insert("ItemQty", null, values);
         // Must run after the insert, since the RemoteId is derived from the id SQLite assigned.
@@ -515,7 +519,7 @@ public class ItemQtyDAO extends SQLiteOpenHelper {
     public int deleteQtyByItemId(String value, String id) {
         SQLiteDatabase db = getReadableDatabase();
         db.execSQL("UPDATE ItemQty SET Extra1 = ?, ModifiedStatus = '3', ModifiedDate = ? WHERE ItemId = ?",
-                new String[]{value, date, id});
+                new String[]{value, now(), id});
         db.close();
         return 1;
     }
@@ -524,7 +528,7 @@ public class ItemQtyDAO extends SQLiteOpenHelper {
     public int deleteQty(String value, String id, String entryType) {
         SQLiteDatabase db = getReadableDatabase();
         db.execSQL("UPDATE ItemQty SET Extra1 = ?, ModifiedStatus = '3', ModifiedDate = ? WHERE RefId = ? AND EntryType=?",
-                new String[]{value, date, id, entryType});
+                new String[]{value, now(), id, entryType});
         db.close();
         return 1;
     }
@@ -536,7 +540,7 @@ public class ItemQtyDAO extends SQLiteOpenHelper {
     public int deleteQtyById(String value, String id) {
         SQLiteDatabase db = getReadableDatabase();
         db.execSQL("UPDATE ItemQty SET Extra1 = ?, ModifiedStatus = '3', ModifiedDate = ? WHERE Id = ?",
-                new String[]{value, date, id});
+                new String[]{value, now(), id});
         db.close();
         return 1;
     }
@@ -547,7 +551,7 @@ public class ItemQtyDAO extends SQLiteOpenHelper {
     public int deleteQtyByRemoteId(String value, String remoteId) {
         SQLiteDatabase db = getReadableDatabase();
         db.execSQL("UPDATE ItemQty SET Extra1 = ?, ModifiedStatus = '3', ModifiedDate = ? WHERE RemoteId = ?",
-                new String[]{value, date, remoteId});
+                new String[]{value, now(), remoteId});
         db.close();
         return 1;
     }
