@@ -21,11 +21,15 @@ import java.util.Locale;
  */
 public class PaymentTypeDAO extends SQLiteOpenHelper {
     /**
-     * Formatted once when the DAO is built. Every ModifiedDate written through one instance
-     * carries that same timestamp, not the time of each write.
+     * Formatted once when the DAO is built and written as ModifiedDate only by
+     * insertPaymentTypeDown. Local inserts and deletes use now(), the time of each write.
      */
     String date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(new Date());
     Context context;
+
+    private String now() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(new Date());
+    }
     public PaymentTypeDAO(Context context) {
         super(context,"PaymentType",null,1);
         this.context = context;
@@ -60,7 +64,7 @@ public class PaymentTypeDAO extends SQLiteOpenHelper {
         values.put("RemoteId", type.getRemoteId());
         values.put("Name", type.getName());
         values.put("ModifiedStatus", "1");
-        values.put("ModifiedDate", date);
+        values.put("ModifiedDate", now());
         SQLiteDatabase db = this.getWritableDatabase();
         long id = db.insert("PaymentType", null, values);
         // Overwrites the RemoteId just inserted with one built from the sales point code. If the
@@ -262,7 +266,7 @@ public class PaymentTypeDAO extends SQLiteOpenHelper {
     public int deletePaymentType(String modifiedStatus, String id){
         SQLiteDatabase db = this.getReadableDatabase();
         String UPDATE_REMOTE_ID = "UPDATE PaymentType SET Extra1 = ?, ModifiedStatus = '3', ModifiedDate = ? WHERE Id = ?";
-        db.execSQL(UPDATE_REMOTE_ID, new String[]{modifiedStatus, date, id});
+        db.execSQL(UPDATE_REMOTE_ID, new String[]{modifiedStatus, now(), id});
         db.close();
         return 1;
     }
