@@ -22,12 +22,15 @@ import java.util.Locale;
 public class CustomerTransactionsDAO extends SQLiteOpenHelper {
 
     /**
-     * Set once in the constructor and never refreshed, so every insert and soft delete made
-     * through one instance stamps the same ModifiedDate. Create a new instance to get a newer
-     * stamp.
+     * Set once in the constructor and never refreshed. Only insertCustomerTransactionsDown stamps
+     * ModifiedDate with it; local inserts and soft deletes use now(), the time of the write.
      */
     String date = "";
     Context context;
+
+    private String now() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(new Date());
+    }
 
     public CustomerTransactionsDAO(Context context) {
 
@@ -77,10 +80,9 @@ public class CustomerTransactionsDAO extends SQLiteOpenHelper {
         values.put("Amount", customerTransactions.getAmount());
         values.put("Payment", customerTransactions.getPayment());
         values.put("Date", customerTransactions.getDate());
-        // Marks the row as changed for the next sync. ModifiedDate below is the construction-time
-        // stamp, not the time of this call.
+        // Marks the row as changed for the next sync. ModifiedDate below is the time of this call.
         values.put("ModifiedStatus", "1");
-        values.put("ModifiedDate", date);
+        values.put("ModifiedDate", now());
         values.put("Active", customerTransactions.getActive());
         SQLiteDatabase db = this.getWritableDatabase();
         // Returns the new row id, or -1 if the insert failed.
@@ -506,7 +508,7 @@ public class CustomerTransactionsDAO extends SQLiteOpenHelper {
     public int deleteCustTrans(String active, String refId, String refType) {
         SQLiteDatabase db = this.getReadableDatabase();
         String query = "UPDATE CustomerTransactions SET Active = ?, ModifiedStatus = '3', ModifiedDate = ? WHERE RefId = ? AND RefType=?";
-        db.execSQL(query, new String[]{active, date, refId, refType});
+        db.execSQL(query, new String[]{active, now(), refId, refType});
         db.close();
         return 1;
     }
@@ -517,7 +519,7 @@ public class CustomerTransactionsDAO extends SQLiteOpenHelper {
     public int deleteSingleCustTran(String active, String id, String refType) {
         SQLiteDatabase db = this.getReadableDatabase();
         String query = "UPDATE CustomerTransactions SET Active = ?, ModifiedStatus = '3', ModifiedDate = ? WHERE Id = ? AND RefType=?";
-        db.execSQL(query, new String[]{active, date, id, refType});
+        db.execSQL(query, new String[]{active, now(), id, refType});
         db.close();
         return 1;
     }
@@ -529,7 +531,7 @@ public class CustomerTransactionsDAO extends SQLiteOpenHelper {
     public int deleteSingleCustTranByRemoteId(String active, String remoteId, String refType) {
         SQLiteDatabase db = this.getReadableDatabase();
         String query = "UPDATE CustomerTransactions SET Active = ?, ModifiedStatus = '3', ModifiedDate = ? WHERE RemoteId = ? AND RefType=?";
-        db.execSQL(query, new String[]{active, date, remoteId, refType});
+        db.execSQL(query, new String[]{active, now(), remoteId, refType});
         db.close();
         return 1;
     }
@@ -541,7 +543,7 @@ public class CustomerTransactionsDAO extends SQLiteOpenHelper {
     public int deleteSingleCustReceipt(String active, String id) {
         SQLiteDatabase db = this.getReadableDatabase();
         String query = "UPDATE CustomerTransactions SET Active = ?, ModifiedStatus = '3', ModifiedDate = ? WHERE Id = ? AND (RefType='RECEIPT' OR RefType='LOYALTY' OR RefType='LOYALTY CASH OUT')";
-        db.execSQL(query, new String[]{active, date, id});
+        db.execSQL(query, new String[]{active, now(), id});
         db.close();
         return 1;
     }
