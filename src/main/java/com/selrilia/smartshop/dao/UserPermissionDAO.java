@@ -20,11 +20,14 @@ import java.util.Locale;
 public class UserPermissionDAO extends SQLiteOpenHelper {
 
     /**
-     * Formatted once when the DAO is constructed, so every insert through one instance stamps the
-     * same ModifiedDate.
+     * Formatted once when the DAO is constructed; inserts stamp ModifiedDate with now() instead.
      */
     String date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(new Date());
     Context context;
+
+    private String now() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(new Date());
+    }
     public UserPermissionDAO(Context context){
         super(context, "UserPermission", null, 1);
         this.context = context;
@@ -67,7 +70,7 @@ public class UserPermissionDAO extends SQLiteOpenHelper {
         // Every insert is marked modified, so getUnsync picks it up while ModifiedDate is after
         // the last sync date.
         values.put("ModifiedStatus", "1");
-        values.put("ModifiedDate", date);
+        values.put("ModifiedDate", now());
 
         SQLiteDatabase db = getWritableDatabase();
         long id = db.insert("UserPermission", null, values);
