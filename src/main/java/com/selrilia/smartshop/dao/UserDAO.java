@@ -390,29 +390,30 @@ public class UserDAO extends SQLiteOpenHelper {
         sql += "FirstName = ?,";
         sql += "LastName = ?,";
         sql += "UserName = ?,";
-        sql += "Password = ? ";
+        sql += "Password = ?, ";
+        sql += "ModifiedDate = ? ";
         sql +="WHERE Admin = '1'";
 
-        db.execSQL(sql, new Object[] {user.getFirstName(), user.getLastName(), user.getUsername(), user.getPassword()});
+        db.execSQL(sql, new Object[] {user.getFirstName(), user.getLastName(), user.getUsername(), user.getPassword(), now()});
         return 1;
     }
 
     public int updateAdminEmail(String email) {
         SQLiteDatabase db = this.getReadableDatabase();
 
-        String sql = "UPDATE User SET UserName = ? ";
+        String sql = "UPDATE User SET UserName = ?, ModifiedDate = ? ";
         sql +="WHERE Id = '1'";
 
-        db.execSQL(sql, new Object[] {email});
+        db.execSQL(sql, new Object[] {email, now()});
         return 1;
     }
 
     public int updateAdminPwd(String password) {
         SQLiteDatabase db = this.getReadableDatabase();
 
-        String sql = "UPDATE User SET Password = ? Where Admin = '1'";
+        String sql = "UPDATE User SET Password = ?, ModifiedDate = ? Where Admin = '1'";
 
-        db.execSQL(sql, new String[] {password});
+        db.execSQL(sql, new String[] {password, now()});
 
         db.close();
         return 1;

@@ -20,7 +20,8 @@ import java.util.Locale;
 public class UserPermissionDAO extends SQLiteOpenHelper {
 
     /**
-     * Formatted once when the DAO is constructed; inserts stamp ModifiedDate with now() instead.
+     * Formatted once when the DAO is constructed, and stamped on rows saved from the server; local
+     * inserts and switch changes stamp ModifiedDate with now() instead.
      */
     String date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(new Date());
     Context context;
@@ -258,7 +259,7 @@ public class UserPermissionDAO extends SQLiteOpenHelper {
     public int updateUserPermisionSwitch(String screenSwitch, String userId, String screenCode)
     {
         SQLiteDatabase db = getReadableDatabase();
-        db.execSQL("UPDATE UserPermission SET ScreenSwitch = ? WHERE UserId = ? AND ScreenCode = ?", new String[]{screenSwitch,userId,screenCode});
+        db.execSQL("UPDATE UserPermission SET ScreenSwitch = ?, ModifiedDate = ? WHERE UserId = ? AND ScreenCode = ?", new String[]{screenSwitch,now(),userId,screenCode});
         db.close();
         return 1;
     }
