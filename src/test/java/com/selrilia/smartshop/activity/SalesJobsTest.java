@@ -231,6 +231,22 @@ public class SalesJobsTest {
         assertEquals("", Shop.text(Shop.next(SalesDetailActivity.class), R.id.cust_name));
     }
 
+    /** Job 1: a sale paid above its total gives change; the customer's receipt is the total, not the cash tendered. */
+    @Test
+    public void changeIsLeftOutOfTheCustomersReceipt() {
+        SalesFrontActivity front = front("ada@change.example");
+        line(front, 1, "2");
+        line(front, 0, "1");
+        Shop.type(front, R.id.discount_amount, "100");
+        Shop.type(front, R.id.amount_paid, "3000");
+        Shop.click(front, R.id.btn_save_sale);
+        Shop.next(SalesDetailActivity.class);
+        Sale sale = onlySale();
+        CustomerTransactionsDAO dao = new CustomerTransactionsDAO(app);
+        assertEquals(2592f, Float.parseFloat(dao.getCustTransByRefIdAndRefType(sale.getRemoteId(), "RECEIPT").get(0).getPayment()), 0.001);
+        assertEquals(0f, dao.getCustomerTransactionBalance(sale.getCustomerId()), 0.001);
+    }
+
     /** Job 2: the record-sale wizard from the easy dashboard, by adding and then by picking. */
     @Test
     public void recordSaleWizardBringsCustomerAndPaymentTypeToTheFront() {
