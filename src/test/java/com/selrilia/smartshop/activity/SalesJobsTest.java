@@ -391,6 +391,21 @@ public class SalesJobsTest {
         onlySale();
     }
 
+    /** Job 4: a footer saved with its second line blank (as the email button stores it) still opens the detail. */
+    @Test
+    public void saleDetailOpensWithASingleLineFooter() {
+        SalesDetailActivity detail = sold("ada@footer.example");
+        Shop.type(detail, R.id.footer_one, "Thank You");
+        Shop.type(detail, R.id.footer_two, "");
+        Shop.click(detail, R.id.btn_send_email);
+        Shop.next(EmailConfigActivity.class);
+        SalesListingActivity list = Shop.drawer(main, R.id.nav_sales, SalesListingActivity.class);
+        Shop.clickRow(list, R.id.sales_listing_view, 0);
+        SalesDetailActivity again = Shop.next(SalesDetailActivity.class);
+        assertEquals("Thank You", Shop.text(again, R.id.footer_one));
+        assertEquals("", Shop.text(again, R.id.footer_two));
+    }
+
     /** Job 5: invoice and quote go to the customer through SendMail; an empty To address sends nothing. */
     @Test
     public void emailSendsTheInvoiceAndTheQuoteToTheCustomer() {
