@@ -997,13 +997,12 @@ public class RunDownload {
 
             VendorTransactions vendorTrans = new VendorTransactions();
 
-            // Every downloaded vendor transaction is stored with type "EXPENSE", and its payment
-            // is set equal to its amount.
+            // Every downloaded vendor transaction is stored with type "EXPENSE".
             vendorTrans.setRefType("EXPENSE");
             vendorTrans.setRemoteId(pVendTransSync.getRemoteId());
             vendorTrans.setName(pVendTransSync.getName());
             vendorTrans.setAmount(pVendTransSync.getAmount());
-            vendorTrans.setPayment(pVendTransSync.getAmount());
+            vendorTrans.setPayment(pVendTransSync.getPayment());
             // The expense class is found by its remote id, which is why expense classes are saved
             // in step 8, before this step.
             vendorTrans.setExpenseClassId(String.valueOf(expenseClassDAO.getIdByRemoteId(pVendTransSync.getExpenseClassId())));

@@ -789,8 +789,7 @@ public class RunSyncFromServer {
                 vendorTrans.setExpenseClassId(obj.getExpenseClassId());
                 vendorTrans.setPaymentTypeId(obj.getPaymentTypeId());
                 vendorTrans.setAmount(obj.getAmount());
-                // Payment is filled from the server's amount field.
-                vendorTrans.setPayment(obj.getAmount());
+                vendorTrans.setPayment(obj.getPayment());
                 vendorTrans.setName(obj.getName());
                 vendorTrans.setDescription(obj.getDescription());
                 vendorTrans.setDate(cleanJsonDate(obj.getDate()));
