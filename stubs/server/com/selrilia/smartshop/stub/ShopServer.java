@@ -96,6 +96,8 @@ public final class ShopServer {
         final Map<String, JsonObject> items = new LinkedHashMap<>();
         JsonElement param;
         JsonObject version = VERSION;
+        /** Every pair UpdateRemoteId took for the store, oldest first. */
+        final List<JsonObject> reports = new ArrayList<>();
 
         Store(int id) { this.id = id; }
 
@@ -164,6 +166,13 @@ public final class ShopServer {
     public static synchronized List<JsonObject> records(int storeId, String listKey) {
         List<JsonObject> out = new ArrayList<>();
         for (Rec r : stores.get(storeId).list(listKey).values()) out.add(r.obj.deepCopy());
+        return out;
+    }
+
+    /** The pairs of this Type (e.g. "SALESITEMS") UpdateRemoteId took for the store, oldest first, as "Id=RemoteId". */
+    public static synchronized List<String> reported(int storeId, String type) {
+        List<String> out = new ArrayList<>();
+        for (JsonObject m : stores.get(storeId).reports) if (type.equals(s(m, "Type"))) out.add(s(m, "Id") + "=" + s(m, "RemoteId"));
         return out;
     }
 
@@ -572,6 +581,7 @@ public final class ShopServer {
         for (JsonElement e : b.getAsJsonArray("IdRemoteIdList")) {
             JsonObject m = e.getAsJsonObject();
             Store st = store(s(m, "StoreId"));
+            if (st != null) st.reports.add(m.deepCopy());
             for (String[] l : LISTS) {
                 if (st == null || l[1] == null || !l[1].equals(s(m, "Type"))) continue;
                 Rec r = st.list(l[0]).get(s(m, "Id"));

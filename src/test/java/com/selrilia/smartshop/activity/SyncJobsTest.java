@@ -16,6 +16,7 @@ import com.selrilia.smartshop.dao.SaleDAO;
 import com.selrilia.smartshop.dao.SalesPointDAO;
 import com.selrilia.smartshop.dao.UserDAO;
 import com.selrilia.smartshop.model.Customer;
+import com.selrilia.smartshop.model.SaleItem;
 import com.selrilia.smartshop.stub.Billing;
 import com.selrilia.smartshop.stub.ShopServer;
 
@@ -29,7 +30,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.text.SimpleDateFormat;
 import java.time.LocalTime;
 import java.time.ZoneOffset;
+import java.util.Arrays;
 import java.util.Date;
+import java.util.List;
 import java.util.TimeZone;
 
 /** Issue 12: sync with the shop server and the server-data screens. */
@@ -230,8 +233,13 @@ public class SyncJobsTest {
                 + ",SalesWrapperSyncList:[{SalesObj:{Id:'6',RemoteId:'" + b + "-6',UserId:'9',Date:'" + today() + " 10:00:00',Amount:'500',"
                 + "DiscountAmount:'0',DiscountPercentage:'0',NetAmount:'500',TaxAmount:'0',TotalAmount:'500',PaidAmount:'500',OnHold:'0',"
                 + "PaymentMethodId:'" + b + "-3',CustomerId:'" + b + "-2',IsLoyaltyApplied:'0',ModifiedStatus:'1',Active:'1'},"
-                + "SaleItemsList:[{Id:'7',RemoteId:'" + b + "-7',ItemId:'" + b + "-1',SaleId:'" + b + "-6',ItemName:'Rice',Quantity:'2',"
-                + "UnitPrice:'250',Amount:'500',Tax:'0',TotalAmount:'500'}]}]"
+                + "SaleItemsList:[{Id:'7',RemoteId:'" + b + "-7',ItemId:'" + b + "-1',SaleId:'" + b + "-6',ItemName:'Rice',Quantity:'1',"
+                + "UnitPrice:'250',Amount:'250',Tax:'0',TotalAmount:'250'},{Id:'10',RemoteId:'" + b + "-10',ItemId:'" + b + "-1',SaleId:'" + b + "-6',"
+                + "ItemName:'Rice',Quantity:'1',UnitPrice:'250',Amount:'250',Tax:'0',TotalAmount:'250'}]},"
+                + "{SalesObj:{Id:'11',RemoteId:'" + b + "-11',UserId:'9',Date:'" + today() + " 11:00:00',Amount:'250',DiscountAmount:'0',"
+                + "DiscountPercentage:'0',NetAmount:'250',TaxAmount:'0',TotalAmount:'250',PaidAmount:'250',OnHold:'0',PaymentMethodId:'" + b + "-3',"
+                + "CustomerId:'" + b + "-2',IsLoyaltyApplied:'0',ModifiedStatus:'1',Active:'1'},SaleItemsList:[{Id:'12',RemoteId:'" + b + "-12',"
+                + "ItemId:'" + b + "-1',SaleId:'" + b + "-11',ItemName:'Rice',Quantity:'1',UnitPrice:'250',Amount:'250',Tax:'0',TotalAmount:'250'}]}]"
                 + ",CustomerTransactionsSyncList:[{Id:'8',RemoteId:'" + b + "-8',CustomerId:'" + b + "-2',RefId:'" + b + "-6',RefType:'INVOICE',"
                 + "PaymentTypeId:'" + b + "-3',Amount:'500',Payment:'500" + day
                 + ",VendorTransactionsSyncList:[{Id:'9',RemoteId:'" + b + "-9',RefType:'EXPENSE',Name:'Diesel',Amount:'0',Payment:'300',"
@@ -260,7 +268,8 @@ public class SyncJobsTest {
             int[] button = buttons[i];
             Shop.click(now[0], button[0]);
             Activity screen = Shop.next(screens[i].asSubclass(Activity.class));
-            Shop.waitFor(() -> ((TextView) screen.findViewById(R.id.list_title)).getText().toString().endsWith("(1)"));
+            String count = screens[i] == RemoteSalesActivity.class ? "(2)" : "(1)";
+            Shop.waitFor(() -> ((TextView) screen.findViewById(R.id.list_title)).getText().toString().endsWith(count));
             Shop.click(screen, button.length > 2 ? button[2] : R.id.btn_save_remote_customers);
             now[0] = Shop.next(RemoteDataActivity.class);
             Shop.waitFor(() -> now[0].findViewById(button[1]).getVisibility() == View.VISIBLE);
@@ -268,6 +277,12 @@ public class SyncJobsTest {
         assertEquals("Rice", new ItemDAO(data).getAllItems("", "", "").get(0).getProductName());
         assertEquals("0801", new CustomerDAO(data).getCustomerByName("Efe").getPhone());
         assertEquals(500f, new SaleDAO(data).getSalesById(1).getTotalAmount(), 0);
+        // The sales' items are reported once each, by the local ids of the new sale items.
+        SaleDAO sales = new SaleDAO(data);
+        List<SaleItem> first = sales.getSaleItemBySaleId(sales.getSalesById(1).getRemoteId());
+        List<SaleItem> second = sales.getSaleItemBySaleId(sales.getSalesById(2).getRemoteId());
+        assertEquals(Arrays.asList(b + "-7=" + first.get(0).getId(), b + "-10=" + first.get(1).getId(), b + "-12=" + second.get(0).getId()),
+                ShopServer.reported(store, "SALESITEMS"));
         // The inventory shows the item's stock and prices as the other point had them.
         ListView list = Shop.drawer(now[0], R.id.nav_inventory_items, InventoryItemsActivity.class).findViewById(R.id.item_list_view);
         View row = list.getAdapter().getView(0, null, list);
