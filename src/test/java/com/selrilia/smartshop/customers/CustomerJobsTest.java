@@ -201,6 +201,8 @@ public class CustomerJobsTest {
         assertEquals(new PaymentTypeDAO(screen).getAllPaymentType().get(0).getRemoteId(), receipts.get(1).getPaymentTypeId());
         screen = Shop.drawer(screen, R.id.nav_cust_payment, CustomerPaymentActivity.class);
         assertTrue(rows(screen, R.id.cust_pay_list_view).contains("outstanding=2500.0"));
+        row = pay(screen, "0.50", 1);
+        assertEquals("2499.5", ((TextView) row.findViewById(R.id.pay_out_standing_bal)).getText().toString());
     }
 
     @Test
