@@ -150,6 +150,16 @@ public class CustomerJobsTest {
         assertFalse(rows(Shop.next(CustomerActivity.class), R.id.customer_list_view).contains("Chidi"));
     }
 
+    @Test
+    public void aTappedRowOpensTheCustomerItShowsAfterSearchingTwoFields() {
+        CustomerActivity customers = Shop.drawer(shop("search@customers.example"), R.id.nav_customers, CustomerActivity.class);
+        Shop.type(customers, R.id.search_cust_name, "Cash");
+        Shop.type(customers, R.id.search_cust_email, "bola@");
+        assertEquals("Customer List (1)", Shop.text(customers, R.id.list_title));
+        Shop.clickRow(customers, R.id.customer_list_view, 0);
+        assertEquals("Bola Ade", Shop.text(Shop.next(CustomerTransactionListingActivity.class), R.id.cust_name));
+    }
+
     /** Bola Ade's transactions, opened from her row on CustomerActivity. */
     private static CustomerTransactionListingActivity bolaTransactions(MainActivity main) {
         CustomerActivity customers = Shop.drawer(main, R.id.nav_customers, CustomerActivity.class);
