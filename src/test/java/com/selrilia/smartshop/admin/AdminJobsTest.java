@@ -294,6 +294,11 @@ public class AdminJobsTest {
         Shop.type(users, R.id.last_name, "Okafor");
         Shop.click(users, R.id.btn_create_user);
         Shop.clickRow(users, R.id.users_listing_view, 1);
+        Shop.type(users, R.id.user_name, "ben@admin.example");
+        Shop.click(users, R.id.btn_create_user);
+        assertEquals("Email Exist", text(users, R.id.frm_msg));
+        assertEquals("Cy", new UserDAO(users).getUserByUsername("cy@admin.example").getFirstName());
+        Shop.clickRow(users, R.id.users_listing_view, 1);
         Shop.click(users, R.id.btn_delete);
         Shop.answer(DialogInterface.BUTTON_POSITIVE);
         assertEquals("User List (1)", text(users, R.id.list_title));
