@@ -11,6 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
@@ -21,5 +22,12 @@ public class LoginActivityTest {
         assertNotNull(activity.findViewById(R.id.username));
         assertNotNull(activity.findViewById(R.id.password));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.btn_login).getVisibility());
+    }
+
+    @Test
+    public void forgotPasswordWithNoShopSetUpSaysSo() {
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        activity.findViewById(R.id.forgot_pass).performClick();
+        assertEquals("No account is set up on this device", ShadowToast.getTextOfLatestToast());
     }
 }
