@@ -15,8 +15,10 @@ import com.selrilia.smartshop.dao.ItemDAO;
 import com.selrilia.smartshop.dao.SaleDAO;
 import com.selrilia.smartshop.dao.SalesPointDAO;
 import com.selrilia.smartshop.dao.UserDAO;
+import com.selrilia.smartshop.dao.VendorTransactionsDAO;
 import com.selrilia.smartshop.model.Customer;
 import com.selrilia.smartshop.model.SaleItem;
+import com.selrilia.smartshop.model.VendorTransactions;
 import com.selrilia.smartshop.stub.Billing;
 import com.selrilia.smartshop.stub.ShopServer;
 
@@ -165,13 +167,19 @@ public class SyncJobsTest {
         BaseActivity home = firstRun("ada@sync2.example", true);
         String b = ShopServer.addSalesPoint(store, "Back Office", "device-b");
         fromOtherPoint(b, "CustomerSyncList:[{Id:'1',RemoteId:'" + b + "-1',Name:'Efe',Phone:'0801',Date:'2024-01-02',"
-                + "DateOfBirth:'1990-05-21',DateOfWedding:'',ModifiedStatus:'1',Active:'1'}]");
+                + "DateOfBirth:'1990-05-21',DateOfWedding:'',ModifiedStatus:'1',Active:'1'}],"
+                + "VendorTransactionsSyncList:[{Id:'2',RemoteId:'" + b + "-2',RefType:'EXPENSE',Name:'Loyalty Cash Out',Amount:'0',Payment:'40',"
+                + "Date:'2024-01-02',ModifiedStatus:'1',Active:'1'}]");
 
         RemoteDataDownloadActivity download = Shop.drawer(home, R.id.nav_download_data, RemoteDataDownloadActivity.class);
         Shop.click(download, R.id.btn_sync);
         Shop.waitFor(() -> customer(b + "-1") != null);
         assertEquals("1990-05-21", customer(b + "-1").getDateOfBirth());
         assertEquals("Syncing completed", ShadowToast.getTextOfLatestToast());
+        // The other point's loyalty cash-out keeps its value, which such an expense holds in Payment.
+        VendorTransactions expense = new VendorTransactionsDAO(home).getVendorTransactionsByRemoteId(b + "-2");
+        assertEquals("0", expense.getAmount());
+        assertEquals("40", expense.getPayment());
 
         // The other point changes the customer; Version's check brings the change.
         fromOtherPoint(b, "CustomerSyncList:[{Id:'1',RemoteId:'" + b + "-1',Name:'Efe Obi',Phone:'0802',Date:'2024-01-02',"
