@@ -288,13 +288,13 @@ public class ItemDAO extends SQLiteOpenHelper {
 
     // function inapata item kulingana na id
 
-    public com.selrilia.smartshop.model.Item getItemById(String gulper){
+    public com.selrilia.smartshop.model.Item getItemById(String itemId){
         com.selrilia.smartshop.model.Item item = null;
         SQLiteDatabase database = getReadableDatabase();
         // At most the first matching row is read. The result is null when the Id is absent or the
         // row is soft-deleted.
         String query = "SELECT * FROM Item WHERE Id = ? AND  (Extra1='0' OR Extra1 IS NULL)";
-        Cursor cursor = database.rawQuery(query, new String[]{gulper});
+        Cursor cursor = database.rawQuery(query, new String[]{itemId});
 
         if (cursor.getCount() > 0 ){
             cursor.moveToFirst();
@@ -340,13 +340,13 @@ public class ItemDAO extends SQLiteOpenHelper {
 
     // function inapata item kulingana na Id kutoka Server
 
-    public com.selrilia.smartshop.model.Item getItemByRemoteId(String gulper){
+    public com.selrilia.smartshop.model.Item getItemByRemoteId(String remoteId){
         com.selrilia.smartshop.model.Item item = null;
         SQLiteDatabase database = getReadableDatabase();
         // Returns null if no live row has this RemoteId. When several rows share it, only the
         // first is used.
         String query = "SELECT * FROM Item WHERE RemoteId = ? AND  (Extra1='0' OR Extra1 IS NULL)";
-        Cursor cursor = database.rawQuery(query, new String[]{gulper});
+        Cursor cursor = database.rawQuery(query, new String[]{remoteId});
 
         if (cursor.getCount() > 0 ){
             cursor.moveToFirst();
@@ -392,13 +392,13 @@ public class ItemDAO extends SQLiteOpenHelper {
     //Kupokea item kutumia bidhaa
 
 
-    public com.selrilia.smartshop.model.Item getItemByName(String gulper){
+    public com.selrilia.smartshop.model.Item getItemByName(String name){
         com.selrilia.smartshop.model.Item item = null;
         SQLiteDatabase database = getReadableDatabase();
-        // Both sides are lowered, so the match ignores case but must cover the whole name. gulper
+        // Both sides are lowered, so the match ignores case but must cover the whole name. name
         // must not be null, because toLowerCase is called on it.
         String query = "SELECT * FROM Item WHERE LOWER(ProductName) = ? AND (Extra1='0' OR Extra1 IS NULL)";
-        Cursor cursor = database.rawQuery(query, new String[]{gulper.toLowerCase()});
+        Cursor cursor = database.rawQuery(query, new String[]{name.toLowerCase()});
 
         if (cursor.getCount() > 0 ){
             cursor.moveToFirst();
@@ -509,13 +509,13 @@ public class ItemDAO extends SQLiteOpenHelper {
     }
 
     //Hii function ina-return RemoteId ya bidhaa kulingana Remote Id yenyewe ili kuachana ku-insert records zilizopo tayari
-    public String getRemoteId(String gulper) {
+    public String getRemoteId(String remoteId) {
         String RemoteId = "";
         SQLiteDatabase database = getReadableDatabase();
         // Does not check Extra1, so a soft-deleted row still counts as present and the record is
         // not inserted again. Returns an empty string when no row matches.
         String query = "SELECT RemoteId FROM Item WHERE RemoteId = ?";
-        Cursor cursor = database.rawQuery(query, new String[]{gulper});
+        Cursor cursor = database.rawQuery(query, new String[]{remoteId});
 
         if (cursor.getCount() > 0) {
             cursor.moveToFirst();
@@ -525,13 +525,13 @@ public class ItemDAO extends SQLiteOpenHelper {
         return RemoteId;
     }
 
-    public int getIdByRemoteId(String gulper) {
+    public int getIdByRemoteId(String remoteId) {
         // Stays 0 when nothing matches or the row is soft-deleted. Generated Ids start at 1, so 0
         // cannot be a real row.
         int Id = 0;
         SQLiteDatabase database = getReadableDatabase();
         String query = "SELECT Id FROM Item WHERE RemoteId = ? AND (Extra1='0' OR Extra1 IS NULL)";
-        Cursor cursor = database.rawQuery(query, new String[]{gulper});
+        Cursor cursor = database.rawQuery(query, new String[]{remoteId});
 
         if (cursor.getCount() > 0) {
             cursor.moveToFirst();
@@ -545,11 +545,11 @@ public class ItemDAO extends SQLiteOpenHelper {
      * Returns an empty string when the Id is absent or the row is soft-deleted. A live row whose
      * RemoteId is NULL also yields null here.
      */
-    public String getRemoteIdById(String gulper) {
+    public String getRemoteIdById(String id) {
         String RemoteId = "";
         SQLiteDatabase database = getReadableDatabase();
         String query = "SELECT RemoteId FROM Item WHERE Id = ? AND (Extra1='0' OR Extra1 IS NULL)";
-        Cursor cursor = database.rawQuery(query, new String[]{gulper});
+        Cursor cursor = database.rawQuery(query, new String[]{id});
 
         if (cursor.getCount() > 0) {
             cursor.moveToFirst();
@@ -614,10 +614,10 @@ public class ItemDAO extends SQLiteOpenHelper {
      * Sets RemoteId directly without touching the modified stamp, so the row is not marked for
      * sync by this call.
      */
-    public int updateRemoteId(String gulper, String id) {
+    public int updateRemoteId(String remoteId, String id) {
         SQLiteDatabase database = getReadableDatabase();
         String query = "UPDATE Item SET RemoteId = ? WHERE Id = ?";
-        database.execSQL(query, new String[]{gulper, id});
+        database.execSQL(query, new String[]{remoteId, id});
         database.close();
 
         return 1;
@@ -637,14 +637,14 @@ public class ItemDAO extends SQLiteOpenHelper {
     }
 
     /**
-     * Soft delete: the row stays in the table with Extra1 set to gulper. It is hidden from the
+     * Soft delete: the row stays in the table with Extra1 set to value. It is hidden from the
      * lookups that require Extra1 '0' or NULL, but getUnsync still reports it. Passing "0" leaves
      * the row visible.
      */
-    public int deleteItem(String gulper, String id) {
+    public int deleteItem(String value, String id) {
         SQLiteDatabase database = getReadableDatabase();
         String query = "UPDATE Item SET Extra1 = ?, ModifiedStatus = '3', ModifiedDate = ?  WHERE Id = ?";
-        database.execSQL(query, new String[]{gulper, now(), id});
+        database.execSQL(query, new String[]{value, now(), id});
         database.close();
 
         return 1;
@@ -654,10 +654,10 @@ public class ItemDAO extends SQLiteOpenHelper {
      * Soft delete by RemoteId. Every row with that RemoteId is marked with status "3" and the
      * current stamp.
      */
-    public int deleteItemByRemoteId(String gulper, String rid) {
+    public int deleteItemByRemoteId(String value, String rid) {
         SQLiteDatabase database = getReadableDatabase();
         String query = "UPDATE Item SET Extra1 = ?, ModifiedStatus = '3', ModifiedDate = ?  WHERE RemoteId = ?";
-        database.execSQL(query, new String[]{gulper, now(), rid});
+        database.execSQL(query, new String[]{value, now(), rid});
         database.close();
 
         return 1;

@@ -715,26 +715,26 @@ public class VendorTransactionsDAO extends SQLiteOpenHelper {
     }
 
 
-    public int getIdByRemoteId(String qoid11){
+    public int getIdByRemoteId(String remoteId){
 
         // 0 means there is no active row with this RemoteId. Rows added through insert get Ids
         // from 1 upward.
-        int qouId                   = 0;
+        int id                      = 0;
 
         // SET OUR DATABASE FOR READING THEN OPEN CURSOR
         SQLiteDatabase db           =  this.getReadableDatabase();
         Cursor cursor               =  db.rawQuery("SELECT Id FROM VendorTransactions WHERE RemoteId = ? AND Active = '1'",
-                new String[]{qoid11});
+                new String[]{remoteId});
 
         if(cursor.getCount() > 0){
             cursor.moveToFirst();
-            qouId               = cursor.getInt(cursor.getColumnIndex("Id"));
+            id                  = cursor.getInt(cursor.getColumnIndex("Id"));
         }
 
         // CLOSE CURSOR AND RETURN ID
         cursor.close();
 
-        return qouId;
+        return id;
     }
 
 
