@@ -147,8 +147,8 @@ public class CreateCompanyActivity extends AppCompatActivity {
                             countryList.add(countries1); //Assigning to the country list
                         }
 
-                        ArrayAdapter<Country> villageList = new ArrayAdapter(CreateCompanyActivity.this, android.R.layout.simple_spinner_dropdown_item, countryList);
-                        countrySpinner.setAdapter(villageList);
+                        ArrayAdapter<Country> countryAdapter = new ArrayAdapter(CreateCompanyActivity.this, android.R.layout.simple_spinner_dropdown_item, countryList);
+                        countrySpinner.setAdapter(countryAdapter);
                         progress.dismiss();
                     } else {
                         progress.dismiss();

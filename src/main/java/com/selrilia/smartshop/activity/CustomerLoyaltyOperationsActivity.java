@@ -224,11 +224,11 @@ public class CustomerLoyaltyOperationsActivity extends BaseActivity {
      * Builds a short dynamic link around the store's shared item listing and opens the share
      * chooser only if building succeeds. A failure is dropped without any message.
      */
-    protected void shareDynamicLink(String tnt, String compName, String userName) {
+    protected void shareDynamicLink(String storeNumber, String compName, String userName) {
         // Makes sure the default Firebase app exists before FirebaseDynamicLinks.getInstance() is
         // called.
         FirebaseApp.initializeApp(this);
-        String link = "https://portal.acme.example/online-store/item_listing_shared.php?t="+tnt;
+        String link = "https://portal.acme.example/online-store/item_listing_shared.php?t="+storeNumber;
 
         FirebaseDynamicLinks.getInstance().createDynamicLink()
                 .setLink(Uri.parse(link))
@@ -242,7 +242,7 @@ public class CustomerLoyaltyOperationsActivity extends BaseActivity {
                             // Short link created
                             Uri shortLink = task.getResult().getShortLink();
                             task.getResult().getPreviewLink();
-                            shareLink(tnt, compName, userName, shortLink.toString());
+                            shareLink(storeNumber, compName, userName, shortLink.toString());
                         }
                     }
                 });
@@ -252,7 +252,7 @@ public class CustomerLoyaltyOperationsActivity extends BaseActivity {
      * Sends the short link as plain text. setType after setData clears the mailto data, so the
      * chooser lists any app accepting text/plain, not only mail clients.
      */
-    protected void shareLink (String tnt, String compName, String userName, String dynamicLink) {
+    protected void shareLink (String storeNumber, String compName, String userName, String dynamicLink) {
         Intent selectedIntent = new Intent(Intent.ACTION_SEND);
         // Recipient and CC arrays hold one empty entry, leaving the addressees for the user to
         // fill in.

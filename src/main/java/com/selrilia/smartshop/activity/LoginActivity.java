@@ -180,8 +180,8 @@ public class LoginActivity extends AppCompatActivity {
         }
         String stid = String.valueOf(Math.round(Float.parseFloat(cmp.getRemoteId())));
 
-        Call<DataWrapper> locationCall = service.getResetPassword(stid,u.getUsername(),mDevicId);
-        locationCall.enqueue(new Callback<DataWrapper>() {
+        Call<DataWrapper> resetPasswordCall = service.getResetPassword(stid,u.getUsername(),mDevicId);
+        resetPasswordCall.enqueue(new Callback<DataWrapper>() {
             @Override
             public void onResponse(Call<DataWrapper> call, Response<DataWrapper> response) {
                 if(response.isSuccessful()){

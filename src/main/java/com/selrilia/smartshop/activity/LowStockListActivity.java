@@ -65,14 +65,14 @@ public class LowStockListActivity extends BaseActivity{
         User login_user = userDAO.getUserById(userId);
 
         View header = navigationView.getHeaderView(0);
-        TextView ncn = (TextView)header.findViewById(R.id.nav_company_name);
-        TextView nsn = (TextView)header.findViewById(R.id.nav_sub_user_name);
-        TextView nnm = (TextView)header.findViewById(R.id.nav_company_sub);
+        TextView navCompanyName = (TextView)header.findViewById(R.id.nav_company_name);
+        TextView navUserName = (TextView)header.findViewById(R.id.nav_sub_user_name);
+        TextView navStoreId = (TextView)header.findViewById(R.id.nav_company_sub);
 
 
-        ncn.setText(companyName);
-        nsn.setText("User: "+login_user.getFirstName()+" "+login_user.getLastName());
-        nnm.setText("Store Id: "+ Math.round(Float.parseFloat(sid)));
+        navCompanyName.setText(companyName);
+        navUserName.setText("User: "+login_user.getFirstName()+" "+login_user.getLastName());
+        navStoreId.setText("Store Id: "+ Math.round(Float.parseFloat(sid)));
 
         loadReorderLevel();
     }

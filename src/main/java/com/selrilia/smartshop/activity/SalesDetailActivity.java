@@ -57,7 +57,7 @@ public class SalesDetailActivity extends AppCompatActivity {
      * Shows one stored sale as an invoice and offers email, print, share and delete for it. The
      * sale is chosen by the "SaleId" extra, which holds the local numeric id.
      */
-    String mtal = "";
+    String compNameEmailPhone = "";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -208,7 +208,7 @@ public class SalesDetailActivity extends AppCompatActivity {
         String tDate = splitTransDate[0];
         String tTime = splitTransDate[1];
 
-        mtal = company.getCompanyName()+"___"+company.getEmail()+" - "+company.getPhone();
+        compNameEmailPhone = company.getCompanyName()+"___"+company.getEmail()+" - "+company.getPhone();
 
         ManipulateDate manipulateDate = new ManipulateDate(this);
         String newDate = manipulateDate.formatDate("yyyy-MM-dd", "dd/MM/yyyy", tDate);
@@ -278,9 +278,9 @@ public class SalesDetailActivity extends AppCompatActivity {
         FirebaseApp.initializeApp(SalesDetailActivity.this);
         // The store id may be stored in decimal form, so it is parsed as a float and rounded. For
         // example, "12.0" becomes 12.
-        int paramX = Math.round(Float.parseFloat(storeId));
-        // mtal is URI-encoded so its spaces and symbols stay inside the "m" query value.
-        String link = "https://store.retail.example/online-store/invoice.php?t="+String.valueOf(paramX) + "&s=" + sale.getRemoteId()+ "&m=" + Uri.encode(mtal);
+        int storeNumber = Math.round(Float.parseFloat(storeId));
+        // compNameEmailPhone is URI-encoded so its spaces and symbols stay inside the "m" query value.
+        String link = "https://store.retail.example/online-store/invoice.php?t="+String.valueOf(storeNumber) + "&s=" + sale.getRemoteId()+ "&m=" + Uri.encode(compNameEmailPhone);
         FirebaseDynamicLinks.getInstance()
                 .createDynamicLink()
                 .setLink(Uri.parse(link))

@@ -57,8 +57,8 @@ public class SalesManagementActivity extends AppCompatActivity {
         // "SaleId" long throws here. A missing key reads as 0.
         final long saleId = getIntent().getExtras().getLong("SaleId");
         setSaleData(saleId);
-        ListView oliv = (ListView) findViewById(R.id.receipt_list_view);
-        oliv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        ListView receiptListView = (ListView) findViewById(R.id.receipt_list_view);
+        receiptListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 CustomerTransactionsDAO custTransDAO = new CustomerTransactionsDAO(SalesManagementActivity.this);
                 // The receipts are fetched again on each tap and indexed by the tapped row. This

@@ -126,9 +126,9 @@ public class ItemListingAdapter extends ArrayAdapter<HashMap<String, String>> {
      */
     private void showItemDetail(EditText v1, int position) {
 
-        ItemDAO idba = new ItemDAO(context);
+        ItemDAO itemDAO = new ItemDAO(context);
 
-        List<Item> list = idba.getAllItems(v1.getText().toString(), "", "");
+        List<Item> list = itemDAO.getAllItems(v1.getText().toString(), "", "");
 
         // position must fall within the re-queried list; a shorter result throws
         // IndexOutOfBoundsException.
