@@ -2,6 +2,7 @@ package com.selrilia.smartshop.Syncing;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.provider.Settings;
@@ -191,7 +192,7 @@ public class RunSyncDown {
             long isSubscriptionZero = sc.expireSubscription();
             if( isParamsCreated > 0 && isSubscriptionZero > 0 ){
                 //save the company details to the shared preference
-                SharedPreferences pref = context.getApplicationContext().getSharedPreferences("MyPref", 0);
+                SharedPreferences pref = context.getApplicationContext().getSharedPreferences("MyPref", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = pref.edit();
 
                 editor.putString("companyName", companyName);
@@ -227,7 +228,7 @@ public class RunSyncDown {
         long isUserCreated = userDAO.createUser( adminUser );
         if( isUserCreated > 0 ) {
             //save the current user in the same sharedPreference
-            SharedPreferences pref = context.getApplicationContext().getSharedPreferences("MyPref", 0);
+            SharedPreferences pref = context.getApplicationContext().getSharedPreferences("MyPref", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = pref.edit();
 
             editor.putString("userId", String.valueOf( isUserCreated ) );

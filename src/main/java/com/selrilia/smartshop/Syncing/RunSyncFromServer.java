@@ -2,6 +2,7 @@ package com.selrilia.smartshop.Syncing;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.provider.Settings;
@@ -249,7 +250,7 @@ public class RunSyncFromServer {
             if(id2 > 0 && expId > 0){
                 // Mode 0 is MODE_PRIVATE. commit() writes synchronously, so the values are stored
                 // before the caller moves to MainActivity.
-                SharedPreferences settings = context.getApplicationContext().getSharedPreferences("MyPref", 0);
+                SharedPreferences settings = context.getApplicationContext().getSharedPreferences("MyPref", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = settings.edit();
                 editor.putString("companyName", storeName);
                 editor.putString("storeId", storeId);
@@ -291,7 +292,7 @@ public class RunSyncFromServer {
 
         if(cuId > 0){
 
-            SharedPreferences settings = context.getApplicationContext().getSharedPreferences("MyPref", 0);
+            SharedPreferences settings = context.getApplicationContext().getSharedPreferences("MyPref", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = settings.edit();
             editor.putString("userId", String.valueOf(cuId));
             editor.putString("userName", userName);

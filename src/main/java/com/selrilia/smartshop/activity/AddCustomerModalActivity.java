@@ -126,7 +126,7 @@ public class AddCustomerModalActivity extends Activity {
         if (id > 0) {
             // Reads the remote id back from the stored row by its local id.
             String cusRemoteId = myDB.getRemoteIdById(String.valueOf(id));
-            SharedPreferences preferences = getSharedPreferences("MyPref", 0);
+            SharedPreferences preferences = getSharedPreferences("MyPref", MODE_PRIVATE);
             SharedPreferences.Editor editor = preferences.edit();
             // commit writes these keys synchronously, so they are in place before the next screen
             // starts.

@@ -263,7 +263,7 @@ public class AddItemModalActivity extends Activity {
 
         //Get Stored Store Id and post Item to server
         String storeId;
-        SharedPreferences preferences = getSharedPreferences("MyPref", 0);
+        SharedPreferences preferences = getSharedPreferences("MyPref", MODE_PRIVATE);
         // storeId is stored as text that may hold a decimal and is rounded before sending, e.g.
         // "12.0" becomes "12". An empty value makes parseFloat throw.
         storeId = preferences.getString("storeId", "");
@@ -282,7 +282,7 @@ public class AddItemModalActivity extends Activity {
                     // remote id "0".
                     if (itemId > 0 ){
                         // Store Item Id in preferences
-                        SharedPreferences preferences1 = getSharedPreferences("MyPref", 0);
+                        SharedPreferences preferences1 = getSharedPreferences("MyPref", MODE_PRIVATE);
                         SharedPreferences.Editor editor = preferences1.edit();
                         editor.putString("ItemId",result);
                         editor.commit();

@@ -70,7 +70,7 @@ public class AddPaymentTypeModalActivity extends Activity {
         TextView okFrmMsg = (TextView) findViewById(R.id.ok_frm_msg);
         //get custom
         String name = editBankName.getText().toString();
-        SharedPreferences preferences = getSharedPreferences("MyPref", 0);
+        SharedPreferences preferences = getSharedPreferences("MyPref", MODE_PRIVATE);
         String customerId = preferences.getString("CustomerId", "");
         String customerName = preferences.getString("CustomerName", "");
         SharedPreferences.Editor editor = preferences.edit();

@@ -65,7 +65,7 @@ public class CustomerLoyaltyActivity extends AppCompatActivity {
             }
         });
 
-        SharedPreferences sharedPreferences = getSharedPreferences("MyPref", 0);
+        SharedPreferences sharedPreferences = getSharedPreferences("MyPref", MODE_PRIVATE);
         // The store id is stored as a decimal string and rounded before sending, so "12.0" is sent
         // as "12".
         String storeId = sharedPreferences.getString("storeId","");

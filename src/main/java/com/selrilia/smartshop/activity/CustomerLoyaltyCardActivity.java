@@ -49,7 +49,7 @@ public class CustomerLoyaltyCardActivity extends BaseActivity {
 
         setContentView(R.layout.activity_customer_loyalty_card);
 
-        final SharedPreferences sharedPreferences = getSharedPreferences("MyPref", 0);
+        final SharedPreferences sharedPreferences = getSharedPreferences("MyPref", MODE_PRIVATE);
         final String storeId = sharedPreferences.getString("storeId","");
         final String userId = sharedPreferences.getString("userId","");
         final String compName = sharedPreferences.getString("companyName","");
@@ -129,7 +129,7 @@ public class CustomerLoyaltyCardActivity extends BaseActivity {
         super.onResume();
         getSupportActionBar().setTitle("Share Customer Card");
 
-        SharedPreferences sharedPreferences = getSharedPreferences("MyPref", 0);
+        SharedPreferences sharedPreferences = getSharedPreferences("MyPref", MODE_PRIVATE);
         String frm = sharedPreferences.getString("Form","");
 
         // The "SALESADDCUST" form flag marks a pending customer pick. Resetting it to "Nil" and
@@ -223,7 +223,7 @@ public class CustomerLoyaltyCardActivity extends BaseActivity {
 
 
     private void checkSubscription(){
-        SharedPreferences sharedPreferences = getSharedPreferences("MyPref", 0);
+        SharedPreferences sharedPreferences = getSharedPreferences("MyPref", MODE_PRIVATE);
         final String storeId = sharedPreferences.getString("storeId","");
 
         // Check subscription

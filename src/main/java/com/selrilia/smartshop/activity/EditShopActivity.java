@@ -67,7 +67,7 @@ public class EditShopActivity extends BaseActivity
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
 
         //get session
-        SharedPreferences sp = getSharedPreferences("MyPref", 0);
+        SharedPreferences sp = getSharedPreferences("MyPref", MODE_PRIVATE);
         // These session values come from the "MyPref" preferences; storeId is captured here and
         // used later when the shop is saved.
         String storeId = sp.getString("storeId", "");

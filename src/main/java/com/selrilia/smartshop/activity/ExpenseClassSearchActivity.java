@@ -106,7 +106,7 @@ public class ExpenseClassSearchActivity extends Activity {
 
                 ExpenseClass ec = expenseClassList.get(i);
 
-                SharedPreferences pref = getSharedPreferences("MyPref", 0); // 0 - for private mode
+                SharedPreferences pref = getSharedPreferences("MyPref", MODE_PRIVATE); // 0 - for private mode
                 SharedPreferences.Editor editor = pref.edit();
 
                 // ExpenseEntryActivity reads these two keys in onResume and then removes them, so

@@ -288,7 +288,7 @@ public class ExpenseEntryActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
 
-        SharedPreferences pref = getSharedPreferences("MyPref", 0); // 0 - for private mode
+        SharedPreferences pref = getSharedPreferences("MyPref", MODE_PRIVATE); // 0 - for private mode
         String expenseClassId = pref.getString("ExpenseClassId", "");
 
         Button btnOpen = (Button) findViewById(R.id.expense_name);

@@ -46,7 +46,7 @@ public class FixDataActivity extends BaseActivity {
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
 
         //Setup Preference
-        SharedPreferences pref = getSharedPreferences("MyPref", 0); // 0 - for private mode
+        SharedPreferences pref = getSharedPreferences("MyPref", MODE_PRIVATE); // 0 - for private mode
         String storeId = pref.getString("storeId", "");
         String userId = pref.getString("userId", "");
         String companyName = pref.getString("companyName", "");

@@ -80,7 +80,7 @@ public class ItemExDetailActivity extends BaseActivity {
 
         // storeId must parse as a float, or Float.parseFloat throws at the header and every share
         // click. It is shown and sent rounded, so "12.0" becomes 12.
-        final SharedPreferences settings = getSharedPreferences("MyPref", 0);
+        final SharedPreferences settings = getSharedPreferences("MyPref", MODE_PRIVATE);
         final String storeId = settings.getString("storeId", "");
         final String userId = settings.getString("userId", "");
         final String compName = settings.getString("companyName", "");
@@ -184,7 +184,7 @@ public class ItemExDetailActivity extends BaseActivity {
         ActionBar actionBar = getSupportActionBar();
         actionBar.setTitle("Item Detail");
 
-        SharedPreferences settings = getSharedPreferences("MyPref", 0);
+        SharedPreferences settings = getSharedPreferences("MyPref", MODE_PRIVATE);
         // SalesCutomerActivity returns the chosen customer through preferences tagged
         // Form=SALESADDCUST. It is read once and then cleared, so a later resume does not apply it
         // again.

@@ -49,7 +49,7 @@ public class ItemExListActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_item_ex_list);
 
-        final SharedPreferences settings = getSharedPreferences("MyPref", 0);
+        final SharedPreferences settings = getSharedPreferences("MyPref", MODE_PRIVATE);
         String storeId = settings.getString("storeId", "");
         String userId = settings.getString("userId", "");
         final String compName = settings.getString("companyName", "");

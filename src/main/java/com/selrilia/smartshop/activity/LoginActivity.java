@@ -45,7 +45,7 @@ public class LoginActivity extends AppCompatActivity {
         }
 
         //check if a store id is already saved
-        SharedPreferences settings = getSharedPreferences("MyPref", 0);
+        SharedPreferences settings = getSharedPreferences("MyPref", MODE_PRIVATE);
         if(settings!= null){
             String store = settings.getString("storeId", "");
             if(!TextUtils.isEmpty(store)){
@@ -98,7 +98,7 @@ public class LoginActivity extends AppCompatActivity {
                     if(u != null){
                         if (u.getId() > 0) {
                             //set shared prefference
-                            SharedPreferences settings = getApplicationContext().getSharedPreferences("MyPref", 0);
+                            SharedPreferences settings = getApplicationContext().getSharedPreferences("MyPref", MODE_PRIVATE);
                             SharedPreferences.Editor editor = settings.edit();
 
                             //fetch the default device info: DeviceId, CompanyId

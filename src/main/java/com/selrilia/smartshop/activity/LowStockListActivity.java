@@ -40,7 +40,7 @@ public class LowStockListActivity extends BaseActivity{
         setContentView(R.layout.activity_low_stock);
 
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
-        SharedPreferences settings = getSharedPreferences("MyPref", 0);
+        SharedPreferences settings = getSharedPreferences("MyPref", MODE_PRIVATE);
         String sid = settings.getString("storeId","");
         String userId = settings.getString("userId","");
         String companyName = settings.getString("companyName","");

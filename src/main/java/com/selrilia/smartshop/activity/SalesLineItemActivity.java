@@ -355,7 +355,7 @@ public class SalesLineItemActivity extends Activity {
                     // The line is handed back through the shared "MyPref" store, marked with Form
                     // = "LINEITEM". Values are stored exactly as displayed, including grouping
                     // commas.
-                    SharedPreferences sharedPrefs = getSharedPreferences("MyPref", 0);
+                    SharedPreferences sharedPrefs = getSharedPreferences("MyPref", MODE_PRIVATE);
                     SharedPreferences.Editor editor = sharedPrefs.edit();
                     editor.putString("Form", "LINEITEM");
                     editor.putString("ItemId", sLineItemId);

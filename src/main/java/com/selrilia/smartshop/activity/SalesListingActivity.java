@@ -39,7 +39,7 @@ public class SalesListingActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sales_listing);
 
-        SharedPreferences sharedPreferences = getSharedPreferences("MyPref", 0);
+        SharedPreferences sharedPreferences = getSharedPreferences("MyPref", MODE_PRIVATE);
         String storeId = sharedPreferences.getString("storeId", "");
         String deviceId = sharedPreferences.getString("deviceId", "");
         String companyName = sharedPreferences.getString("companyName", "");

@@ -50,7 +50,7 @@ public class StockAdjustmentActivity extends BaseActivity{
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
 
 
-        SharedPreferences preferences = this.getSharedPreferences("MyPref", 0);
+        SharedPreferences preferences = this.getSharedPreferences("MyPref", MODE_PRIVATE);
         String storeId = preferences.getString("storeId", "");
         String loggedUserId = preferences.getString("userId", "");
         String loggedCompanyName = preferences.getString("companyName", "");
