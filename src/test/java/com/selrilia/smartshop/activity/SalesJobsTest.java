@@ -46,7 +46,7 @@ import java.util.Calendar;
 import java.util.HashSet;
 import java.util.List;
 
-/** Issue 7: sales and quotations, through the app's own screens on a paid shop it set up itself. */
+/** Sales and quotations, through the app's own screens on a paid shop it set up itself. */
 @RunWith(RobolectricTestRunner.class)
 public class SalesJobsTest {
 
@@ -193,7 +193,7 @@ public class SalesJobsTest {
         return new CustomerTransactionsDAO(app).getCustTransByRefIdAndRefType(sale.getRemoteId(), type).size();
     }
 
-    /** Job 1: SalesFrontActivity with its pickers records the sale and opens its detail. */
+    /** SalesFrontActivity with its pickers records the sale and opens its detail. */
     @Test
     public void recordSaleStoresTheSaleAndOpensItsDetail() {
         SalesFrontActivity front = front("ada@sale1.example");
@@ -231,7 +231,7 @@ public class SalesJobsTest {
         assertEquals("", Shop.text(Shop.next(SalesDetailActivity.class), R.id.cust_name));
     }
 
-    /** Job 1: a sale paid above its total gives change; the customer's receipt is the total, not the cash tendered. */
+    /** A sale paid above its total gives change; the customer's receipt is the total, not the cash tendered. */
     @Test
     public void changeIsLeftOutOfTheCustomersReceipt() {
         SalesFrontActivity front = front("ada@change.example");
@@ -247,7 +247,7 @@ public class SalesJobsTest {
         assertEquals(0f, dao.getCustomerTransactionBalance(sale.getCustomerId()), 0.001);
     }
 
-    /** Job 2: the record-sale wizard from the easy dashboard, by adding and then by picking. */
+    /** The record-sale wizard from the easy dashboard, by adding and then by picking. */
     @Test
     public void recordSaleWizardBringsCustomerAndPaymentTypeToTheFront() {
         paid("ada@wizard.example");
@@ -277,7 +277,7 @@ public class SalesJobsTest {
         assertEquals("Transfer", Shop.text(front, R.id.add_payment_type));
     }
 
-    /** Job 3: hold saves a quote, both lists show it, convert makes it a sale and drops the quote. */
+    /** Hold saves a quote, both lists show it, convert makes it a sale and drops the quote. */
     @Test
     public void quoteIsListedAndConvertsToASale() {
         SalesFrontActivity front = front("ada@quote.example");
@@ -339,7 +339,7 @@ public class SalesJobsTest {
         assertEquals(0, new SaleDAO(app).getSaleItemBySaleId(bareQuote.getRemoteId()).size());
     }
 
-    /** Job 4: the sales list opens a sale whose delete removes it with its items, stock and invoice. */
+    /** The sales list opens a sale whose delete removes it with its items, stock and invoice. */
     @Test
     public void salesListOpensASaleThatTheAdminDeletes() {
         sold("ada@delete.example");
@@ -357,7 +357,7 @@ public class SalesJobsTest {
         assertEquals(0, transactions(sale, "INVOICE"));
     }
 
-    /** Job 4: a user whose del23 switch is off is refused the delete. */
+    /** A user whose del23 switch is off is refused the delete. */
     @Test
     public void userWithoutDeleteSalesPermissionIsRefused() {
         sold("ada@refuse.example");
@@ -391,7 +391,7 @@ public class SalesJobsTest {
         onlySale();
     }
 
-    /** Job 4: a footer saved with its second line blank (as the email button stores it) still opens the detail. */
+    /** A footer saved with its second line blank (as the email button stores it) still opens the detail. */
     @Test
     public void saleDetailOpensWithASingleLineFooter() {
         SalesDetailActivity detail = sold("ada@footer.example");
@@ -406,7 +406,7 @@ public class SalesJobsTest {
         assertEquals("", Shop.text(again, R.id.footer_two));
     }
 
-    /** Job 5: invoice and quote go to the customer through SendMail; an empty To address sends nothing. */
+    /** Invoice and quote go to the customer through SendMail; an empty To address sends nothing. */
     @Test
     public void emailSendsTheInvoiceAndTheQuoteToTheCustomer() {
         SalesFrontActivity front = front("ada@mail.example");
@@ -445,7 +445,7 @@ public class SalesJobsTest {
         assertTrue(quote.getBody().contains("TOTAL AMOUNT</td><td style = 'text-align:right;font-weight:bold'>2,200.00"));
     }
 
-    /** Job 6: the receipt goes to the bonded printer picked on PrinterConfigActivity. */
+    /** The receipt goes to the bonded printer picked on PrinterConfigActivity. */
     @Test
     public void printWritesTheReceiptToTheBondedPrinter() throws Exception {
         SalesDetailActivity detail = sold("ada@print.example");
@@ -468,7 +468,7 @@ public class SalesJobsTest {
             assertTrue(part, receipt.contains(part));
     }
 
-    /** Job 7: the quote is rendered, saved as a picture and handed on by ShareInvoiceActivity. */
+    /** The quote is rendered, saved as a picture and handed on by ShareInvoiceActivity. */
     @Test
     public void quoteIsSharedAsAPicture() {
         // As on a device, the public Pictures folder lies in the external storage.
@@ -494,7 +494,7 @@ public class SalesJobsTest {
         assertEquals("Quote No: " + new SaleDAO(app).getOnHoldSalesList().get(0).getId(), send.getStringExtra(Intent.EXTRA_SUBJECT));
     }
 
-    /** Job 8: the invoice's short link from the dynamic-links stand-in goes out with a share intent. */
+    /** The invoice's short link from the dynamic-links stand-in goes out with a share intent. */
     @Test
     public void invoiceLinkIsShared() {
         SalesDetailActivity detail = sold("ada@link.example");
@@ -507,7 +507,7 @@ public class SalesJobsTest {
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).startsWith("Your Invoice From Corner Shop https://links.retail.example/"));
     }
 
-    /** Job 9: SalesManagementActivity shows the sale with its receipt and deletes the receipt. */
+    /** SalesManagementActivity shows the sale with its receipt and deletes the receipt. */
     @Test
     public void salesManagementDeletesAReceipt() {
         sold("ada@receipt.example");

@@ -41,7 +41,7 @@ import java.time.LocalDate;
 import java.util.List;
 import java.util.Map;
 
-/** Issue 6: session, subscription gate, dashboards. */
+/** Session, subscription gate, dashboards. */
 @RunWith(RobolectricTestRunner.class)
 public class SessionJobsTest {
 

@@ -34,7 +34,7 @@ import java.time.LocalDate;
 import java.util.Calendar;
 import java.util.List;
 
-/** Issue 8: items, purchases and stock, through the app's own screens on a paid shop. */
+/** Items, purchases and stock, through the app's own screens on a paid shop. */
 @RunWith(RobolectricTestRunner.class)
 public class StockJobsTest {
 

@@ -37,7 +37,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.TimeZone;
 
-/** Issue 12: sync with the shop server and the server-data screens. */
+/** Sync with the shop server and the server-data screens. */
 @RunWith(RobolectricTestRunner.class)
 public class SyncJobsTest {
 

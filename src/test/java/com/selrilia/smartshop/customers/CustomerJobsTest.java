@@ -38,7 +38,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-/** Issue 9: customers, payments, loyalty, anniversaries and follow-up, through the app's screens. */
+/** Customers, payments, loyalty, anniversaries and follow-up, through the app's screens. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomerJobsTest {
 
