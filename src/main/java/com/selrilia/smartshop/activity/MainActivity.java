@@ -378,12 +378,12 @@ public class MainActivity extends BaseActivity {
 
         TextView dashPl1 = findViewById(R.id.dash_pl_total);
         TextView dashStatus = findViewById(R.id.dash_pl_status);
-        TextView q1 = findViewById(R.id.pl_sales);
-        TextView q2 = findViewById(R.id.pl_cost);
-        TextView q3 = findViewById(R.id.pl_expenses);
-        q1.setText(String.format("%,.2f", salesDiscount));
-        q2.setText(String.format("%,.2f", (costOfSalesTotal + stockRemoveTotal)));
-        q3.setText(String.format("%,.2f", expensesTotal));
+        TextView plSales = findViewById(R.id.pl_sales);
+        TextView plCost = findViewById(R.id.pl_cost);
+        TextView plExpenses = findViewById(R.id.pl_expenses);
+        plSales.setText(String.format("%,.2f", salesDiscount));
+        plCost.setText(String.format("%,.2f", (costOfSalesTotal + stockRemoveTotal)));
+        plExpenses.setText(String.format("%,.2f", expensesTotal));
         // Exactly zero is shown as a profit.
         if (pl >= 0) {
             dashPl1.setTextColor(Color.parseColor("#3f714c"));
