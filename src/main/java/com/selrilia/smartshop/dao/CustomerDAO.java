@@ -8,6 +8,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 import android.text.TextUtils;
 
 import com.selrilia.smartshop.model.Customer;
+import com.selrilia.smartshop.utilities.ManipulateDate;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -51,10 +52,6 @@ public class CustomerDAO extends SQLiteOpenHelper {
     //get date and time
     String date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(new Date());
 
-    private String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(new Date());
-    }
-
     //delete all record
     public boolean deleteAllCustomer() {
         SQLiteDatabase db = getWritableDatabase();
@@ -80,7 +77,7 @@ public class CustomerDAO extends SQLiteOpenHelper {
         values.put("Extra2",customer.getDateOfWedding());
         values.put("ModifiedStatus", "1");
         // ModifiedDate is taken at the time of this write.
-        values.put("ModifiedDate", now());
+        values.put("ModifiedDate", ManipulateDate.now());
         values.put("Active",customer.getActive());
         SQLiteDatabase db=getWritableDatabase();
         // Id is INTEGER PRIMARY KEY, so it is the rowid and insert returns this row's Id. On
@@ -546,7 +543,7 @@ public class CustomerDAO extends SQLiteOpenHelper {
                         cu.getDateOfBirth(),
                         cu.getDateOfWedding(),
                         "2",
-                        now(),
+                        ManipulateDate.now(),
                         empId});
         db.close();
         return 1;
@@ -569,7 +566,7 @@ public class CustomerDAO extends SQLiteOpenHelper {
                         cu.getDateOfBirth(),
                         cu.getDateOfWedding(),
                         "2",
-                        now(),
+                        ManipulateDate.now(),
                         cu.getRemoteId()});
         db.close();
         return 1;
@@ -653,7 +650,7 @@ public class CustomerDAO extends SQLiteOpenHelper {
     public int deleteCustomer(String active, String customerId){
         SQLiteDatabase db=getReadableDatabase();
         db.execSQL("UPDATE Customer SET Active = ?, ModifiedStatus = '3', ModifiedDate = ? WHERE Id = ?",
-                new String[]{active, now(), customerId});
+                new String[]{active, ManipulateDate.now(), customerId});
         db.close();
         return 1;
     }
@@ -664,7 +661,7 @@ public class CustomerDAO extends SQLiteOpenHelper {
     public int deleteCustomerByRemoteId(String active, String remId){
         SQLiteDatabase db=getReadableDatabase();
         db.execSQL("UPDATE Customer SET Active = ?, ModifiedStatus = '3', ModifiedDate = ? WHERE RemoteId = ?",
-                new String[]{active, now(), remId});
+                new String[]{active, ManipulateDate.now(), remId});
         db.close();
         return 1;
     }

@@ -7,6 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 import com.selrilia.smartshop.model.CustomerTransactions;
+import com.selrilia.smartshop.utilities.ManipulateDate;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -23,14 +24,11 @@ public class CustomerTransactionsDAO extends SQLiteOpenHelper {
 
     /**
      * Set once in the constructor and never refreshed. Only insertCustomerTransactionsDown stamps
-     * ModifiedDate with it; local inserts and soft deletes use now(), the time of the write.
+     * ModifiedDate with it; local inserts and soft deletes use ManipulateDate.now(), the time of
+     * the write.
      */
     String date = "";
     Context context;
-
-    private String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(new Date());
-    }
 
     public CustomerTransactionsDAO(Context context) {
 
@@ -82,7 +80,7 @@ public class CustomerTransactionsDAO extends SQLiteOpenHelper {
         values.put("Date", customerTransactions.getDate());
         // Marks the row as changed for the next sync. ModifiedDate below is the time of this call.
         values.put("ModifiedStatus", "1");
-        values.put("ModifiedDate", now());
+        values.put("ModifiedDate", ManipulateDate.now());
         values.put("Active", customerTransactions.getActive());
         SQLiteDatabase db = this.getWritableDatabase();
         // Returns the new row id, or -1 if the insert failed.
@@ -508,7 +506,7 @@ public class CustomerTransactionsDAO extends SQLiteOpenHelper {
     public int deleteCustTrans(String active, String refId, String refType) {
         SQLiteDatabase db = this.getReadableDatabase();
         String query = "UPDATE CustomerTransactions SET Active = ?, ModifiedStatus = '3', ModifiedDate = ? WHERE RefId = ? AND RefType=?";
-        db.execSQL(query, new String[]{active, now(), refId, refType});
+        db.execSQL(query, new String[]{active, ManipulateDate.now(), refId, refType});
         db.close();
         return 1;
     }
@@ -519,7 +517,7 @@ public class CustomerTransactionsDAO extends SQLiteOpenHelper {
     public int deleteSingleCustTran(String active, String id, String refType) {
         SQLiteDatabase db = this.getReadableDatabase();
         String query = "UPDATE CustomerTransactions SET Active = ?, ModifiedStatus = '3', ModifiedDate = ? WHERE Id = ? AND RefType=?";
-        db.execSQL(query, new String[]{active, now(), id, refType});
+        db.execSQL(query, new String[]{active, ManipulateDate.now(), id, refType});
         db.close();
         return 1;
     }
@@ -531,7 +529,7 @@ public class CustomerTransactionsDAO extends SQLiteOpenHelper {
     public int deleteSingleCustTranByRemoteId(String active, String remoteId, String refType) {
         SQLiteDatabase db = this.getReadableDatabase();
         String query = "UPDATE CustomerTransactions SET Active = ?, ModifiedStatus = '3', ModifiedDate = ? WHERE RemoteId = ? AND RefType=?";
-        db.execSQL(query, new String[]{active, now(), remoteId, refType});
+        db.execSQL(query, new String[]{active, ManipulateDate.now(), remoteId, refType});
         db.close();
         return 1;
     }
@@ -543,7 +541,7 @@ public class CustomerTransactionsDAO extends SQLiteOpenHelper {
     public int deleteSingleCustReceipt(String active, String id) {
         SQLiteDatabase db = this.getReadableDatabase();
         String query = "UPDATE CustomerTransactions SET Active = ?, ModifiedStatus = '3', ModifiedDate = ? WHERE Id = ? AND (RefType='RECEIPT' OR RefType='LOYALTY' OR RefType='LOYALTY CASH OUT')";
-        db.execSQL(query, new String[]{active, now(), id});
+        db.execSQL(query, new String[]{active, ManipulateDate.now(), id});
         db.close();
         return 1;
     }

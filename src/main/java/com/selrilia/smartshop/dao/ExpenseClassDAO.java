@@ -8,6 +8,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 import android.text.TextUtils;
 
 import com.selrilia.smartshop.model.ExpenseClass;
+import com.selrilia.smartshop.utilities.ManipulateDate;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -34,13 +35,9 @@ public class ExpenseClassDAO extends SQLiteOpenHelper
 
     /**
      * Formatted once, when the DAO is constructed, and used as ModifiedDate for rows saved from
-     * the server. Local writes are stamped with the time of the write, from now().
+     * the server. Local writes are stamped with the time of the write, from ManipulateDate.now().
      */
     String date=new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(new Date());
-
-    private String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(new Date());
-    }
 
     @Override
     public void onCreate(SQLiteDatabase db)
@@ -81,7 +78,7 @@ public class ExpenseClassDAO extends SQLiteOpenHelper
         contentValues.put("Description", expenseClass.getDescription());
         contentValues.put("Date", expenseClass.getDate());
         contentValues.put("ModifiedStatus", "1");
-        contentValues.put("ModifiedDate", now());
+        contentValues.put("ModifiedDate", ManipulateDate.now());
         contentValues.put("Active", expenseClass.getActive());
 
         SQLiteDatabase db = this.getWritableDatabase();
@@ -337,14 +334,14 @@ public class ExpenseClassDAO extends SQLiteOpenHelper
         SQLiteDatabase db = this.getReadableDatabase();
         // ModifiedStatus "3" marks a delete, where inserts use "1". ModifiedDate is refreshed so
         // getUnsync can pick the row up. The Active value comes from the caller.
-        db.execSQL("UPDATE ExpenseClass SET Active = ?, ModifiedStatus = '3', ModifiedDate = ? WHERE Id = ?", new String[]{active, now(), id});
+        db.execSQL("UPDATE ExpenseClass SET Active = ?, ModifiedStatus = '3', ModifiedDate = ? WHERE Id = ?", new String[]{active, ManipulateDate.now(), id});
         db.close();
         return 1;
     }
 
     public int deleteExpenseClassByRemoteId(String active, String remoteId){
         SQLiteDatabase db = this.getReadableDatabase();
-        db.execSQL("UPDATE ExpenseClass SET Active = ?, ModifiedStatus = '3', ModifiedDate = ? WHERE RemoteId = ?", new String[]{active, now(), remoteId});
+        db.execSQL("UPDATE ExpenseClass SET Active = ?, ModifiedStatus = '3', ModifiedDate = ? WHERE RemoteId = ?", new String[]{active, ManipulateDate.now(), remoteId});
         db.close();
         return 1;
     }

@@ -8,6 +8,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 import android.text.TextUtils;
 
 import com.selrilia.smartshop.model.Item;
+import com.selrilia.smartshop.utilities.ManipulateDate;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -26,14 +27,10 @@ public class ItemDAO extends SQLiteOpenHelper {
 
     /**
      * Formatted once, when this object is built, and used as ModifiedDate for rows saved from the
-     * server. Local inserts, updates and deletes are stamped with the current time from now(), so
-     * the comparison in getUnsync sees them.
+     * server. Local inserts, updates and deletes are stamped with the current time from
+     * ManipulateDate.now(), so the comparison in getUnsync sees them.
      */
     String date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(new Date());
-
-    private String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(new Date());
-    }
 
     public ItemDAO(Context context) {
         super(context, "item", null, 1);
@@ -89,7 +86,7 @@ public class ItemDAO extends SQLiteOpenHelper {
         values.put("TaxId", pitem.getTaxId());
         values.put("ReorderLevel", pitem.getReorderLevel());
         values.put("ModifiedStatus", "1");
-        values.put("ModifiedDate", now());
+        values.put("ModifiedDate", ManipulateDate.now());
         values.put("Extra2", pitem.getProductType());
         values.put("Extra3", "0");
 
@@ -570,7 +567,7 @@ public class ItemDAO extends SQLiteOpenHelper {
         query += "ModifiedStatus = ?, ";
         query += "ModifiedDate = ? ";
         query += "WHERE Id = ?";
-        database.execSQL(query, new String[]{pitem.getProductName(), pitem.getSalesRate(), pitem.getReorderLevel(), pitem.getProductType(), pitem.getTaxId(), "2", now(), String.valueOf(pitem.getId())});
+        database.execSQL(query, new String[]{pitem.getProductName(), pitem.getSalesRate(), pitem.getReorderLevel(), pitem.getProductType(), pitem.getTaxId(), "2", ManipulateDate.now(), String.valueOf(pitem.getId())});
         database.close();
 
         // Returns 1 whether or not a row had this Id.
@@ -587,7 +584,7 @@ public class ItemDAO extends SQLiteOpenHelper {
         query += "ModifiedStatus = ?, ";
         query += "ModifiedDate = ? ";
         query += "WHERE RemoteId = ?";
-        database.execSQL(query, new String[]{pitem.getProductName(), pitem.getSalesRate(), pitem.getReorderLevel(), pitem.getProductType(), pitem.getTaxId(), "2", now(), pitem.getRemoteId()});
+        database.execSQL(query, new String[]{pitem.getProductName(), pitem.getSalesRate(), pitem.getReorderLevel(), pitem.getProductType(), pitem.getTaxId(), "2", ManipulateDate.now(), pitem.getRemoteId()});
         database.close();
 
         return 1;
@@ -644,7 +641,7 @@ public class ItemDAO extends SQLiteOpenHelper {
     public int deleteItem(String value, String id) {
         SQLiteDatabase database = getReadableDatabase();
         String query = "UPDATE Item SET Extra1 = ?, ModifiedStatus = '3', ModifiedDate = ?  WHERE Id = ?";
-        database.execSQL(query, new String[]{value, now(), id});
+        database.execSQL(query, new String[]{value, ManipulateDate.now(), id});
         database.close();
 
         return 1;
@@ -657,7 +654,7 @@ public class ItemDAO extends SQLiteOpenHelper {
     public int deleteItemByRemoteId(String value, String rid) {
         SQLiteDatabase database = getReadableDatabase();
         String query = "UPDATE Item SET Extra1 = ?, ModifiedStatus = '3', ModifiedDate = ?  WHERE RemoteId = ?";
-        database.execSQL(query, new String[]{value, now(), rid});
+        database.execSQL(query, new String[]{value, ManipulateDate.now(), rid});
         database.close();
 
         return 1;

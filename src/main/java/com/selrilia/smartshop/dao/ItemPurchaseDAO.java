@@ -7,6 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 import com.selrilia.smartshop.model.ItemPurchase;
+import com.selrilia.smartshop.utilities.ManipulateDate;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -45,13 +46,10 @@ public class ItemPurchaseDAO extends SQLiteOpenHelper{
     SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
     /**
      * The timestamp is taken once, when this DAO is constructed, and stamps ModifiedDate only in
-     * insertItemPurchaseDown. Local inserts and deletes use now(), the time of the write.
+     * insertItemPurchaseDown. Local inserts and deletes use ManipulateDate.now(), the time of the
+     * write.
      */
     String date = simpleDateFormat.format(new Date());
-
-    private String now() {
-        return simpleDateFormat.format(new Date());
-    }
 
     public ItemPurchaseDAO(Context context)
     {
@@ -97,7 +95,7 @@ public class ItemPurchaseDAO extends SQLiteOpenHelper{
         //modification details
         insertValues.put("ModifiedStatus", "1");
         // ModifiedStatus "1" marks a newly inserted row. The soft-delete methods set it to '3'.
-        insertValues.put("ModifiedDate", now());
+        insertValues.put("ModifiedDate", ManipulateDate.now());
 
 
         SQLiteDatabase db = this.getWritableDatabase();
@@ -496,7 +494,7 @@ public class ItemPurchaseDAO extends SQLiteOpenHelper{
         db.execSQL("UPDATE " + ITEM_PURCHASE_TABLE_NAME + " " +
                         "SET Extra3 = ?, ModifiedStatus = '3', ModifiedDate = ?" +
                         " WHERE Id = ?",
-                new String[]{isDelete, now(), itemPurchaseId});
+                new String[]{isDelete, ManipulateDate.now(), itemPurchaseId});
         db.close();
         return 1;
     }
@@ -506,7 +504,7 @@ public class ItemPurchaseDAO extends SQLiteOpenHelper{
     public int deletePurchaseByRemoteId(String isDelete, String remoteId){
         SQLiteDatabase db = this.getReadableDatabase();
         db.execSQL("UPDATE " + ITEM_PURCHASE_TABLE_NAME + " SET Extra3 = ?, ModifiedStatus = '3', " +
-                "ModifiedDate = ? WHERE RemoteItemPurchaseId = ?", new String[]{isDelete, now(), remoteId});
+                "ModifiedDate = ? WHERE RemoteItemPurchaseId = ?", new String[]{isDelete, ManipulateDate.now(), remoteId});
         db.close();
         return 1;
     }
@@ -521,7 +519,7 @@ public class ItemPurchaseDAO extends SQLiteOpenHelper{
                         ", ModifiedStatus = '3'" +
                         ", ModifiedDate = ?" +
                         " WHERE ItemId = ?",
-                new String[]{isDelete, now(), productId});
+                new String[]{isDelete, ManipulateDate.now(), productId});
         db.close();
 
         return 1;

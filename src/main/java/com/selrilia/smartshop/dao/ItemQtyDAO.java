@@ -7,6 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 import com.selrilia.smartshop.model.ItemQty;
+import com.selrilia.smartshop.utilities.ManipulateDate;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -22,13 +23,9 @@ public class ItemQtyDAO extends SQLiteOpenHelper {
     Context context;
     /**
      * Stamped once when the instance is built and written as ModifiedDate only by
-     * insertItemQtyDown. Local inserts and deletes use now(), the time of the write.
+     * insertItemQtyDown. Local inserts and deletes use ManipulateDate.now(), the time of the write.
      */
     String date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(new Date());
-
-    private String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(new Date());
-    }
 
     /**
      * Database file "itemQty", version 1. onCreate runs only when the file does not exist yet, and
@@ -75,7 +72,7 @@ public class ItemQtyDAO extends SQLiteOpenHelper {
         values.put("Quantity", itemQty.getQty());
         values.put("DateOfEntry", itemQty.getDate());
         values.put("ModifiedStatus", "1");
-        values.put("ModifiedDate", now());
+        values.put("ModifiedDate", ManipulateDate.now());
         SQLiteDatabase db = getWritableDatabase();
         id = db.insert("ItemQty", null, values);
         // Must run after the insert, since the RemoteId is derived from the id SQLite assigned.
@@ -519,7 +516,7 @@ public class ItemQtyDAO extends SQLiteOpenHelper {
     public int deleteQtyByItemId(String value, String id) {
         SQLiteDatabase db = getReadableDatabase();
         db.execSQL("UPDATE ItemQty SET Extra1 = ?, ModifiedStatus = '3', ModifiedDate = ? WHERE ItemId = ?",
-                new String[]{value, now(), id});
+                new String[]{value, ManipulateDate.now(), id});
         db.close();
         return 1;
     }
@@ -528,7 +525,7 @@ public class ItemQtyDAO extends SQLiteOpenHelper {
     public int deleteQty(String value, String id, String entryType) {
         SQLiteDatabase db = getReadableDatabase();
         db.execSQL("UPDATE ItemQty SET Extra1 = ?, ModifiedStatus = '3', ModifiedDate = ? WHERE RefId = ? AND EntryType=?",
-                new String[]{value, now(), id, entryType});
+                new String[]{value, ManipulateDate.now(), id, entryType});
         db.close();
         return 1;
     }
@@ -540,7 +537,7 @@ public class ItemQtyDAO extends SQLiteOpenHelper {
     public int deleteQtyById(String value, String id) {
         SQLiteDatabase db = getReadableDatabase();
         db.execSQL("UPDATE ItemQty SET Extra1 = ?, ModifiedStatus = '3', ModifiedDate = ? WHERE Id = ?",
-                new String[]{value, now(), id});
+                new String[]{value, ManipulateDate.now(), id});
         db.close();
         return 1;
     }
@@ -551,7 +548,7 @@ public class ItemQtyDAO extends SQLiteOpenHelper {
     public int deleteQtyByRemoteId(String value, String remoteId) {
         SQLiteDatabase db = getReadableDatabase();
         db.execSQL("UPDATE ItemQty SET Extra1 = ?, ModifiedStatus = '3', ModifiedDate = ? WHERE RemoteId = ?",
-                new String[]{value, now(), remoteId});
+                new String[]{value, ManipulateDate.now(), remoteId});
         db.close();
         return 1;
     }

@@ -7,6 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 import com.selrilia.smartshop.model.PaymentType;
+import com.selrilia.smartshop.utilities.ManipulateDate;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -22,14 +23,11 @@ import java.util.Locale;
 public class PaymentTypeDAO extends SQLiteOpenHelper {
     /**
      * Formatted once when the DAO is built and written as ModifiedDate only by
-     * insertPaymentTypeDown. Local inserts and deletes use now(), the time of each write.
+     * insertPaymentTypeDown. Local inserts and deletes use ManipulateDate.now(), the time of each
+     * write.
      */
     String date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(new Date());
     Context context;
-
-    private String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(new Date());
-    }
     public PaymentTypeDAO(Context context) {
         super(context,"PaymentType",null,1);
         this.context = context;
@@ -64,7 +62,7 @@ public class PaymentTypeDAO extends SQLiteOpenHelper {
         values.put("RemoteId", type.getRemoteId());
         values.put("Name", type.getName());
         values.put("ModifiedStatus", "1");
-        values.put("ModifiedDate", now());
+        values.put("ModifiedDate", ManipulateDate.now());
         SQLiteDatabase db = this.getWritableDatabase();
         long id = db.insert("PaymentType", null, values);
         // Overwrites the RemoteId just inserted with one built from the sales point code. If the
@@ -266,7 +264,7 @@ public class PaymentTypeDAO extends SQLiteOpenHelper {
     public int deletePaymentType(String modifiedStatus, String id){
         SQLiteDatabase db = this.getReadableDatabase();
         String UPDATE_REMOTE_ID = "UPDATE PaymentType SET Extra1 = ?, ModifiedStatus = '3', ModifiedDate = ? WHERE Id = ?";
-        db.execSQL(UPDATE_REMOTE_ID, new String[]{modifiedStatus, now(), id});
+        db.execSQL(UPDATE_REMOTE_ID, new String[]{modifiedStatus, ManipulateDate.now(), id});
         db.close();
         return 1;
     }

@@ -9,6 +9,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 import com.selrilia.smartshop.model.Sale;
 import com.selrilia.smartshop.model.SaleItem;
 import com.selrilia.smartshop.model.TopCustomer;
+import com.selrilia.smartshop.utilities.ManipulateDate;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -24,16 +25,12 @@ public class SaleDAO extends SQLiteOpenHelper {
 
     /**
      * Captured once when the DAO is built and written as ModifiedDate only by the *Down inserts;
-     * local inserts and soft deletes use now(), the time of the write.
+     * local inserts and soft deletes use ManipulateDate.now(), the time of the write.
      * getUnsync compares ModifiedDate as text against the last sync date, so this string's format
      * decides which rows count as changed.
      */
     String date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(new Date());
     Context context;
-
-    private String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(new Date());
-    }
 
     public SaleDAO(Context context) {
         // Database file "Sale" at version 1. onCreate runs only when the file does not exist yet,
@@ -189,7 +186,7 @@ public class SaleDAO extends SQLiteOpenHelper {
         cv.put("Posted", sale.getPosted());
         // ModifiedStatus is "1" for inserted rows, and the soft-delete methods set it to '3'.
         cv.put("ModifiedStatus", "1");
-        cv.put("ModifiedDate", now());
+        cv.put("ModifiedDate", ManipulateDate.now());
         cv.put("Active", sale.getActive());
         // Sale rows use Extra1 for the loyalty flag. SaleItem rows use Extra1 as a removal marker
         // instead.
@@ -274,7 +271,7 @@ public class SaleDAO extends SQLiteOpenHelper {
         cv.put("Tax", saleItem.getTax());
         cv.put("TotalAmount", saleItem.getTotalAmount());
         cv.put("ModifiedStatus", "1");
-        cv.put("ModifiedDate", now());
+        cv.put("ModifiedDate", ManipulateDate.now());
         long id = getWritableDatabase().insert("SaleItem", null, cv);
         setSalesItemRemoteId(id);
         return id;
@@ -1080,7 +1077,7 @@ public class SaleDAO extends SQLiteOpenHelper {
      */
     public int deleteSales(String status, String id) {
         SQLiteDatabase db = getReadableDatabase();
-        db.execSQL("UPDATE Sale SET Active = ?, ModifiedStatus = '3', ModifiedDate = ? WHERE Id = ?", new String[]{status, now(), id});
+        db.execSQL("UPDATE Sale SET Active = ?, ModifiedStatus = '3', ModifiedDate = ? WHERE Id = ?", new String[]{status, ManipulateDate.now(), id});
         db.close();
         return 1;
     }
@@ -1091,7 +1088,7 @@ public class SaleDAO extends SQLiteOpenHelper {
      */
     public int deleteSalesByRemoteId(String status, String id) {
         SQLiteDatabase db = getReadableDatabase();
-        db.execSQL("UPDATE Sale SET Active = ?, ModifiedStatus = '3', ModifiedDate = ? WHERE RemoteId = ?", new String[]{status, now(), id});
+        db.execSQL("UPDATE Sale SET Active = ?, ModifiedStatus = '3', ModifiedDate = ? WHERE RemoteId = ?", new String[]{status, ManipulateDate.now(), id});
         db.close();
         return 1;
     }
@@ -1102,7 +1099,7 @@ public class SaleDAO extends SQLiteOpenHelper {
      */
     public int deleteSaleItem(String extra1, String saleid) {
         SQLiteDatabase db = getReadableDatabase();
-        db.execSQL("UPDATE SaleItem SET Extra1 = ?, ModifiedStatus = '3', ModifiedDate = ? WHERE SaleId = ?", new String[]{extra1, now(), saleid});
+        db.execSQL("UPDATE SaleItem SET Extra1 = ?, ModifiedStatus = '3', ModifiedDate = ? WHERE SaleId = ?", new String[]{extra1, ManipulateDate.now(), saleid});
         db.close();
         return 1;
     }

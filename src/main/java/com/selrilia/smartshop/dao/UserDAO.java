@@ -7,6 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 import com.selrilia.smartshop.model.User;
+import com.selrilia.smartshop.utilities.ManipulateDate;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -17,10 +18,6 @@ import java.util.Locale;
 public class UserDAO extends SQLiteOpenHelper {
 
     String date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(new Date());
-
-    private String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(new Date());
-    }
 
     Context context;
 
@@ -59,7 +56,7 @@ public class UserDAO extends SQLiteOpenHelper {
         values.put("Password", user.getPassword());
         values.put("Admin", user.getAdmin());
         values.put("ModifiedStatus", "1");
-        values.put("ModifiedDate", now());
+        values.put("ModifiedDate", ManipulateDate.now());
         values.put("Active", user.getActive());
 
         long id = getWritableDatabase().insert("User", null, values);
@@ -94,7 +91,7 @@ public class UserDAO extends SQLiteOpenHelper {
         values.put("Password", user.getPassword());
         values.put("Admin", user.getAdmin());
         values.put("ModifiedStatus", "1");
-        values.put("ModifiedDate", now());
+        values.put("ModifiedDate", ManipulateDate.now());
         values.put("Active", user.getActive());
 
         long id = getWritableDatabase().insert("User", null, values);
@@ -379,7 +376,7 @@ public class UserDAO extends SQLiteOpenHelper {
         sql += "ModifiedDate = ? ";
         sql +="WHERE Id = ?";
 
-        db.execSQL(sql, new Object[] {user.getFirstName(), user.getLastName(), user.getUsername(), user.getPassword(), now(), Id});
+        db.execSQL(sql, new Object[] {user.getFirstName(), user.getLastName(), user.getUsername(), user.getPassword(), ManipulateDate.now(), Id});
         return 1;
     }
 
@@ -394,7 +391,7 @@ public class UserDAO extends SQLiteOpenHelper {
         sql += "ModifiedDate = ? ";
         sql +="WHERE Admin = '1'";
 
-        db.execSQL(sql, new Object[] {user.getFirstName(), user.getLastName(), user.getUsername(), user.getPassword(), now()});
+        db.execSQL(sql, new Object[] {user.getFirstName(), user.getLastName(), user.getUsername(), user.getPassword(), ManipulateDate.now()});
         return 1;
     }
 
@@ -404,7 +401,7 @@ public class UserDAO extends SQLiteOpenHelper {
         String sql = "UPDATE User SET UserName = ?, ModifiedDate = ? ";
         sql +="WHERE Id = '1'";
 
-        db.execSQL(sql, new Object[] {email, now()});
+        db.execSQL(sql, new Object[] {email, ManipulateDate.now()});
         return 1;
     }
 
@@ -413,7 +410,7 @@ public class UserDAO extends SQLiteOpenHelper {
 
         String sql = "UPDATE User SET Password = ?, ModifiedDate = ? Where Admin = '1'";
 
-        db.execSQL(sql, new String[] {password, now()});
+        db.execSQL(sql, new String[] {password, ManipulateDate.now()});
 
         db.close();
         return 1;
@@ -486,7 +483,7 @@ public class UserDAO extends SQLiteOpenHelper {
 
         String sql = "UPDATE User SET Active = ?, ModifiedStatus = '3', ModifiedDate = ? WHERE Id = ?";
 
-        db.execSQL(sql, new String[] {active, now(), userId});
+        db.execSQL(sql, new String[] {active, ManipulateDate.now(), userId});
 
         db.close();
         return 1;

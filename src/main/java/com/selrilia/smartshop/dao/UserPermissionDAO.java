@@ -7,6 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 import com.selrilia.smartshop.model.UserPermission;
+import com.selrilia.smartshop.utilities.ManipulateDate;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -21,14 +22,10 @@ public class UserPermissionDAO extends SQLiteOpenHelper {
 
     /**
      * Formatted once when the DAO is constructed, and stamped on rows saved from the server; local
-     * inserts and switch changes stamp ModifiedDate with now() instead.
+     * inserts and switch changes stamp ModifiedDate with ManipulateDate.now() instead.
      */
     String date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(new Date());
     Context context;
-
-    private String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(new Date());
-    }
     public UserPermissionDAO(Context context){
         super(context, "UserPermission", null, 1);
         this.context = context;
@@ -71,7 +68,7 @@ public class UserPermissionDAO extends SQLiteOpenHelper {
         // Every insert is marked modified, so getUnsync picks it up while ModifiedDate is after
         // the last sync date.
         values.put("ModifiedStatus", "1");
-        values.put("ModifiedDate", now());
+        values.put("ModifiedDate", ManipulateDate.now());
 
         SQLiteDatabase db = getWritableDatabase();
         long id = db.insert("UserPermission", null, values);
@@ -259,7 +256,7 @@ public class UserPermissionDAO extends SQLiteOpenHelper {
     public int updateUserPermisionSwitch(String screenSwitch, String userId, String screenCode)
     {
         SQLiteDatabase db = getReadableDatabase();
-        db.execSQL("UPDATE UserPermission SET ScreenSwitch = ?, ModifiedDate = ? WHERE UserId = ? AND ScreenCode = ?", new String[]{screenSwitch,now(),userId,screenCode});
+        db.execSQL("UPDATE UserPermission SET ScreenSwitch = ?, ModifiedDate = ? WHERE UserId = ? AND ScreenCode = ?", new String[]{screenSwitch,ManipulateDate.now(),userId,screenCode});
         db.close();
         return 1;
     }

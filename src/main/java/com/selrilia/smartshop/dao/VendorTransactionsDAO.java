@@ -8,6 +8,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 import android.text.TextUtils;
 
 import com.selrilia.smartshop.model.VendorTransactions;
+import com.selrilia.smartshop.utilities.ManipulateDate;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -24,13 +25,10 @@ public class VendorTransactionsDAO extends SQLiteOpenHelper {
 
     /**
      * Formatted once, when the DAO is built, and used as ModifiedDate for rows saved from the
-     * server. Local inserts and soft deletes stamp the time of that write, through now().
+     * server. Local inserts and soft deletes stamp the time of that write, through
+     * ManipulateDate.now().
      */
     String date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(new Date());
-
-    private String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(new Date());
-    }
     Context context;
 
     /**
@@ -130,7 +128,7 @@ public class VendorTransactionsDAO extends SQLiteOpenHelper {
         contentValues.put("Date", mVendorTransactions.getDate());
         // Rows inserted here are marked with ModifiedStatus "1"; soft deletes set "3".
         contentValues.put("ModifiedStatus", "1");
-        contentValues.put("ModifiedDate", now());
+        contentValues.put("ModifiedDate", ManipulateDate.now());
         contentValues.put("Active", mVendorTransactions.getActive());
 
         // GET THE WRITABLE DATABASE AND INSERT THE VALUES
@@ -833,7 +831,7 @@ public class VendorTransactionsDAO extends SQLiteOpenHelper {
         // getUnsync can pick it up. Nothing changes unless both Id and RefType match, and 1 is
         // returned either way.
         db.execSQL("UPDATE VendorTransactions SET Active = ?, ModifiedStatus = '3', ModifiedDate = ? WHERE Id = ? AND RefType=?",
-                new String[]{option, now(), tid, refType});
+                new String[]{option, ManipulateDate.now(), tid, refType});
         db.close();
         return 1;
     }
@@ -844,7 +842,7 @@ public class VendorTransactionsDAO extends SQLiteOpenHelper {
         // Same soft delete, keyed by RemoteId. Every row sharing that RemoteId and RefType is
         // updated.
         db.execSQL("UPDATE VendorTransactions SET Active = ?, ModifiedStatus = '3', ModifiedDate = ? WHERE RemoteId = ? AND RefType=?",
-                new String[]{option, now(), tid, refType});
+                new String[]{option, ManipulateDate.now(), tid, refType});
         db.close();
         return 1;
     }

@@ -126,6 +126,13 @@ public class ManipulateDate {
     }
 
     /*
+     * The current date and time in the yyyy-MM-dd HH:mm:ss form of the ModifiedDate stamps.
+     */
+    public static String now() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(new Date());
+    }
+
+    /*
      * Get the number of days between two dates
      * Input parameter; Date date1, Date date2
      * Output; int
