@@ -225,6 +225,8 @@ public class UsersActivity extends BaseActivity {
 
 
         long user_id = Integer.parseInt(userId.getText().toString());
+        // The user already holding this email, if any; it may only be the one being edited.
+        User emailOwner = userDAO.getUserByUsername(user_name.getText().toString().toLowerCase());
 
         if (TextUtils.isEmpty(first_name.getText().toString())) {
             frm_msg.setText("Enter First Name");
@@ -250,8 +252,7 @@ public class UsersActivity extends BaseActivity {
             frm_msg.setText("Password And Confirm Password Did Not Match");
             err_layout.setVisibility(View.VISIBLE);
             return;
-        }  else if (userDAO.getUserByUsername(user_name.getText().toString().toLowerCase()) != null
-                && !String.valueOf(userDAO.getUserByUsername(user_name.getText().toString().toLowerCase()).getId()).equals(String.valueOf(user_id))) {
+        }  else if (emailOwner != null && emailOwner.getId() != user_id) {
             frm_msg.setText("Email Exist");
             err_layout.setVisibility(View.VISIBLE);
             return;
