@@ -119,6 +119,9 @@ public final class ShopServer {
         String reported;
     }
 
+    /** Paths whose next request fails with status 500 (see failNext). */
+    private static final List<String> failing = new ArrayList<>();
+
     private ShopServer() {}
 
     // ---------------------------------------------------------------- start, test knobs
@@ -206,6 +209,9 @@ public final class ShopServer {
         stores.get(storeId).version = v;
     }
 
+    /** The next request to this path (lower case, e.g. "/api/plan/getplans") answers with status 500. */
+    public static synchronized void failNext(String path) { failing.add(path); }
+
     // ---------------------------------------------------------------- HTTP
 
     private static void handle(HttpExchange x) throws IOException {
@@ -216,6 +222,7 @@ public final class ShopServer {
             Map<String, String> p = params(x.getRequestURI().getRawQuery());
             if (!body.startsWith("{")) p.putAll(params(body));
             synchronized (ShopServer.class) {
+                if (failing.remove(x.getRequestURI().getPath().toLowerCase(Locale.ROOT))) throw new IllegalStateException("failNext");
                 out = route(x.getRequestURI().getPath().toLowerCase(Locale.ROOT), p,
                         body.startsWith("{") ? new JsonParser().parse(body).getAsJsonObject() : null);
             }

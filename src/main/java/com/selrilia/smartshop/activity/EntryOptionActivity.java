@@ -118,7 +118,7 @@ public class EntryOptionActivity extends AppCompatActivity {
     }
 
     /**
-     * The dialog is dismissed on a successful response or on failure. An empty plan list leaves
+     * The dialog is dismissed on any response or on failure. An empty plan list leaves
      * the list view unchanged.
      */
     private void loadPlans(){
@@ -143,8 +143,8 @@ public class EntryOptionActivity extends AppCompatActivity {
                         //If plan append the listview UI
                         setPlansListView(plans);
                     }
-                    progress.dismiss();
                 }
+                progress.dismiss();
             }
             @Override
             public void onFailure(Call<PlanWrapper> call, Throwable t) {

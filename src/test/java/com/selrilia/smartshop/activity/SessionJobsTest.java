@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
@@ -255,6 +256,11 @@ public class SessionJobsTest {
         assertEquals(2, plans.getAdapter().getCount());
         assertEquals("10 USD", ((Map<?, ?>) plans.getAdapter().getItem(0)).get("amount"));
         assertEquals(" / Premium", ((Map<?, ?>) plans.getAdapter().getItem(1)).get("name"));
+
+        // A server error on the plans request still closes the loading dialog.
+        ShopServer.failNext("/api/plan/getplans");
+        Shop.open(EntryOptionActivity.class);
+        Shop.waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
     }
 
     /**
@@ -386,5 +392,14 @@ public class SessionJobsTest {
         assertTrue(alert.isFinishing());
         assertEquals("1.2.0", new VersionDAO(app()).getVersion().getVersionName());
         assertNull(new VersionDAO(app()).getVersionAlert());
+
+        // A release with no download link is still recorded by Done.
+        ShopServer.releaseVersion(id, "1.3.0", "130", "");
+        Shop.click(version, R.id.btn_check);
+        Shop.waitFor(() -> new VersionDAO(app()).getVersionAlert() != null);
+        VersionActivity noLink = Shop.open(VersionActivity.class);
+        assertFalse(shown(noLink, R.id.btn_download));
+        Shop.click(noLink, R.id.btn_done);
+        assertEquals("1.3.0", new VersionDAO(app()).getVersion().getVersionName());
     }
 }
