@@ -135,11 +135,11 @@ public class VersionActivity extends BaseActivity {
                 lbl_new_version.setVisibility(View.VISIBLE);
                 lbl_new_version_name.setVisibility(View.VISIBLE);
                 lbl_new_version_name.setText("New Version "+version.getNewVersionName());
+                NewVersionName = version.getNewVersionName();
+                NewVersionNumber = version.getNewVersionNumber();
 
                 if (!TextUtils.isEmpty(version.getDownloadUrl())) {
                     DownloadButton.setVisibility(View.VISIBLE);
-                    NewVersionName = version.getNewVersionName();
-                    NewVersionNumber = version.getNewVersionNumber();
                     DownloadUrl = version.getDownloadUrl();
                 }
                 DoneButton.setVisibility(View.VISIBLE);
