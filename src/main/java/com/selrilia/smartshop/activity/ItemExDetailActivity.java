@@ -8,7 +8,6 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
 import android.telephony.PhoneNumberUtils;
 import android.view.View;
 import android.widget.Button;
@@ -20,6 +19,7 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.FileProvider;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -41,6 +41,8 @@ import com.selrilia.smartshop.remote.ItemExObjWrapper;
 import com.selrilia.smartshop.remote.RetroClient;
 import com.selrilia.smartshop.utilities.DownloadImgAsync;
 import com.squareup.picasso.Picasso;
+
+import java.io.File;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -330,7 +332,7 @@ public class ItemExDetailActivity extends BaseActivity {
                 mobile = obj2.getPhone();
             }
 
-            Intent whatsappIntent = new Intent(Intent.ACTION_SEND);
+            final Intent whatsappIntent = new Intent(Intent.ACTION_SEND);
             whatsappIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             whatsappIntent
                     .putExtra("jid", PhoneNumberUtils.stripSeparators(mobile) + "@s.whatsapp.net");
@@ -342,11 +344,18 @@ public class ItemExDetailActivity extends BaseActivity {
             whatsappIntent.setType("image/*");
             whatsappIntent.setPackage("com.whatsapp");
 
-            new DownloadImgAsync(imageUrl).execute();
-
-            whatsappIntent
-                    .putExtra(Intent.EXTRA_STREAM, Uri.parse(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES) + "/downloadedFile.png"));
-            startActivity(whatsappIntent);
+            // The intent goes out once the download ends, with the picture only when it was downloaded.
+            new DownloadImgAsync(imageUrl) {
+                @Override
+                protected void onPostExecute(String downloadedFile) {
+                    if (downloadedFile != null) {
+                        whatsappIntent
+                                .putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(ItemExDetailActivity.this, "com.selrilia.smartshop.fileprovider", new File(downloadedFile)));
+                        whatsappIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                    }
+                    startActivity(whatsappIntent);
+                }
+            }.execute();
         }
     }
 

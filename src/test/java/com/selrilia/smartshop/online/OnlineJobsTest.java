@@ -2,6 +2,7 @@ package com.selrilia.smartshop.online;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -159,6 +160,8 @@ public class OnlineJobsTest {
         assertEquals("com.whatsapp", sent.getPackage());
         assertEquals("08031112222@s.whatsapp.net", sent.getStringExtra("jid"));
         assertEquals("Soap -  Check out this item from Corner Shop Store " + link, sent.getStringExtra(Intent.EXTRA_TEXT));
+        // The item has no photo to download, so no picture goes with it.
+        assertNull(sent.getParcelableExtra(Intent.EXTRA_STREAM));
 
         Shop.click(detail.get(), R.id.share_email);
         assertEquals("Soap -  Order This Item From Corner Shop Store " + link, chosenText());
