@@ -6,6 +6,7 @@ import android.bluetooth.BluetoothSocket;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
@@ -104,8 +105,14 @@ public class PrinterConfigActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 // The invoice text is built from the database before any connection is attempted.
-                // A non-numeric SaleId throws here.
-                IntentPrint(invoiceBody(Long.parseLong(saleId)));
+                // A non-numeric SaleId throws here. The blocking connect and write run on their
+                // own thread.
+                final String body = invoiceBody(Long.parseLong(saleId));
+                new Thread(new Runnable() {
+                    public void run() {
+                        IntentPrint(body);
+                    }
+                }).start();
             }
         });
 
@@ -124,7 +131,8 @@ public class PrinterConfigActivity extends AppCompatActivity {
 
     /**
      * Fills the spinner with the names of bonded devices. startActivityForResult does not wait, so
-     * the list is read before the user answers the enable prompt.
+     * the list is read before the user answers the enable prompt, and read again in
+     * onActivityResult once Bluetooth is on.
      */
     private void populateBluetooth() {
         // This is null on hardware without Bluetooth. The exception that follows is caught below
@@ -164,9 +172,17 @@ public class PrinterConfigActivity extends AppCompatActivity {
         }
     }
 
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 0 && resultCode == RESULT_OK) {
+            populateBluetooth();
+        }
+    }
+
     /**
      * Opens an RFCOMM socket to the bonded device named selectedBluetooth and starts the reader.
-     * connect() blocks, and this runs on the click handler's thread.
+     * connect() blocks, so this runs on the print thread that the click handler starts.
      */
     private void InitPrinter() {
         bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
@@ -207,21 +223,31 @@ public class PrinterConfigActivity extends AppCompatActivity {
                 beginListenForData();
             } else {
                 value += "No Devices found";
-                Toast.makeText(this, value, Toast.LENGTH_LONG).show();
+                showValue();
             }
         } catch (Exception e) {
             value += e.toString() + "\n" + " InitPrinter " + "\n";
-            Toast.makeText(this, value, Toast.LENGTH_LONG).show();
+            showValue();
         }
+    }
+
+    /** Shows the messages gathered in value on the main thread, as the print thread can't toast. */
+    private void showValue() {
+        final String shown = value;
+        runOnUiThread(new Runnable() {
+            public void run() {
+                Toast.makeText(PrinterConfigActivity.this, shown, Toast.LENGTH_LONG).show();
+            }
+        });
     }
 
     /**
      * Starts a background thread that collects incoming bytes into newline-terminated lines. The
-     * Handler binds to the calling thread, which therefore needs a Looper.
+     * Handler posts to the main thread.
      */
     private void beginListenForData() {
         try {
-            final Handler handler = new Handler();
+            final Handler handler = new Handler(Looper.getMainLooper());
 
             final byte delimiter = 10; // This is the ASCII code for a newline character
 
@@ -292,7 +318,7 @@ public class PrinterConfigActivity extends AppCompatActivity {
 
         } catch (Exception e) {
             value += e.toString() + "\n" + "Excep IntentPrint " + "\n";
-            Toast.makeText(this, value, Toast.LENGTH_LONG).show();
+            showValue();
         }
     }
 

@@ -452,14 +452,22 @@ public class SalesJobsTest {
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         BluetoothDevice printer = ShadowBluetoothDevice.newInstance("00:11:22:33:44:55");
         shadowOf(printer).setName("Receipt Printer");
-        shadowOf(adapter).setEnabled(true);
-        shadowOf(adapter).setBondedDevices(new HashSet<>(List.of(printer)));
+        // Bluetooth is off when the screen opens, and the user turns it on at the prompt.
+        shadowOf(adapter).setEnabled(false);
         Shop.click(detail, R.id.btn_print);
         PrinterConfigActivity config = Shop.next(PrinterConfigActivity.class);
+        Intent prompt = shadowOf(config).getNextStartedActivityForResult().intent;
+        assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, prompt.getAction());
+        shadowOf(adapter).setEnabled(true);
+        shadowOf(adapter).setBondedDevices(new HashSet<>(List.of(printer)));
+        shadowOf(config).receiveResult(prompt, Activity.RESULT_OK, null);
+        shadowOf(Looper.getMainLooper()).idle();
         Spinner devices = config.findViewById(R.id.btooth_devices);
         assertEquals("Receipt Printer", devices.getSelectedItem().toString());
         Shop.click(config, R.id.btn_print);
-        // A device's socket close ends the screen's reader thread; the shadow socket's does not.
+        // The print runs on its own thread. A device's socket close ends the screen's reader
+        // thread; the shadow socket's does not.
+        Shop.waitFor(() -> config.workerThread != null);
         config.workerThread.interrupt();
         String receipt = new String(shadowOf(config.socket).getOutputStreamSink().readAllBytes());
         for (String part : new String[]{"Corner Shop", "CUSTOMER: Carla", "SOLD BY: Ada Obi", "Rice\t2\t2,000.00",
