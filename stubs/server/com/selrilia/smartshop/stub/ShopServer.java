@@ -221,9 +221,10 @@ public final class ShopServer {
             String body = new String(x.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
             Map<String, String> p = params(x.getRequestURI().getRawQuery());
             if (!body.startsWith("{")) p.putAll(params(body));
+            String path = x.getRequestURI().getPath().toLowerCase(Locale.ROOT);
             synchronized (ShopServer.class) {
-                if (failing.remove(x.getRequestURI().getPath().toLowerCase(Locale.ROOT))) throw new IllegalStateException("failNext");
-                out = route(x.getRequestURI().getPath().toLowerCase(Locale.ROOT), p,
+                if (failing.remove(path)) throw new IllegalStateException("failNext");
+                out = route(path, p,
                         body.startsWith("{") ? new JsonParser().parse(body).getAsJsonObject() : null);
             }
             if (out == null) {
